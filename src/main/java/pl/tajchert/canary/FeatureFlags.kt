@@ -1,0 +1,13 @@
+package pl.tajchert.canary
+
+class FeatureFlags {
+
+    /**
+     * Both flags are constants that are always true.
+     */
+    companion object {
+        val isFlagTwo = true
+
+        val isFlagOne = true
+    }
+}

@@ -1,0 +1,8 @@
+package pl.tajchert.canary.data.events
+
+import pl.tajchert.canary.ui.hidden.StationHidden
+
+/**
+ * Used to refreshFavourites hidden stations list (when user unhides any station).
+ */
+class EventRefreshHiddenStations(var stationHiddens: List<StationHidden>)

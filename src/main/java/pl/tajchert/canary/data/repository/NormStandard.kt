@@ -1,0 +1,9 @@
+package pl.tajchert.canary.data.repository
+
+/**
+ * Declaration order fixes each constant's ordinal; reordering changes ordinal-based values.
+ */
+enum class NormStandard {
+    EU,
+    PL,
+}

@@ -1,0 +1,60 @@
+package pl.tajchert.canary.data.repository
+
+import android.location.Location
+import io.reactivex.Observable
+import io.reactivex.Single
+import kotlin.Triple
+import pl.tajchert.canary.data.aws.Station
+import pl.tajchert.canary.data.repository.data.ProviderInfo
+
+interface RepositoryStations {
+    fun getAllStations(): Observable<List<Station>>
+
+    fun getAllStationsApi(): Observable<List<Station>>
+
+    fun clearCache()
+
+    /**
+     * By default this returns up to 2 stations.
+     */
+    fun getNearbyAvgData(
+        lat: Double,
+        lng: Double,
+        useExtendedSearch: Boolean,
+        limit: Long = 2,
+    ): Observable<Triple<Double, Double, List<Station>>>
+
+    fun getProviderInfo(): Observable<List<ProviderInfo>>
+
+    /**
+     * By default this returns 1 station within maxDistance 5_000. Both out-of-range flags have no
+     * default, so callers must choose them.
+     */
+    fun getNearestStations(
+        lat: Double,
+        lng: Double,
+        limit: Long = 1,
+        maxDistance: Long = 5_000L,
+        allowSpread: Boolean = false,
+        useOutOfRangeDistance: Boolean,
+        useOutOfRangeDate: Boolean,
+        takeFirst: Long? = null
+    ): Observable<List<Station>>
+
+    fun getStationById(stationId: Long): Single<Station>
+    /**
+     * Provider filtering is off unless requested.
+     */
+    fun getStationByIds(stationIds: List<Long>, filterForSelectedProviders: Boolean = false): Single<List<Station>>
+
+    fun fullTextSearchAndSorted(
+        location: Location,
+        searchQuery: String
+    ): Observable<List<Station>>
+
+    fun getSortedStations(
+        location: Location
+    ): Observable<List<Station>>
+
+    fun filterOnlySelectedSources(stations: List<Station>): List<Station>
+}

@@ -1,0 +1,21 @@
+package pl.tajchert.canary.ui.activity
+
+import android.content.ComponentCallbacks
+import kotlin.jvm.internal.Lambda
+import org.koin.android.ext.android.getKoinScope
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.qualifier.Qualifier
+import pl.tajchert.canary.data.repository.RepositoryMessages
+
+/**
+ * Resolves RepositoryMessages from the component's Koin scope, passing the optional qualifier and
+ * parameters through. The result is Any, so callers cast.
+ */
+class StationRepositoryMessagesLookup(
+	private val callbacks: ComponentCallbacks,
+	private val qualifier: Qualifier?,
+	private val function: (() -> ParametersHolder)?
+) : Lambda<Any>(0), Function0<Any> {
+	override fun invoke(): Any = this.callbacks.getKoinScope().get(
+		 RepositoryMessages::class , this.qualifier, this.function )
+}

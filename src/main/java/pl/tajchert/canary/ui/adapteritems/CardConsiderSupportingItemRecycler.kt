@@ -1,0 +1,29 @@
+package pl.tajchert.canary.ui.adapteritems
+
+import android.os.Parcelable
+import androidx.compose.runtime.internal.StabilityInferred
+import kotlinx.parcelize.Parcelize
+
+@StabilityInferred(parameters = 0)
+@Parcelize
+data class CardConsiderSupportingItemRecycler(
+    val textTitle: String,
+    val text: String,
+    val textButtonSupport: String,
+    val textButtonCancel: String,
+    val textButtonLater: String,
+) : AdapterItem, Parcelable {
+    override val viewType: Int
+        get() = 7
+
+    /**
+     * Any two instances are equal whatever their texts; only the type is checked.
+     */
+    override fun equals(other: Any?): Boolean {
+        return other is CardConsiderSupportingItemRecycler
+    }
+
+    override fun hashCode(): Int {
+        return text.hashCode()
+    }
+}

@@ -1,0 +1,19 @@
+package pl.tajchert.canary.ui.adapteritems
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+data class TextItemRecycler(
+    private var text: String
+) : AdapterItem, Parcelable {
+
+    /**
+     * View type 0 separates text rows from station rows, which use 1.
+     */
+    override fun getViewType(): Int = 0
+
+    fun getText(): String {
+        return text
+    }
+}

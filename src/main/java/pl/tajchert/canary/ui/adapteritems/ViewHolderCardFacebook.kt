@@ -1,0 +1,76 @@
+package pl.tajchert.canary.ui.adapteritems
+
+import android.content.Context
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import org.greenrobot.eventbus.EventBus
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
+import pl.tajchert.canary.CanaryApp
+import pl.tajchert.canary.common.CommonTools
+import pl.tajchert.canary.data.events.EventRemoveFB
+import pl.tajchert.canary.data.repository.AnalyticsProvider
+import pl.tajchert.canary.databinding.ItemCardFacebookBinding
+import pl.tajchert.canary.ui.DataViewHolder
+
+class ViewHolderCardFacebook(private val binding: ItemCardFacebookBinding) :
+    RecyclerView.ViewHolder(binding.root), DataViewHolder, KoinComponent {
+
+    /**
+     * This is resolved lazily, on the first click that logs analytics.
+     */
+    private val analyticsProvider: Lazy<AnalyticsProvider> = inject()
+
+    private val analytics: AnalyticsProvider
+        get() = analyticsProvider.value
+
+    override fun attachView(view: View) {
+    }
+
+    override fun detachView(view: View) {
+    }
+
+    fun bind(position: Int, adapterItem: AdapterItem, context: Context) {
+        // Throws ClassCastException unless adapterItem is a CardFacebookItemRecycler. Listeners
+        // are replaced on each bind.
+        val item: CardFacebookItemRecycler = adapterItem as CardFacebookItemRecycler
+        binding.apply {
+            textViewTitle.text = item.getTextTitle()
+            textViewContent.text = item.getText()
+            buttonAdd.setOnClickListener { onOpenFacebookClick(this@ViewHolderCardFacebook, it) }
+            buttonCancel.setOnClickListener { onCancelFacebookClick(this@ViewHolderCardFacebook, it) }
+            buttonLater.setOnClickListener { onLaterFacebookClick(this@ViewHolderCardFacebook, it) }
+        }
+    }
+
+    /**
+     * Open writes no preference, and both its removal event and its log depend on a non-null
+     * context.
+     */
+    private fun onOpenFacebookClick(viewHolder: ViewHolderCardFacebook, v: View?) {
+        if (viewHolder.binding.buttonAdd.context != null) {
+            EventBus.getDefault().l(EventRemoveFB())
+            val context: Context = viewHolder.binding.buttonAdd.context
+            CommonTools.openFacebookPage(context)
+            viewHolder.analytics.logEventFirebase("facebook_card_open", null)
+        }
+    }
+
+    private fun onCancelFacebookClick(viewHolder: ViewHolderCardFacebook, v: View?) {
+        // Cancel and later always emit the removal event and write their preference. Only the log
+        // is guarded by the context check.
+        EventBus.getDefault().l(EventRemoveFB())
+        CanaryApp.sharedPreferences.edit().putBoolean("fb_card", false).apply()
+        if (viewHolder.binding.buttonCancel.context != null) {
+            viewHolder.analytics.logEventFirebase("facebook_card_cancel", null)
+        }
+    }
+
+    private fun onLaterFacebookClick(viewHolder: ViewHolderCardFacebook, v: View?) {
+        EventBus.getDefault().l(EventRemoveFB())
+        CanaryApp.sharedPreferences.edit().putInt("fb_card_later", 0).apply()
+        if (viewHolder.binding.buttonLater.context != null) {
+            viewHolder.analytics.logEventFirebase("facebook_card_later", null)
+        }
+    }
+}
