@@ -4,7 +4,7 @@
 # resources with Debian's aapt: R.java for the app and each library package, and the resource APK that
 # Robolectric reads (binary resources mode) through com/android/tools/test_config.properties.
 set -euo pipefail
-target=$1 framework=$2
+target=$1 framework=$2 include=${3:-}
 base=$(pwd)
 aar=$target/aar
 mkdir -p "$aar" "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
@@ -52,9 +52,11 @@ android_custom_package=pl.tajchert.canary
 PROPS
 # Kotlin's sources: src/main/java less the pom's exclude list (kotlin-maven-plugin has no excludes).
 rm -rf "$target/kotlin-src"
-mapfile -t excludes < <(perl -0ne 'if (/not in the build yet(.*?)<\/excludes>/s) { print "$_\n" for $1 =~ /<exclude>([^<]+)<\/exclude>/g }' pom.xml)
+mapfile -t excludes < <(perl -0ne 'if (/<sources.excluded>(.*?)<\/sources.excluded>/s) { print "$_\n" for split " ", $1 }' pom.xml)
 (cd src/main/java && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's|^\./||') | while read -r f; do
-  for pat in "${excludes[@]}"; do [[ $f == $pat ]] && continue 2; done
+  if [[ ",$include," != *",$f,"* ]]; then
+    for pat in "${excludes[@]}"; do [[ $f == $pat ]] && continue 2; done
+  fi
   mkdir -p "$target/kotlin-src/$(dirname "$f")"; ln -s "$base/src/main/java/$f" "$target/kotlin-src/$f"
 done
 mkdir -p "$target/kotlin-src"
