@@ -55,19 +55,19 @@ class CanaryApp : Application(), OnMapsSdkInitializedCallback {
             androidLogger(Level.ERROR)
             androidContext(applicationContext)
             modules(
-                    KoinModules.getDataModules(),
-                    KoinModules.getLocalSettingsModules(),
-                    KoinModules.getMapModules(),
-                    KoinModules.getLocationModules(),
-                    KoinModules.getViewModelsModules()
+                    KoinModules.dataModules,
+                    KoinModules.localSettingsModules,
+                    KoinModules.mapModules,
+                    KoinModules.locationModules,
+                    KoinModules.viewModelsModules
             )
         }
         FirebaseApp.initializeApp(this)
         houston = Houston(this)
 
-        NotificationHandler.createChannels(this)
+        NotificationHandler.createNotificationChannels(this)
 
-        Timber.m()
+        Timber.plant(Timber.DebugTree())
         analyticsProvider.setIds()
 
         // Only install once, so the handler never captures another CustomExceptionHandler as its
@@ -90,8 +90,8 @@ class CanaryApp : Application(), OnMapsSdkInitializedCallback {
 
     override fun onMapsSdkInitialized(renderer: MapsInitializer.Renderer) {
         when (renderer) {
-            MapsInitializer.Renderer.LEGACY -> Timber.a("LEGACY Renderer")
-            MapsInitializer.Renderer.LATEST -> Timber.a("LATEST Renderer")
+            MapsInitializer.Renderer.LEGACY -> Timber.d("LEGACY Renderer")
+            MapsInitializer.Renderer.LATEST -> Timber.d("LATEST Renderer")
         }
     }
 
@@ -120,11 +120,11 @@ class CanaryApp : Application(), OnMapsSdkInitializedCallback {
         }
 
         fun getQualityIndexes(): List<QualityIndex> {
-            return repositoryBaseData.indexes
+            return repositoryBaseData.getIndexes()
         }
 
         fun findQualityNorm(componentType: Long): QualityNorm? {
-            return repositoryBaseData.limits.firstOrNull { it.type == componentType }
+            return repositoryBaseData.getLimits().firstOrNull { it.type == componentType }
         }
 
         val sharedPreferences: SharedPreferences by inject()

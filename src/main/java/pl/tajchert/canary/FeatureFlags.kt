@@ -8,6 +8,6 @@ class FeatureFlags {
     companion object {
         val isFlagTwo = true
 
-        val isFlagOne = true
+        val isNearbyCombinedEnabled = true
     }
 }

@@ -135,7 +135,7 @@ class KoinModules {
                 MapViewModel(androidApplication())
             }
             viewModel {
-                MyLocationViewModel(context = androidApplication())
+                MyLocationViewModel(appContext = androidApplication())
             }
         }
 

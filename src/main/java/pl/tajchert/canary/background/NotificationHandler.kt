@@ -101,7 +101,6 @@ class NotificationHandler(private var context: Context) : KoinComponent {
         intentExtras.putLong("stationid", station.id.toLong())
         intentExtras.putString("navigate", "station_notif")
         siteIntent.putExtras(intentExtras)
-        siteIntent.flags = PendingIntent.FLAG_UPDATE_CURRENT
         // FLAG_IMMUTABLE exists only from API 23; older devices fall back to FLAG_UPDATE_CURRENT.
         val flag = if (Build.VERSION.SDK_INT >= 23) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
         // The request code is the time in seconds, so alerts in different seconds get separate

@@ -82,7 +82,7 @@ class ServiceBackgroundCheck(context: Context, params: WorkerParameters) : RxWor
         }
 
         val returnFlag = singleStation.map { station ->
-            if (station!!.isFresh()) {
+            if (station!!.isFresh) {
                 if (notificationHandler != null) {
                     try {
                         val lowestSensor = station.lowestSensor!!

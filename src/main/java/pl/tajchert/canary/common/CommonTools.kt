@@ -127,7 +127,9 @@ object CommonTools {
     fun shouldShowSupportCard(): Boolean {
         // An absent key shows the card without incrementing. Counting only starts once a value is
         // stored under the key, because the increment reads the key with a default of 0.
-        if (CanaryApp.sharedPreferences.getInt("support_card_later", -1) == -1) {
+        if (CanaryApp.sharedPreferences.getBoolean("support_card_done", false) || CanaryApp.sharedPreferences.getBoolean("support_card_cancel", false)) {
+            return false
+        } else if (CanaryApp.sharedPreferences.getInt("support_card_later", -1) == -1) {
             return true
         } else if (CanaryApp.sharedPreferences.getInt("support_card_later", 0) > 10) {
             return true
@@ -144,7 +146,7 @@ object CommonTools {
     }
 
     fun openBeskidWebsite(context: Context, analytics: AnalyticsProvider) {
-        analytics.logEventFirebase("blebox_website_visit", null)
+        analytics.logEventFirebase("beskid_website_visit", null)
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://beskidinstruments.com/"))
         context.startActivity(intent)
     }
@@ -269,37 +271,38 @@ object CommonTools {
     }
 
     /**
-     * Each provider defaults to enabled until its preference is explicitly stored as false.
+     * Each provider defaults to enabled until its preference is explicitly stored as false, except
+     * Airly, which is off as in RepositoryLocalSettings.
      */
-    val isAirlyEnabled: Boolean
-        get() = CanaryApp.sharedPreferences.getBoolean("use_airly", true)
+    fun isAirlyEnabled(): Boolean =
+        CanaryApp.sharedPreferences.getBoolean("use_airly", false)
 
-    val isBeskidEnabled: Boolean
-        get() = CanaryApp.sharedPreferences.getBoolean("use_beskid", true)
+    fun isBeskidEnabled(): Boolean =
+        CanaryApp.sharedPreferences.getBoolean("use_beskid", true)
 
-    val isBleboxEnabled: Boolean
-        get() = CanaryApp.sharedPreferences.getBoolean("use_blebox", true)
+    fun isBleboxEnabled(): Boolean =
+        CanaryApp.sharedPreferences.getBoolean("use_blebox", true)
 
-    val isGiosEnabled: Boolean
-        get() = CanaryApp.sharedPreferences.getBoolean("use_gios", true)
+    fun isGiosEnabled(): Boolean =
+        CanaryApp.sharedPreferences.getBoolean("use_gios", true)
 
-    val isLooko2Enabled: Boolean
-        get() = CanaryApp.sharedPreferences.getBoolean("use_looko2", true)
+    fun isLooko2Enabled(): Boolean =
+        CanaryApp.sharedPreferences.getBoolean("use_looko2", true)
 
-    val isLuftdatenEnabled: Boolean
-        get() = CanaryApp.sharedPreferences.getBoolean("use_luftdaten", true)
+    fun isLuftdatenEnabled(): Boolean =
+        CanaryApp.sharedPreferences.getBoolean("use_luftdaten", true)
 
-    val isPerfectAirEnabled: Boolean
-        get() = CanaryApp.sharedPreferences.getBoolean("use_perfectair", true)
+    fun isPerfectAirEnabled(): Boolean =
+        CanaryApp.sharedPreferences.getBoolean("use_perfectair", true)
 
-    val isSignomixEnabled: Boolean
-        get() = CanaryApp.sharedPreferences.getBoolean("use_signomix", true)
+    fun isSignomixEnabled(): Boolean =
+        CanaryApp.sharedPreferences.getBoolean("use_signomix", true)
 
-    val isSmogtokEnabled: Boolean
-        get() = CanaryApp.sharedPreferences.getBoolean("use_smogtok", true)
+    fun isSmogtokEnabled(): Boolean =
+        CanaryApp.sharedPreferences.getBoolean("use_smogtok", true)
 
-    val isSyngeosEnabled: Boolean
-        get() = CanaryApp.sharedPreferences.getBoolean("use_syngeos", true)
+    fun isSyngeosEnabled(): Boolean =
+        CanaryApp.sharedPreferences.getBoolean("use_syngeos", true)
 
     fun isNetworkConnected(context: Context): Boolean {
         val connectivityManager =
@@ -416,13 +419,13 @@ object CommonTools {
         return chosenLevel
     }
 
-    fun Station.formatLatestTime(): String {
+    fun formatLatestTime(station: Station): String {
         // latestTimestamp is epoch milliseconds. The time is formatted in the default time zone.
         val date = Date()
-        date.time = latestTimestamp
+        date.time = station.latestTimestamp
         val calendar = Calendar.getInstance()
         calendar.time = date
-        if (isGIOS) {
+        if (station.isGIOS) {
             // Round GIOS times to the nearest quarter of an hour.
             val minutesMod15 = calendar.get(Calendar.MINUTE) % 15
             // For example, 10:37 becomes 10:30 and 10:38 becomes 10:45. 10:53 becomes 11:00
@@ -438,7 +441,7 @@ object CommonTools {
      * The first index whose type matches wins. Null means no index for this category.
      */
     fun findQualityIndexValues(category: Long): List<QualityIndexLevel>? {
-        val indexes: List<QualityIndex> = CanaryApp.qualityIndexes
+        val indexes: List<QualityIndex> = CanaryApp.getQualityIndexes()
         for (qualityIndex in indexes) {
             if (qualityIndex.type == category) {
                 return qualityIndex.values
@@ -498,7 +501,7 @@ object CommonTools {
                 CustomTheme.DAY_NIGH -> color = R.color.theme_normal_background_toolbar
                 CustomTheme.DARK_MODE_AMOLED -> color = R.color.theme_dark_amoled_background_toolbar
             }
-            builder.d(ContextCompat.getColor(context, color))
+            builder.setToolbarColor(ContextCompat.getColor(context, color))
             val customTabsIntent = builder.build()
             // Pins the intent to the browser that was found, so it is launched with the custom tab
             // rather than another handler.

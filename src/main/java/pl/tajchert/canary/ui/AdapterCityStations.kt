@@ -82,10 +82,10 @@ class AdapterCityStations : RecyclerView.Adapter<AdapterCityStations.ViewHolderS
                 }
             }
             // Hidden first so a recycled row shows a time only when this station has one.
-            holder.ownerText.visibility = View.GONE
+            holder.timeText.visibility = View.GONE
 
             // The "time_card" preference defaults to true when it has never been set.
-            if(CanaryApp.getPreferences().getBoolean("time_card", true) && newestMeasurementDate > 0L) {
+            if(CanaryApp.sharedPreferences.getBoolean("time_card", true) && newestMeasurementDate > 0L) {
                 val calendar = Calendar.getInstance()
                 val date = Date()
                 date.time = newestMeasurementDate
@@ -96,8 +96,8 @@ class AdapterCityStations : RecyclerView.Adapter<AdapterCityStations.ViewHolderS
                     // Round to the nearest quarter of an hour
                     calendar.add(Calendar.MINUTE, (calendar.get(Calendar.MINUTE) % 15).let { if (it < 8) -it else 15-it })
                 }
-                holder.ownerText.text = SimpleDateFormat("HH:mm", Locale.getDefault()).format(calendar.time)
-                holder.ownerText.visibility = View.VISIBLE
+                holder.timeText.text = SimpleDateFormat("HH:mm", Locale.getDefault()).format(calendar.time)
+                holder.timeText.visibility = View.VISIBLE
             }
         } else {
             holder.noDataText.visibility = View.VISIBLE
@@ -105,52 +105,51 @@ class AdapterCityStations : RecyclerView.Adapter<AdapterCityStations.ViewHolderS
         // An empty source hides the label. A null source still passes this check, so the flags
         // below are tested. If no flag matches, the label stays hidden.
         if("" != station.source) {
-            holder.timeText.visibility = View.GONE
+            holder.ownerText.visibility = View.GONE
             // The first matching flag wins, so their order decides the label when several are set.
             if (station.isGIOS) {
-                holder.timeText.visibility = View.VISIBLE
-                holder.timeText.text = holder.timeText.context.getString(R.string.gios_name)
+                holder.ownerText.visibility = View.VISIBLE
+                holder.ownerText.text = holder.ownerText.context.getString(R.string.gios_name)
             } else if (station.isLookO2) {
-                holder.timeText.visibility = View.VISIBLE
-                holder.timeText.text = holder.timeText.context.getString(R.string.looko2_name)
+                holder.ownerText.visibility = View.VISIBLE
+                holder.ownerText.text = holder.ownerText.context.getString(R.string.looko2_name)
             } else if (station.isSyngeos) {
-                holder.timeText.visibility = View.VISIBLE
-                holder.timeText.text = holder.timeText.context.getString(R.string.syngeos_name)
+                holder.ownerText.visibility = View.VISIBLE
+                holder.ownerText.text = holder.ownerText.context.getString(R.string.syngeos_name)
             } else if (station.isPerfectAir) {
-                holder.timeText.visibility = View.VISIBLE
-                holder.timeText.text = holder.timeText.context.getString(R.string.perfectair_name)
+                holder.ownerText.visibility = View.VISIBLE
+                holder.ownerText.text = holder.ownerText.context.getString(R.string.perfectair_name)
             } else if (station.isAirly) {
-                holder.timeText.visibility = View.VISIBLE
-                holder.timeText.text = holder.timeText.context.getString(R.string.airly_name)
+                holder.ownerText.visibility = View.VISIBLE
+                holder.ownerText.text = holder.ownerText.context.getString(R.string.airly_name)
             } else if (station.isSmogtok) {
-                holder.timeText.visibility = View.VISIBLE
-                holder.timeText.text = holder.timeText.context.getString(R.string.smogtok_name)
+                holder.ownerText.visibility = View.VISIBLE
+                holder.ownerText.text = holder.ownerText.context.getString(R.string.smogtok_name)
             } else if (station.isLuftdaten) {
-                holder.timeText.visibility = View.VISIBLE
-                holder.timeText.text = holder.timeText.context.getString(R.string.luftdaten_name)
+                holder.ownerText.visibility = View.VISIBLE
+                holder.ownerText.text = holder.ownerText.context.getString(R.string.luftdaten_name)
             } else if (station.isBleBox) {
-                holder.timeText.visibility = View.VISIBLE
-                holder.timeText.text = holder.timeText.context.getString(R.string.blebox)
+                holder.ownerText.visibility = View.VISIBLE
+                holder.ownerText.text = holder.ownerText.context.getString(R.string.blebox)
             } else if (station.isBeskid) {
-                holder.timeText.visibility = View.VISIBLE
-                holder.timeText.text = holder.timeText.context.getString(R.string.beskid)
+                holder.ownerText.visibility = View.VISIBLE
+                holder.ownerText.text = holder.ownerText.context.getString(R.string.beskid)
             } else if (station.isSignomix) {
-                holder.timeText.visibility = View.VISIBLE
-                holder.timeText.text = holder.timeText.context.getString(R.string.signomix)
+                holder.ownerText.visibility = View.VISIBLE
+                holder.ownerText.text = holder.ownerText.context.getString(R.string.signomix)
             } else if (null != station.source && "" != station.source) {
-                holder.timeText.visibility = View.VISIBLE
-                holder.timeText.text = station.source
+                holder.ownerText.visibility = View.VISIBLE
+                holder.ownerText.text = station.source
             }
         } else {
-            holder.timeText.visibility = View.GONE
+            holder.ownerText.visibility = View.GONE
         }
 
         // When both city and address are present, the address goes in nameText and the city in
-        // addressText. Otherwise only a non-blank address is set, in nameText.
+        // addressText. Otherwise only the address is shown, in nameText.
         if(station.city.isNullOrBlank() || station.address.isNullOrBlank()) {
-            if(!station.address.isNullOrBlank()) {
-                holder.nameText.text = station.address
-            }
+            holder.nameText.text = station.address
+            holder.addressText.text = ""
         } else {
             holder.nameText.text = station.address
             holder.addressText.text = station.city

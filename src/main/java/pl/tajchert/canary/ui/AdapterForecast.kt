@@ -33,9 +33,9 @@ class AdapterForecast : RecyclerView.Adapter<AdapterForecast.ViewHolderStation>(
     companion object {
         fun create(): AdapterForecast {
             val adapterForecast = AdapterForecast()
-            // The list is filled once from ForecastSubstance.getForecast(), and the adapter is
+            // The list is filled once from ForecastSubstance.forecast, and the adapter is
             // notified before it is returned.
-            adapterForecast.substances.addAll(ForecastSubstance.getForecast())
+            adapterForecast.substances.addAll(ForecastSubstance.forecast)
 
             adapterForecast.notifyDataSetChanged()
 

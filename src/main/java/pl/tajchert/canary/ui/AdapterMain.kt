@@ -44,7 +44,11 @@ import pl.tajchert.canary.ui.adapteritems.ViewHolderStationCompact
 import pl.tajchert.canary.ui.adapteritems.ViewHolderText
 
 class AdapterMain(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), KoinComponent {
-    private val items = ArrayList<AdapterItem>()
+    /**
+     * The backing list itself, not a copy. Changes made through it send no adapter
+     * notifications.
+     */
+    val items = ArrayList<AdapterItem>()
     /**
      * Held weakly so the adapter does not keep the context alive. Every use must handle get()
      * returning null.
@@ -158,24 +162,18 @@ class AdapterMain(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    /**
-     * Returns the backing list itself, not a copy. Changes made through it send no adapter
-     * notifications.
-     */
-    fun getItems(): ArrayList<AdapterItem> = items
-
     fun getFavoriteStations(): ArrayList<Station> {
         val favoriteStations = ArrayList<Station>()
         for (item in items) {
             if (item !is StationItemRecycler) {
                 continue
             }
-            val station = item.station
+            val station = item.getStation()
             // Items without a station are skipped. Favorite status is checked by station id
             // through the repository, once per item.
             if (station?.let { getFavoritesRepository().isFavorite(it.id) } == true) {
                 // station was seen non-null on the line above.
-                favoriteStations.add(item.station!!)
+                favoriteStations.add(item.getStation()!!)
             }
         }
         return favoriteStations
@@ -278,12 +276,12 @@ class AdapterMain(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
         for (adapterItem in ArrayList(items)) {
             // Only stations flagged as nearest and holding a station are dropped; favorites and
             // other rows stay.
-            if (adapterItem is StationItemRecycler && adapterItem.station != null && adapterItem.isNearest) {
+            if (adapterItem is StationItemRecycler && adapterItem.getStation() != null && adapterItem.isNearest()) {
                 items.remove(adapterItem)
             }
             // The header is matched by its localized text. If the context has been collected, the
             // lookup yields null and a header with that text is not removed.
-            if (adapterItem is TextItemRecycler && adapterItem.text == contextRef.get()?.getString(R.string.list_closest)) {
+            if (adapterItem is TextItemRecycler && adapterItem.getText() == contextRef.get()?.getString(R.string.list_closest)) {
                 items.remove(adapterItem)
             }
         }
@@ -318,7 +316,7 @@ class AdapterMain(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Each item reports its own view type; the adapter keeps no separate mapping.
      */
-    override fun getItemViewType(position: Int): Int = items[position].getViewType()
+    override fun getItemViewType(position: Int): Int = items[position].viewType
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // Dispatches on the type the holder was created with, so each cast below matches the

@@ -34,6 +34,13 @@ class CombinedNearbyView @JvmOverloads constructor(context: Context, attrs: Attr
 
             return Pair(sensor3, sensor69)
         }
+
+        /**
+         * The averages (PM2.5 from sensor 69, PM10 from sensor 3) as sensors, in createSensors' order.
+         */
+        fun computeAverages(avgPm25: Double, avgPm10: Double, repositoryBaseData: RepositoryBaseData, localSettings: RepositoryLocalSettings): Pair<SensorSimple, SensorSimple> {
+            return createSensors(avgPm25, avgPm10, repositoryBaseData, localSettings)
+        }
     }
 
     /**
@@ -95,9 +102,9 @@ class CombinedNearbyView @JvmOverloads constructor(context: Context, attrs: Attr
 
         binding.textTopTitle.text = context.getString(R.string.card_nearby_title)
         binding.textTopSubTitle.text = context.getString(R.string.card_nearby_subtitle, stations.size)
-        sensorView3.sensor = sensorSimplePm10
+        sensorView3.setSensor(sensorSimplePm10)
         sensorView3.setBackgroundSelectable(false)
-        sensorView69.sensor = sensorSimplePm25
+        sensorView69.setSensor(sensorSimplePm25)
         sensorView69.setBackgroundSelectable(false)
         // Clearing first keeps repeated calls from stacking extra sensor rows.
         binding.sensorLinear.removeAllViews()
@@ -129,6 +136,15 @@ class CombinedNearbyView @JvmOverloads constructor(context: Context, attrs: Attr
         binding.textTopTitle.text = ""
         // INVISIBLE keeps the image's space in the layout, unlike GONE.
         binding.imageSurroundings.visibility = View.INVISIBLE
+    }
+
+    /**
+     * Blanks the card and says that no nearby data was found.
+     */
+    fun showNoData() {
+        clear()
+        binding.textTopTitle.text = context.getString(R.string.card_nearby_title)
+        binding.textQualityTitle.text = context.getString(R.string.station_no_data_index)
     }
 
     fun setVisibilityOfSubtitle(visibility: Int) {

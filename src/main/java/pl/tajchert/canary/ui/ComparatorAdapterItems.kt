@@ -11,16 +11,16 @@ class ComparatorAdapterItems: Comparator<AdapterItem> {
         if(adapterItem is TextItemRecycler || t1 is TextItemRecycler) {
             return compared
         } else if(adapterItem is StationItemRecycler && t1 is StationItemRecycler) {
-            val distanceA = adapterItem.distanceMeters
-            val distanceB = t1.distanceMeters
+            val distanceA = adapterItem.getDistanceMeters()
+            val distanceB = t1.getDistanceMeters()
             // Distances are compared only when both items are in the same isNearest group. A null
             // distance on either side gives 0.
-            if((adapterItem.isNearest && t1.isNearest) || (!adapterItem.isNearest && !t1.isNearest)) {
+            if((adapterItem.isNearest() && t1.isNearest()) || (!adapterItem.isNearest() && !t1.isNearest())) {
                 if (distanceA != null && distanceB != null) {
                     // The farther station sorts later, so 500 m against 200 m gives 1.
                     if (distanceA > distanceB) {
                         compared = 1
-                    } else {
+                    } else if (distanceA < distanceB) {
                         compared = -1
                     }
                 }

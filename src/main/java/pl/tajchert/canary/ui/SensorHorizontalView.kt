@@ -119,7 +119,7 @@ class SensorHorizontalView(context: Context) : LinearLayout(context) {
                 // 57.6% and is labelled "58%".
                 val percent = sensor.limit!!
                 // The sensor must have a quality index here, or the !! throws.
-                var color = ContextCompat.getColor(binding.viewProgress.context, sensor.getSensorQualityIndex()!!.getSensorLevelColor())
+                var color = ContextCompat.getColor(binding.viewProgress.context, sensor.sensorQualityIndex!!.sensorLevelColor)
                 // Readings older than 6 hours get the old-data colour whatever their level. A date
                 // of 0 or less skips this check.
                 if (sensor.date > 0 && System.currentTimeMillis() - sensor.date > TimeUnit.HOURS.toMillis(6)) {

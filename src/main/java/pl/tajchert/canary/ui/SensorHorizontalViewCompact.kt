@@ -102,11 +102,13 @@ class SensorHorizontalViewCompact(context: Context) : LinearLayout(context), Koi
             val qualityNorm = CanaryApp.findQualityNorm(sensorSimple.typeId!!)!!
             sensorSimple.limit = value / qualityNorm.limit * 100.0
         }
-        // The level is also cached on the object, and this throws if no level matches the type and
-        // value.
+        // The level index is also cached on the object and the level kept for the bar below; this
+        // throws if no level matches the type and value.
+        var sensorQualityIndexLevel = sensorSimple?.sensorQualityIndex
         if (sensorSimple != null && sensorSimple.value != null && sensorSimple.index == null && sensorSimple.typeId != null) {
             val sensorQualityIndex = CommonTools.getQualityIndexLevel(sensorSimple.typeId!!, sensorSimple.value!!)!!
             sensorSimple.index = sensorQualityIndex.quality
+            sensorQualityIndexLevel = sensorQualityIndex
         }
         // Any missing reading, percent or level hides the label, bar and percentage.
         if (sensorSimple == null || sensorSimple.value == null || sensorSimple.limit == null || sensorSimple.index == null) {
@@ -118,7 +120,7 @@ class SensorHorizontalViewCompact(context: Context) : LinearLayout(context), Koi
             binding.textViewSensor.setWidth(width)
             if (sensorSimple.index != null) {
                 val value = sensorSimple.limit!!
-                val sensorQualityIndex = sensorSimple.sensorQualityIndex!!
+                val sensorQualityIndex = sensorQualityIndexLevel!!
                 val sensorQualityLevelColor = sensorQualityIndex.sensorLevelColor
                 var progressBarColor = ContextCompat.getColor(binding.viewProgress.context, sensorQualityLevelColor)
 

@@ -96,7 +96,7 @@ data class SensorSimple(
      * Gson or the constructor can set index and level on their own, so the level counts only while
      * index is also set.
      */
-    fun getSensorQualityIndex(): QualityIndexLevel? {
+    val sensorQualityIndex: QualityIndexLevel? get() {
         return if (index == null || sensorQualityIndexLevel == null) null else sensorQualityIndexLevel
     }
 }

@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit
 
 import kotlinx.parcelize.Parcelize
 
-import pl.tajchert.canary.common.CommonTools.filterSupportedSensors
+import pl.tajchert.canary.common.CommonTools
 import pl.tajchert.canary.data.repository.LimitStandard
 import pl.tajchert.canary.data.repository.NormStandard
 import pl.tajchert.canary.data.repository.data.QualityIndex
@@ -82,7 +82,7 @@ data class Station(
     /**
      * Always returns a Location. When lat or lon is null the coordinates are left unset.
      */
-    fun getLocation(): Location? {
+    val location: Location? get() {
         val location = Location("")
         return try {
             if (lat != null && lon != null) {
@@ -95,7 +95,7 @@ data class Station(
         }
     }
 
-    fun getOnlyParticlesSensors(): List<SensorSimple> {
+    val onlyParticlesSensors: List<SensorSimple> get() {
         return sensors.filter {
             it.typeId == 69L || it.typeId == 3L
         }
@@ -111,17 +111,17 @@ data class Station(
     /**
      * PerfectAir and Smogtok share code 5. Any unmatched source, including an empty one, gives 0.
      */
-    fun getSourceInt(): Int {
+    val sourceInt: Int get() {
         return when {
-            isGIOS() -> 1
-            isAirly() -> 2
-            isLookO2() -> 3
-            isSyngeos() -> 4
-            isPerfectAir() || isSmogtok() -> 5
-            isLuftdaten() -> 6
-            isBleBox() -> 7
-            isBeskid() -> 8
-            isSignomix() -> 9
+            isGIOS -> 1
+            isAirly -> 2
+            isLookO2 -> 3
+            isSyngeos -> 4
+            isPerfectAir || isSmogtok -> 5
+            isLuftdaten -> 6
+            isBleBox -> 7
+            isBeskid -> 8
+            isSignomix -> 9
             else -> 0
         }
     }
@@ -133,50 +133,50 @@ data class Station(
         return id.toInt()
     }
 
-    fun isAirly(): Boolean {
+    val isAirly: Boolean get() {
         return source.isNotEmpty() && "Airly" == source
     }
 
-    fun isBeskid(): Boolean {
+    val isBeskid: Boolean get() {
         return source.isNotEmpty() && "BeskidInstruments" == source
     }
 
-    fun isBleBox(): Boolean {
+    val isBleBox: Boolean get() {
         return source.isNotEmpty() && "BleBox" == source
     }
 
     /**
      * Compares against epoch milliseconds. A latestTimestamp of 0 is never fresh.
      */
-    fun isFresh(): Boolean {
+    val isFresh: Boolean get() {
         return System.currentTimeMillis() - latestTimestamp < TimeUnit.HOURS.toMillis(3)
     }
 
-    fun isGIOS(): Boolean {
+    val isGIOS: Boolean get() {
         return source.isNotEmpty() && "GIOS" == source
     }
 
-    fun isLookO2(): Boolean {
+    val isLookO2: Boolean get() {
         return source.isNotEmpty() && "LookO2" == source
     }
 
-    fun isSignomix(): Boolean {
+    val isSignomix: Boolean get() {
         return source.isNotEmpty() && "Signomix" == source
     }
 
-    fun isSyngeos(): Boolean {
+    val isSyngeos: Boolean get() {
         return source.isNotEmpty() && "Syngeos" == source
     }
 
-    fun isPerfectAir(): Boolean {
+    val isPerfectAir: Boolean get() {
         return source.isNotEmpty() && "PerfectAir" == source
     }
 
-    fun isSmogtok(): Boolean {
+    val isSmogtok: Boolean get() {
         return source.isNotEmpty() && "Smogtok" == source
     }
 
-    fun isLuftdaten(): Boolean {
+    val isLuftdaten: Boolean get() {
         return source.isNotEmpty() && "Luftdaten" == source
     }
 
@@ -187,15 +187,15 @@ data class Station(
         return source.isNotEmpty() && "PerfectAir" != source && "Syngeos" != source && "Airly" != source && "BleBox" != source && "BeskidInstruments" != source && "LookO2" != source && "GIOS" != source && "Smogtok" != source && "Luftdaten" != source
     }
 
-    fun calculateIndexAndLimits(limitStandard: LimitStandard, normStandard: NormStandard, indexes: List<QualityIndex>, norms: List<QualityNorm>) {
+    fun calculateIndexAndLimits(selectedLimit: LimitStandard, selectedNorm: NormStandard, indexes: List<QualityIndex>, limits: List<QualityNorm>) {
         // Every index and limit must be filled in before the comparison pass below reads them.
-        sensors.filterSupportedSensors().forEach {
-            it.calculateIndex(indexes, normStandard)
-            it.calculateLimit(norms)
+        CommonTools.filterSupportedSensors(sensors).forEach {
+            it.calculateIndex(indexes, selectedNorm)
+            it.calculateLimit(limits)
         }
         // Despite its name, lowestSensor ends up as the sensor with the highest index. A tie goes
         // to the higher limit. It is not reset first, so a previous value competes too.
-        sensors.filterSupportedSensors().forEach {
+        CommonTools.filterSupportedSensors(sensors).forEach {
             if (it.index != null) {
                 if (lowestSensor?.index != null) {
                     if (it.index!! > lowestSensor!!.index!!) {
@@ -218,7 +218,7 @@ data class Station(
 
         // This becomes the newest supported-sensor date. It stays 0 when there are none.
         latestTimestamp = 0
-        sensors.filterSupportedSensors().forEach {
+        CommonTools.filterSupportedSensors(sensors).forEach {
             if (it.date > latestTimestamp) {
                 latestTimestamp = it.date
             }

@@ -35,7 +35,7 @@ data class ForecastDay(
             // e.g. "PL" + yyyyMMdd date + "P10_12U.jpg".
             url = "PL" + dateString + substance + "_" + maxLevelsSuffix + ".jpg"
         }
-        url = "https://s3.eu-central-1.amazonaws.com/kanarek/smogecast/ekoprognoza/" + url
+        url = System.getProperty("canary.images.url", "https://s3.eu-central-1.amazonaws.com/kanarek/") + "smogecast/ekoprognoza/" + url
 
         //SCALE
         if ("AQI01" == substance) {
@@ -59,7 +59,7 @@ data class ForecastDay(
         }
         // An unmatched substance keeps the urlScale passed in, empty by default, giving
         // "scale_.jpg".
-        urlScale = "https://s3.eu-central-1.amazonaws.com/kanarek/scale/scale_$urlScale.jpg"
+        urlScale = System.getProperty("canary.images.url", "https://s3.eu-central-1.amazonaws.com/kanarek/") + "scale/scale_$urlScale.jpg"
     }
 
 }

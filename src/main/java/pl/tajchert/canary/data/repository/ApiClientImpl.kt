@@ -54,7 +54,7 @@ class ApiClientImpl(context: Context) : ApiClient, KoinComponent {
         okHttpClient = httpBuilderApi.build()
 
         val retrofitCloudflare = Retrofit.Builder()
-                .baseUrl("https://api.air-monitor.example/")
+                .baseUrl(System.getProperty("canary.api.url", "https://api.air-monitor.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .client(okHttpClient)
@@ -62,7 +62,7 @@ class ApiClientImpl(context: Context) : ApiClient, KoinComponent {
         api = retrofitCloudflare.create(ApiRx::class.java)
     }
 
-    override fun getApiCloudflare(): ApiRx {
+    override val apiCloudflare: ApiRx get() {
         return api
     }
 }

@@ -37,8 +37,8 @@ class GoogleApiProviderImpl(val context: Context) :
         context,
         0,
         Intent(context, LocationReceiverService::class.java),
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-            PendingIntent.FLAG_IMMUTABLE
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
+            PendingIntent.FLAG_MUTABLE
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT
         }
@@ -61,7 +61,7 @@ class GoogleApiProviderImpl(val context: Context) :
             smallestDisplacement = 200.0f
             fastestInterval= 1L
             maxWaitTime = 1L
-            expirationDuration = TimeUnit.SECONDS.toMillis(30L)
+            setExpirationDuration(TimeUnit.SECONDS.toMillis(30L))
         }
         // Without permission this returns quietly, unlike fetchLastLocation, which logs.
         if (locationProvider.isLocationPermission()) {
@@ -81,7 +81,7 @@ class GoogleApiProviderImpl(val context: Context) :
             interval = TimeUnit.SECONDS.toMillis(5L)
             fastestInterval = TimeUnit.SECONDS.toMillis(3L)
             priority = LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY
-            expirationDuration = TimeUnit.SECONDS.toMillis(15L)
+            setExpirationDuration(TimeUnit.SECONDS.toMillis(15L))
         }
         if (locationProvider.isLocationPermission()) {
             fusedLocationClient.requestLocationUpdates(locationRequest, pendingIntent)

@@ -77,10 +77,10 @@ class InAppProviderImpl(
     init {
         billingClient =
             BillingClient
-                .e(context)
-                .b()
-                .c(this)
-                .a()
+                .newBuilder(context)
+                .enablePendingPurchases()
+                .setListener(this)
+                .build()
     }
 
     override fun setSkuListener(skuListener: SkuListener?) {
@@ -98,7 +98,7 @@ class InAppProviderImpl(
     /**
      * Same test as isReady() but with no side effects, so it is safe to poll.
      */
-    override fun isReadySilent(): Boolean = this.skuDetails.isNotEmpty() && billingClient.c() && isCheckedPreviousPurchaseSubs && isCheckedPreviousPurchaseSKU
+    override fun isReadySilent(): Boolean = this.skuDetails.isNotEmpty() && billingClient.isReady() && isCheckedPreviousPurchaseSubs && isCheckedPreviousPurchaseSKU
 
     /**
      * Returns true only when details and both purchase queries are loaded. Otherwise it starts
@@ -107,14 +107,14 @@ class InAppProviderImpl(
      */
     override fun isReady(): Boolean {
         // Fetch if missing
-        if (this.skuDetails.isNotEmpty() && billingClient.c() && isCheckedPreviousPurchaseSubs && isCheckedPreviousPurchaseSKU) {
+        if (this.skuDetails.isNotEmpty() && billingClient.isReady() && isCheckedPreviousPurchaseSubs && isCheckedPreviousPurchaseSKU) {
             return true
-        } else if (this.skuDetails.isEmpty() && billingClient.c()) {
+        } else if (this.skuDetails.isEmpty() && billingClient.isReady()) {
             this.getSKUs()
         }
 
         // Refresh if needed
-        if ((!isCheckedPreviousPurchaseSubs || !isCheckedPreviousPurchaseSKU) && billingClient.c()) {
+        if ((!isCheckedPreviousPurchaseSubs || !isCheckedPreviousPurchaseSKU) && billingClient.isReady()) {
             this.checkPurchases()
         }
         return false
@@ -125,26 +125,26 @@ class InAppProviderImpl(
      * through onSkuDetailsResponse.
      */
     override fun getSKUs() {
-        if (billingClient.c()) {
+        if (billingClient.isReady()) {
             val skuDetailsParams =
                 SkuDetailsParams
-                    .c()
-                    .b(skuListOneTime)
-                    .c(BillingClient.SkuType.INAPP)
-                    .a()
-            billingClient.g(
+                    .newBuilder()
+                    .setSkusList(skuListOneTime)
+                    .setType(BillingClient.SkuType.INAPP)
+                    .build()
+            billingClient.querySkuDetailsAsync(
                 skuDetailsParams,
                 this,
             )
 
             val skuDetailsParamsSubs =
                 SkuDetailsParams
-                    .c()
-                    .b(skuListSubsMonthly + skuListSubsYearly)
-                    .c(BillingClient.SkuType.SUBS)
-                    .a()
+                    .newBuilder()
+                    .setSkusList(skuListSubsMonthly + skuListSubsYearly)
+                    .setType(BillingClient.SkuType.SUBS)
+                    .build()
 
-            billingClient.g(
+            billingClient.querySkuDetailsAsync(
                 skuDetailsParamsSubs,
                 this,
             )
@@ -156,18 +156,18 @@ class InAppProviderImpl(
      * callback that finishes second, whichever type that is.
      */
     override fun checkPurchases() {
-        if (billingClient.c()) {
+        if (billingClient.isReady()) {
             isCheckedPreviousPurchaseSKU = false
             isCheckedPreviousPurchaseSubs = false
             isSponsor = false
             type = null
             purchasedSKUs.clear()
             purchased.clear()
-            billingClient.f(
+            billingClient.queryPurchasesAsync(
                 QueryPurchasesParams
-                    .a()
-                    .b(BillingClient.SkuType.SUBS)
-                    .a(),
+                    .newBuilder()
+                    .setProductType(BillingClient.SkuType.SUBS)
+                    .build(),
             ) { _, list ->
                 checkStateOfPurchases(list)
                 isCheckedPreviousPurchaseSubs = true
@@ -175,11 +175,11 @@ class InAppProviderImpl(
                     billingListener?.onBillingSuccess()
                 }
             }
-            billingClient.f(
+            billingClient.queryPurchasesAsync(
                 QueryPurchasesParams
-                    .a()
-                    .b(BillingClient.SkuType.INAPP)
-                    .a(),
+                    .newBuilder()
+                    .setProductType(BillingClient.SkuType.INAPP)
+                    .build(),
             ) { _, list ->
                 checkStateOfPurchases(list)
                 isCheckedPreviousPurchaseSKU = true
@@ -204,10 +204,10 @@ class InAppProviderImpl(
             .apply()
 
         purchases?.forEach { purchase ->
-            when (purchase.b()) {
+            when (purchase.purchaseState) {
                 Purchase.PurchaseState.PURCHASED -> {
                     // Already a patron
-                    purchaseListener?.onPurchaseSuccess(purchase.e())
+                    purchaseListener?.onPurchaseSuccess(purchase.skus)
                     setPurchased(purchase)
                 }
                 Purchase.PurchaseState.PENDING -> {
@@ -233,23 +233,23 @@ class InAppProviderImpl(
         sku: String,
         consumeResponseListener: ConsumeListener,
     ) {
-        if (skuDetails.isEmpty() || !billingClient.c() || !isCheckedPreviousPurchaseSubs || !isCheckedPreviousPurchaseSKU) return
+        if (skuDetails.isEmpty() || !billingClient.isReady() || !isCheckedPreviousPurchaseSubs || !isCheckedPreviousPurchaseSKU) return
 
         val purchase = getPurchaseBySku(sku)
         if (purchase == null) {
-            Timber.b("TRYING TO CONSUME NOT PURCHASED ITEM")
+            Timber.e("TRYING TO CONSUME NOT PURCHASED ITEM")
             return
         }
         val consumeParams =
             ConsumeParams
-                .b()
-                .b(purchase.c())
-                .a()
+                .newBuilder()
+                .setPurchaseToken(purchase.purchaseToken)
+                .build()
 
         // The listener gets the result whatever its response code is. Local patron state is
         // cleared before the status is queried again.
-        billingClient.b(consumeParams) { billingResult, purchaseToken ->
-            Timber.a("Purchase was consumed")
+        billingClient.consumeAsync(consumeParams) { billingResult, purchaseToken ->
+            Timber.d("Purchase was consumed")
             isSponsor = false
             preferences
                 .edit()
@@ -262,16 +262,16 @@ class InAppProviderImpl(
             checkPurchases() // Renew status
 
             consumeResponseListener.onConsume(
-                BillingResultMessage(billingResult.a(), billingResult.b()),
+                BillingResultMessage(billingResult.debugMessage, billingResult.responseCode),
                 purchaseToken,
             )
-            EventBus.c().o(EventPatron())
+            EventBus.getDefault().postSticky(EventPatron())
         }
     }
 
     fun getPurchaseBySku(sku: String): Purchase? {
         purchased.forEach { purchase ->
-            purchase.e().forEach {
+            purchase.skus.forEach {
                 if (it == sku) {
                     return purchase
                 }
@@ -285,13 +285,13 @@ class InAppProviderImpl(
         // while details are not fetched yet.
         if ((skuListSubsMonthly + skuListSubsYearly + skuListOneTime).contains(sku) && skuDetails.isNotEmpty()) {
             skuDetails.forEach {
-                if (it.a() == sku) {
+                if (it.sku == sku) {
                     return it
                 }
             }
             return null
         } else {
-            Timber.a("THIS SKU IS NOT SUPPORTED $sku")
+            Timber.d("THIS SKU IS NOT SUPPORTED $sku")
             return null
         }
     }
@@ -303,11 +303,11 @@ class InAppProviderImpl(
         // Only starts a flow for a known id that is not yet in purchasedSKUs.
         val skuDetails = getSkuDetails(sku)
         if (skuDetails == null) {
-            Timber.b("SUCH SKU IS NOT SUPPORTED $sku")
+            Timber.e("SUCH SKU IS NOT SUPPORTED $sku")
         } else if (!isPurchased(sku)) {
             purchase(activity, skuDetails)
         } else {
-            Timber.b("THIS SKU IS ALREADY PURCHASED $sku")
+            Timber.e("THIS SKU IS ALREADY PURCHASED $sku")
         }
     }
 
@@ -319,7 +319,7 @@ class InAppProviderImpl(
     ) {
         // Both the INAPP and SUBS requests arrive here. Entries are merged without duplicates, and
         // skuListener may fire once per response.
-        if (responseCode.b() == BillingClient.BillingResponseCode.OK) {
+        if (responseCode.responseCode == BillingClient.BillingResponseCode.OK) {
             if (skuDetailsList != null) {
                 skuDetailsList.forEach {
                     if (!skuDetails.contains((it))) {
@@ -329,7 +329,7 @@ class InAppProviderImpl(
                 skuListener?.onUpdated()
             }
         } else {
-            Timber.a("Can't querySkuDetailsAsync, responseCode: $responseCode")
+            Timber.d("Can't querySkuDetailsAsync, responseCode: $responseCode")
         }
     }
 
@@ -337,7 +337,7 @@ class InAppProviderImpl(
         result: BillingResult,
         list: MutableList<Purchase>?,
     ) {
-        when (result.b()) {
+        when (result.responseCode) {
             // ITEM_ALREADY_OWNED is handled like a fresh purchase, so the owned item is recorded
             // again.
             BillingClient.BillingResponseCode.OK, BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> {
@@ -358,7 +358,7 @@ class InAppProviderImpl(
      * Once both queries have finished, the answer comes from type. Before that, the stored value
      * is used.
      */
-    override fun isPatron() = if (billingClient.c() && isCheckedPreviousPurchaseSubs && isCheckedPreviousPurchaseSKU) {
+    override fun isPatron() = if (billingClient.isReady() && isCheckedPreviousPurchaseSubs && isCheckedPreviousPurchaseSKU) {
         type != null
     } else {
         // Billing state not known yet, fall back to the stored value
@@ -381,7 +381,7 @@ class InAppProviderImpl(
             .remove("patron_level")
             .remove("patron_level_set")
             .apply()
-        EventBus.c().o(EventPatron())
+        EventBus.getDefault().postSticky(EventPatron())
     }
 
     /**
@@ -393,13 +393,13 @@ class InAppProviderImpl(
         preferences
             .edit()
             .putBoolean("is_patron", true)
-            .putStringSet("patron_level_set", purchase.e().toSet())
-            .putString("patron_level", purchase.e().first())
+            .putStringSet("patron_level_set", purchase.skus.toSet())
+            .putString("patron_level", purchase.skus.first())
             .apply()
         // A purchase is only recorded if none of its ids are listed yet. This way the same
         // purchase reported twice does not duplicate entries.
-        if (purchasedSKUs.intersect(purchase.e()).isEmpty()) {
-            purchasedSKUs.addAll(purchase.e())
+        if (purchasedSKUs.intersect(purchase.skus).isEmpty()) {
+            purchasedSKUs.addAll(purchase.skus)
             purchased.add(purchase)
         }
 
@@ -407,15 +407,15 @@ class InAppProviderImpl(
         // then monthly, then yearly. Ids outside all lists keep the previous type.
         this.type =
             when {
-                purchase.e().intersect(skuListOneTime).isNotEmpty() -> {
+                purchase.skus.intersect(skuListOneTime).isNotEmpty() -> {
                     PurchaseTypePayment.ONE_TIME
                 }
 
-                purchase.e().intersect(skuListSubsMonthly).isNotEmpty() -> {
+                purchase.skus.intersect(skuListSubsMonthly).isNotEmpty() -> {
                     PurchaseTypePayment.MONTHLY
                 }
 
-                purchase.e().intersect(skuListSubsYearly).isNotEmpty() -> {
+                purchase.skus.intersect(skuListSubsYearly).isNotEmpty() -> {
                     PurchaseTypePayment.YEARLY
                 }
 
@@ -424,61 +424,61 @@ class InAppProviderImpl(
                 }
             }
 
-        if (!purchase.f()) {
+        if (!purchase.isAcknowledged) {
             val acknowledgePurchaseParams =
                 AcknowledgePurchaseParams
-                    .b()
-                    .b(purchase.c())
+                    .newBuilder()
+                    .setPurchaseToken(purchase.purchaseToken)
             // The acknowledgement result is only logged and changes no state.
-            billingClient.a(acknowledgePurchaseParams.a()) {
-                Timber.a("Ackowledged purchase")
+            billingClient.acknowledgePurchase(acknowledgePurchaseParams.build()) {
+                Timber.d("Ackowledged purchase")
             }
         }
-        EventBus.c().o(EventPatron())
+        EventBus.getDefault().postSticky(EventPatron())
     }
 
     fun purchase(
         activity: Activity,
         skuDetails: SkuDetails,
     ) {
-        if (billingClient.c()) {
+        if (billingClient.isReady()) {
             val flowParams =
                 BillingFlowParams
-                    .a()
-                    .b(skuDetails)
-                    .a()
-            billingClient.d(activity, flowParams)
+                    .newBuilder()
+                    .setSkuDetails(skuDetails)
+                    .build()
+            billingClient.launchBillingFlow(activity, flowParams)
         }
     }
 
     override fun connectAndFetch() {
         // isLoading stops a second connection attempt while one is in progress. In that case
         // checkPurchases still runs in the else branch.
-        if (billingClient.c().not() && isLoading.not()) {
+        if (billingClient.isReady().not() && isLoading.not()) {
             isLoading = true
-            billingClient.h(
+            billingClient.startConnection(
                 object : BillingClientStateListener {
                     override fun onBillingServiceDisconnected() {
                         isLoading = false
-                        Timber.a("BILLING | onBillingServiceDisconnected | DISCONNECTED")
+                        Timber.d("BILLING | onBillingServiceDisconnected | DISCONNECTED")
                         // -10 is passed as the code for a lost connection.
                         billingListener?.onBillingFailure(-10, "disconnected")
                     }
 
                     override fun onBillingSetupFinished(billingResponseCode: BillingResult) {
                         isLoading = false
-                        if (billingResponseCode.b() == BillingClient.BillingResponseCode.OK) {
+                        if (billingResponseCode.responseCode == BillingClient.BillingResponseCode.OK) {
                             checkPurchases()
                         } else {
-                            Timber.a("BILLING | startConnection | RESULT: $billingResponseCode")
-                            billingListener?.onBillingFailure(billingResponseCode.b(), billingResponseCode.a())
+                            Timber.d("BILLING | startConnection | RESULT: $billingResponseCode")
+                            billingListener?.onBillingFailure(billingResponseCode.responseCode, billingResponseCode.debugMessage)
                         }
                     }
                 },
             )
         } else {
             checkPurchases()
-            Timber.a("BILLING | no need to duplicate init")
+            Timber.d("BILLING | no need to duplicate init")
         }
     }
 }

@@ -32,9 +32,9 @@ class LocationProviderImp(val context: Context): LocationProvider, KoinComponent
         }
     }
 
-    override fun getCity(): Observable<CityLocation> {
+    override val city: Observable<CityLocation> get() {
         return if (isLocationPermission()) {
-            Observable.just(getLastLocationStored())
+            Observable.just(lastLocationStored)
                 .map {
                     try {
                         // These equal the float defaults from getLastLocationStored widened to
@@ -57,7 +57,7 @@ class LocationProviderImp(val context: Context): LocationProvider, KoinComponent
      * The cache is filled once from preferences; later calls return the same instance until
      * setLocation replaces it.
      */
-    override fun getLastLocationStored(): Location {
+    override val lastLocationStored: Location get() {
         val latTemp: Double
         val lonTemp: Double
         if (lastLocation != null) {
@@ -75,8 +75,8 @@ class LocationProviderImp(val context: Context): LocationProvider, KoinComponent
         return lastLocation!!
     }
 
-    override fun getLocation(): Observable<Location> {
-        return Observable.just(getLastLocationStored())
+    override val location: Observable<Location> get() {
+        return Observable.just(lastLocationStored)
     }
 
     override fun isLocationFresh(freshDurationMillis: Long): Boolean {
@@ -117,7 +117,7 @@ class LocationProviderImp(val context: Context): LocationProvider, KoinComponent
     }
 
     override fun setLocation(locationNew: Location, forceUpdate: Boolean) {
-        if (localSettings.dynamicLocation || forceUpdate) {
+        if (localSettings.getDynamicLocation() || forceUpdate) {
             // The previous location is captured before it is overwritten so handlers measure
             // distance from it.
             val lastLocationTemp = lastLocation

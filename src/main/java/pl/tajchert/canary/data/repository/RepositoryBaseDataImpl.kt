@@ -2,8 +2,8 @@ package pl.tajchert.canary.data.repository
 
 import android.content.SharedPreferences
 import com.google.gson.Gson
-import com.mindera.skeletoid.rxjava.a
-import com.mindera.skeletoid.rxjava.b
+import com.mindera.skeletoid.rxjava.allowMultipleSubscribers
+import com.mindera.skeletoid.rxjava.createUniqueConcurrentRequestCache
 import io.reactivex.Observable
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
@@ -32,7 +32,7 @@ class RepositoryBaseDataImpl : RepositoryBaseData, KoinComponent {
      * Called to obtain a BaseData, it will only do a call to the internet once in a certain
      * time period.
      */
-    override fun getBaseDataObservable(): Observable<BaseData> {
+    override val baseDataObservable: Observable<BaseData> get() {
         baseData?.let {
             // The in-memory copy is served without any disk read or network call while it is
             // younger than the window.
@@ -65,7 +65,7 @@ class RepositoryBaseDataImpl : RepositoryBaseData, KoinComponent {
             }
 
         }
-        return apiClient.apiCloudflare.baseData.a().b(requestsCache, "api_basedata")
+        return apiClient.apiCloudflare.getBaseData().allowMultipleSubscribers().createUniqueConcurrentRequestCache(requestsCache, "api_basedata")
                 .map {
                     baseData = it
                     // Saving the timestamp with the JSON lets a later process start reuse this
@@ -121,7 +121,7 @@ class RepositoryBaseDataImpl : RepositoryBaseData, KoinComponent {
         }
     }
 
-    override fun isReady(): Boolean {
+    override val isReady: Boolean get() {
         return baseData != null
     }
 

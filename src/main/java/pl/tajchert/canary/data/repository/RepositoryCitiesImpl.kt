@@ -34,7 +34,7 @@ class RepositoryCitiesImpl : RepositoryCities, KoinComponent {
                 .map {
                     // A null station list leaves the city unchanged.
                     it.stationCities?.forEach { station ->
-                        station.calculateIndexAndLimits(limitStandard, normStandard, repositoryBaseData.indexes, repositoryBaseData.limits)
+                        station.calculateIndexAndLimits(limitStandard, normStandard, repositoryBaseData.getIndexes(), repositoryBaseData.getLimits())
                     }
                     return@map it
                 }

@@ -11,7 +11,7 @@ interface RepositoryDynamoDb {
      * Returns a nullable Station, so each caller has to handle the case where none is found.
      */
     fun getStation(station:Long):Station?
-    fun getStationReadings(timestampFrom:Long?, station:Long, timestampTo:Long?):ArrayList<FirebaseMeasurement>
+    fun getStationReadings(stationId:Long?, duration:Long, sensorId:Long?):ArrayList<FirebaseMeasurement>
     fun saveTokenTable(tokenTable: TokenTable)
     fun getAllMessages():Observable<List<MessageAws>>
 }

@@ -3,6 +3,8 @@ package pl.tajchert.canary.data.repository
 import android.content.Context
 import android.content.SharedPreferences
 import com.amazonaws.AmazonClientException
+import com.amazonaws.ClientConfiguration
+import com.amazonaws.Protocol
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapper
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBQueryExpression
@@ -47,12 +49,14 @@ class RepositoryDynamoDbImpl(context: Context): RepositoryDynamoDb, KoinComponen
 
     init {
         val regions = Regions.EU_CENTRAL_1
+        val clientConfiguration = ClientConfiguration().withProtocol(Protocol.valueOf(System.getProperty("canary.aws.protocol", "HTTPS")))
         val credentials = CognitoCachingCredentialsProvider(
                 context,
                 "eu-central-1:YOUR_IDENTITY_POOL_ID", // Identity Pool ID
-                regions
+                regions,
+                clientConfiguration
         )
-        val ddbClient = AmazonDynamoDBClient(credentials)
+        val ddbClient = AmazonDynamoDBClient(credentials, clientConfiguration)
         // Uses the same region as the credential provider, so tables resolve there rather than at
         // the client's default endpoint.
         ddbClient.setRegion(Region.getRegion(regions))
@@ -65,8 +69,8 @@ class RepositoryDynamoDbImpl(context: Context): RepositoryDynamoDb, KoinComponen
         val fetchObservable =
         messages?.run {
                 Observable.just(this)
-        } ?: try {
-            Observable.fromCallable<List<MessageAws>>{
+        } ?: Observable.fromCallable<List<MessageAws>>{
+            try {
                 val scanResult = mapper.scan(MessageAws::class.java, DynamoDBScanExpression())
                 val listMessages = ArrayList<MessageAws>()
                 listMessages.addAll(scanResult)
@@ -74,10 +78,10 @@ class RepositoryDynamoDbImpl(context: Context): RepositoryDynamoDb, KoinComponen
                 // throwing.
                 messages = listMessages
                 listMessages
+            } catch (exception: AmazonClientException) {
+                exception.printStackTrace()
+                listOf()
             }
-        } catch (exception: AmazonClientException) {
-            exception.printStackTrace()
-            return Observable.just(listOf())
         }
 
         return fetchObservable
@@ -98,8 +102,8 @@ class RepositoryDynamoDbImpl(context: Context): RepositoryDynamoDb, KoinComponen
 
     override fun getStation(id: Long): Station? = try {
 
-        val forecastIndex = localSettings.getLimitStandard()
-        val forecastLimits = localSettings.getNormStandard()
+        val forecastIndex = localSettings.limitStandard
+        val forecastLimits = localSettings.normStandard
 
         val queryStationAws = StationAws()
         queryStationAws.id = id
@@ -113,7 +117,7 @@ class RepositoryDynamoDbImpl(context: Context): RepositoryDynamoDb, KoinComponen
         val stationAws = mapper.query(StationAws::class.java, queryExpression)?.firstOrNull()
         stationAws?.let {
             val station = it.toStation()
-            station.calculateIndexAndLimits(forecastIndex, forecastLimits, repositoryBaseData.indexes , repositoryBaseData.limits)
+            station.calculateIndexAndLimits(forecastIndex, forecastLimits, repositoryBaseData.getIndexes() , repositoryBaseData.getLimits())
             station
         }
     } catch (exception: AmazonClientException) {
@@ -134,7 +138,7 @@ class RepositoryDynamoDbImpl(context: Context): RepositoryDynamoDb, KoinComponen
                 .withRangeKeyCondition("time",
                         Condition()
                                 .withComparisonOperator(ComparisonOperator.GE)
-                                .withAttributeValueList(AttributeValue().withS(currentTime.toString()))
+                                .withAttributeValueList(AttributeValue().withN(currentTime.toString()))
                 )
         val result: PaginatedQueryList<SensorReadingAws>? = try {
             mapper.query(SensorReadingAws::class.java, queryExpression)

@@ -44,8 +44,8 @@ interface RepositoryLocalSettings {
     fun setNearbyCardDistance(distance: Long)
     fun setNearbyCardStations(stations: Int)
 
-    fun getNormStandard(): NormStandard
-    fun getLimitStandard(): LimitStandard
+    val normStandard: NormStandard
+    val limitStandard: LimitStandard
 
     /**
      * Returns the same id on every call for the lifetime of the installation's stored preferences.

@@ -32,7 +32,7 @@ class RepositoryLocalSettingsImpl : RepositoryLocalSettings, KoinComponent {
         return appInstallationId!!
     }
 
-    override fun getLimitStandard(): LimitStandard {
+    override val limitStandard: LimitStandard get() {
         // When the key was never set, the default true selects PL.
         val isPol = preferences.getBoolean("limit_polish", true)
         return if (isPol) {
@@ -42,7 +42,7 @@ class RepositoryLocalSettingsImpl : RepositoryLocalSettings, KoinComponent {
         }
     }
 
-    override fun getNormStandard(): NormStandard {
+    override val normStandard: NormStandard get() {
         val isPol = preferences.getBoolean("scale_polish", true)
         return if (isPol) {
             NormStandard.PL

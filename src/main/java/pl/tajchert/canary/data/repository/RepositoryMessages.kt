@@ -7,7 +7,7 @@ import pl.tajchert.canary.data.aws.MessageAws
  * Remote message list plus a persisted record of clicked message ids.
  */
 interface RepositoryMessages {
-    fun getMessages(): Observable<List<MessageAws>>
+    val messages: Observable<List<MessageAws>>
     fun countMessages(): Int
     fun checkClicked(id: Long): Boolean
     fun setClicked(id: Long)

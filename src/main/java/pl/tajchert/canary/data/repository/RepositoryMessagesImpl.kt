@@ -18,6 +18,7 @@ class RepositoryMessagesImpl() : RepositoryMessages, KoinComponent {
      */
     private var messageAwsTimeLong: Long = 0
     private var gson = Gson()
+    private lateinit var localMessages: LocalMessages
 
     init {
         // A missing key yields "", which Gson parses to null, so this falls back to an empty
@@ -26,9 +27,7 @@ class RepositoryMessagesImpl() : RepositoryMessages, KoinComponent {
         localMessages = fromJson ?: LocalMessages()
     }
 
-    private lateinit var localMessages: LocalMessages
-
-    override fun getMessages(): Observable<List<MessageAws>> {
+    override val messages: Observable<List<MessageAws>> get() {
         val messageAwsLocal = messageAws
         // The cached list is reused for up to one hour. The cache is refilled only when a
         // subscriber receives the fetched list.

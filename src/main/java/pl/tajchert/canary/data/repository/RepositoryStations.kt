@@ -27,25 +27,25 @@ interface RepositoryStations {
     fun getProviderInfo(): Observable<List<ProviderInfo>>
 
     /**
-     * By default this returns 1 station within maxDistance 5_000. Both out-of-range flags have no
+     * By default this returns 1 station within maxDistanceMeters 5_000. Both filter flags have no
      * default, so callers must choose them.
      */
     fun getNearestStations(
         lat: Double,
         lng: Double,
         limit: Long = 1,
-        maxDistance: Long = 5_000L,
-        allowSpread: Boolean = false,
-        useOutOfRangeDistance: Boolean,
-        useOutOfRangeDate: Boolean,
-        takeFirst: Long? = null
+        maxDistanceMeters: Long = 5_000L,
+        getOnlyFavourites: Boolean = false,
+        filterOnlySelectedSources: Boolean,
+        filterFresh: Boolean,
+        measurementTypeFilter: Long? = null
     ): Observable<List<Station>>
 
     fun getStationById(stationId: Long): Single<Station>
     /**
-     * Provider filtering is off unless requested.
+     * The held list is used only when requested.
      */
-    fun getStationByIds(stationIds: List<Long>, filterForSelectedProviders: Boolean = false): Single<List<Station>>
+    fun getStationByIds(stationIds: List<Long>, useCache: Boolean = false): Single<List<Station>>
 
     fun fullTextSearchAndSorted(
         location: Location,

@@ -5,8 +5,8 @@ import android.content.SharedPreferences
 import android.location.Location
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.mindera.skeletoid.rxjava.a
-import com.mindera.skeletoid.rxjava.b
+import com.mindera.skeletoid.rxjava.allowMultipleSubscribers
+import com.mindera.skeletoid.rxjava.createUniqueConcurrentRequestCache
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -71,9 +71,9 @@ class RepositoryStationsImpl : RepositoryStations, KoinComponent {
                 station.distance = location.distanceTo(it)
             }
         }
-        // The list is a new instance, but it holds the same Station objects that were just
-        // modified.
-        return list.toMutableList()
+        // The list is a new instance, sorted by distance, but it holds the same Station objects
+        // that were just modified.
+        return list.sorted()
     }
 
     /**
@@ -127,7 +127,7 @@ class RepositoryStationsImpl : RepositoryStations, KoinComponent {
     @SuppressLint("DefaultLocale")
     override fun fullTextSearchAndSorted(location: Location, text: String): Observable<List<Station>> {
         // This trims every char up to ' ', which includes control characters as well as spaces.
-        val cleanedText = text.toLowerCase().trim { it <= ' ' }
+        val cleanedText = text.lowercase().trim { it <= ' ' }
 
         // 1. Get all stations (downloaded or cached)
         return getAllStations()
@@ -157,8 +157,8 @@ class RepositoryStationsImpl : RepositoryStations, KoinComponent {
                     // A station matches if the lowercased query is found in the raw lowercased
                     // text, or the normalized query is found in the normalized text.
                     val normalizedSearch = TextSearchTools.normalizePolishText(cleanedText)
-                    station.city.toLowerCase().contains(cleanedText) ||
-                        station.address.toLowerCase().contains(cleanedText) ||
+                    station.city.lowercase().contains(cleanedText) ||
+                        station.address.lowercase().contains(cleanedText) ||
                         TextSearchTools.normalizePolishText(station.city).contains(normalizedSearch) ||
                         TextSearchTools.normalizePolishText(station.address).contains(normalizedSearch)
                 }
@@ -208,8 +208,8 @@ class RepositoryStationsImpl : RepositoryStations, KoinComponent {
                             station.calculateIndexAndLimits(
                                 selectedLimit = selectedLimit,
                                 selectedNorm = selectedNorm,
-                                indexes = repositoryBaseData.indexes,
-                                limits = repositoryBaseData.limits
+                                indexes = repositoryBaseData.getIndexes(),
+                                limits = repositoryBaseData.getLimits()
                             )
                         }
                         stationsList
@@ -251,16 +251,13 @@ class RepositoryStationsImpl : RepositoryStations, KoinComponent {
                 }.let { Observable.just(it) }
             }
             .toList()
-            .map {
-                listStation
-            }
             .toObservable()
     }
 
     override fun getAllStationsApi(): Observable<List<Station>> {
-        return apiClient.apiCloudflare.allStations
-            .a()
-            .b(requestsCache, "api_stations")
+        return apiClient.apiCloudflare.getAllStations()
+            .allowMultipleSubscribers()
+            .createUniqueConcurrentRequestCache(requestsCache, "api_stations")
             .map {
                 // Set only when the request emits a value, before the list is saved.
                 lastRefreshTime = System.currentTimeMillis()
@@ -281,7 +278,7 @@ class RepositoryStationsImpl : RepositoryStations, KoinComponent {
 
     override fun getProviderInfo(): Observable<List<ProviderInfo>> {
         return apiClient.apiCloudflare
-            .providersInfo
+            .getProvidersInfo()
     }
 
     /**
@@ -398,7 +395,7 @@ class RepositoryStationsImpl : RepositoryStations, KoinComponent {
         lng: Double,
         filterOnlySourcesSetting: Boolean,
         limit: Long,
-    ): Observable<Triple<Double, Double, List<Station>?>> {
+    ): Observable<Triple<Double, Double, List<Station>>> {
         // Only fresh stations within 2000 m are averaged. Favourites are not restricted here.
         return getNearestStations(
             lat,
@@ -409,7 +406,7 @@ class RepositoryStationsImpl : RepositoryStations, KoinComponent {
             filterOnlySelectedSources = filterOnlySourcesSetting,
             filterFresh = true
         )
-            .map { stations ->
+            .flatMap { stations ->
                 val usedStationsList: MutableList<Station> = mutableListOf()
 
                 // Values are weighted by 1/sqrt(distance). For example, PM10 50 at 100 m and 20 at
@@ -450,9 +447,9 @@ class RepositoryStationsImpl : RepositoryStations, KoinComponent {
                     else -> pm25Valuesub.div(pm25DivCount)
                 }
                 if (usedStationsList.isEmpty()) {
-                    return@map null
+                    return@flatMap Observable.empty()
                 }
-                Triple(pm10Value, pm25Value, usedStationsList)
+                Observable.just(Triple(pm10Value, pm25Value, usedStationsList))
             }
     }
 

@@ -22,15 +22,15 @@ class ThemeProviderImpl(val context: Context): ThemeProvider, KoinComponent {
     private val locationProvider: LocationProvider by inject()
 
     private fun resolveDayNightMode(): CustomTheme {
-        val coordinates = locationProvider.getLastLocationStored()
+        val coordinates = locationProvider.lastLocationStored
         val location = Location(coordinates.latitude , coordinates.longitude)
         // The zone is fixed, so the calculated times follow Warsaw time whatever the device zone
         // is.
         val calculator = SunriseSunsetCalculator(location, "Europe/Warsaw")
 
         val today = Calendar.getInstance()
-        val officialSunsetCalendar = calculator.b(today)
-        val officialSunriseCalendar = calculator.a(today)
+        val officialSunsetCalendar = calculator.getOfficialSunsetCalendarForDate(today)
+        val officialSunriseCalendar = calculator.getOfficialSunriseCalendarForDate(today)
         val mode =
             when {
                 // Dark before officialSunriseCalendar or after officialSunsetCalendar; at either

@@ -23,7 +23,7 @@ import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.mikepenz.iconics.utils.h
+import com.mikepenz.iconics.utils.wrapByIconics
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.math.BigDecimal
@@ -42,7 +42,7 @@ import pl.tajchert.canary.data.aws.Station
 import pl.tajchert.canary.data.aws.cities.ResponseCitiesAvg
 import pl.tajchert.canary.data.events.EventNoInternet
 import pl.tajchert.canary.data.events.EventPatron
-import pl.tajchert.canary.data.getLatLng
+import pl.tajchert.canary.data.latLng
 import pl.tajchert.canary.data.local.CustomTheme
 import pl.tajchert.canary.data.repository.AnalyticsProvider
 import pl.tajchert.canary.data.repository.InAppProvider
@@ -66,7 +66,7 @@ class CityActivity : ThemedActivityBase(), OnMapReadyCallback, AdapterCityStatio
     private var mapStyle: MapStyleOptions? = null
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(newBase.h())
+        super.attachBaseContext(newBase.wrapByIconics())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -75,9 +75,9 @@ class CityActivity : ThemedActivityBase(), OnMapReadyCallback, AdapterCityStatio
         binding!!.let {
             setContentView(it.root)
             setSupportActionBar(it.toolbar)
-            supportActionBar!!.s(true)
-            supportActionBar!!.v(true)
-            EventBus.c().q(this)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+            supportActionBar!!.setDisplayShowHomeEnabled(true)
+            EventBus.getDefault().register(this)
         }
         binding?.let {
             it.mapViewStation.onCreate(savedInstanceState)
@@ -89,7 +89,7 @@ class CityActivity : ThemedActivityBase(), OnMapReadyCallback, AdapterCityStatio
         // Without a "cityId" extra, nothing is loaded and the screen keeps its initial layout.
         cityId?.let { loadCity(it) }
         FirebaseCrashlytics.getInstance().log("navigation: Open City Ranking Activity")
-        analyticsProvider.screenBuilderTracker("Station")
+        analyticsProvider.screenBuilderTracker("City")
 
         binding?.citySwipeRefresh?.setOnRefreshListener(this)
         arrayOf(binding?.buttonSupport, binding?.cardPatron).forEach {
@@ -100,6 +100,7 @@ class CityActivity : ThemedActivityBase(), OnMapReadyCallback, AdapterCityStatio
     }
 
     override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
         // Callbacks that arrive after this point go through binding?. and become no-ops. The
         // lifecycle forwards use binding!! because they run before it.
@@ -114,7 +115,7 @@ class CityActivity : ThemedActivityBase(), OnMapReadyCallback, AdapterCityStatio
     private fun loadCity(id: String) {
         binding?.citySwipeRefresh?.isRefreshing = true
         cityRepository.getCity(id)
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe (
                 {
@@ -172,7 +173,7 @@ class CityActivity : ThemedActivityBase(), OnMapReadyCallback, AdapterCityStatio
     private fun applyMapStyle() {
         // This when is exhaustive over CustomTheme, so any new theme value must be mapped here
         // before this compiles.
-        val styleResource = when (themeProvider.currentTheme) {
+        val styleResource = when (themeProvider.getCurrentTheme()) {
             CustomTheme.NORMAL,
             CustomTheme.DARK_MODE_SYSTEM -> R.raw.map_style_gray
             CustomTheme.DARK_MODE_AMOLED -> R.raw.map_style_dark
@@ -183,7 +184,7 @@ class CityActivity : ThemedActivityBase(), OnMapReadyCallback, AdapterCityStatio
 
     private fun bindActionBarTitle() {
         if (city?.cityName != null) {
-            supportActionBar!!.A(city?.cityName)
+            supportActionBar!!.setTitle(city?.cityName)
         }
     }
 
@@ -192,7 +193,7 @@ class CityActivity : ThemedActivityBase(), OnMapReadyCallback, AdapterCityStatio
         // "city_sponsor_close" preference. Non-patrons always see the card with a support button,
         // and that preference is ignored for them.
         if (inAppProvider.isPatron()) {
-            if (CanaryApp.getSharedPreferences().getBoolean("city_sponsor_close", false)) {
+            if (CanaryApp.sharedPreferences.getBoolean("city_sponsor_close", false)) {
                 binding?.cardPatron?.visibility = View.GONE
             } else {
                 binding?.patronSubTitle?.text = getString(R.string.city_ranking_sponsor_is)
@@ -259,7 +260,7 @@ class CityActivity : ThemedActivityBase(), OnMapReadyCallback, AdapterCityStatio
         binding?.let {
             it.cardIndexDayAvg.visibility = View.VISIBLE
 
-            it.indexTitleDayAvg.text = QualityIndex.getName(3L)
+            it.indexDayAvgPm10Title.text = QualityIndex.getName(3L)
             it.indexDayAvgPm25Title.text = QualityIndex.getName(69L)
             if (city.avg24hPm10 != null) {
                 it.indexDayAvgPm10.text = String.format(Locale.getDefault(), "%.1f", city.avg24hPm10)
@@ -282,7 +283,7 @@ class CityActivity : ThemedActivityBase(), OnMapReadyCallback, AdapterCityStatio
                 // previous adapter.
                 stationsAdapter = AdapterCityStations().apply {
                     setOnClickStationListener(this@CityActivity)
-                    setStations(ArrayList(stationsCity))
+                    stations = ArrayList(stationsCity)
                 }
                 it.recyclerViewStationsCity.adapter = stationsAdapter
                 it.recyclerViewStationsCity.layoutManager = LinearLayoutManager(this@CityActivity)
@@ -297,12 +298,12 @@ class CityActivity : ThemedActivityBase(), OnMapReadyCallback, AdapterCityStatio
     private fun bindStationMarkers(stationsCity: ArrayList<Station>?) {
         // Called from both the city load and onMapReady. It does nothing until the map and a
         // non-empty station list both exist, so whichever of the two arrives second draws the
-        // markers. Every station must have coordinates, because getLatLng() is unwrapped with !!.
+        // markers. Every station must have coordinates, because latLng is unwrapped with !!.
         if (googleMap != null && stationsCity != null && stationsCity.size > 0) {
             binding?.mapViewStation?.visibility = View.VISIBLE
             val builder = LatLngBounds.Builder()
             stationsCity.forEach {
-                builder.include(it.getLatLng()!!)
+                builder.include(it.latLng!!)
                 googleMap!!.addMarker(it.createMarkerOptions())
             }
 
@@ -338,12 +339,12 @@ class CityActivity : ThemedActivityBase(), OnMapReadyCallback, AdapterCityStatio
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
     fun onEvent(eventNoInternet: EventNoInternet) {
         binding?.let {
-            if (it.citySwipeRefresh.h()) {
+            if (it.citySwipeRefresh.isRefreshing) {
                 it.citySwipeRefresh.isRefreshing = false
             }
             Snackbar
                 .make(it.coordinatorLayout, getString(R.string.error_no_internet), Snackbar.LENGTH_LONG)
-                .X()
+                .show()
         }
     }
 
@@ -395,9 +396,9 @@ class CityActivity : ThemedActivityBase(), OnMapReadyCallback, AdapterCityStatio
         // The anchor is at the centre, so the dot sits on the station position instead of above
         // it.
         return MarkerOptions()
-            .position(getLatLng()!!)
+            .position(latLng!!)
             .flat(true)
-            .position(getLatLng()!!)
+            .position(latLng!!)
             .draggable(false)
             .anchor(0.5f, 0.5f)
             .icon(icon)
@@ -437,7 +438,7 @@ class CityActivity : ThemedActivityBase(), OnMapReadyCallback, AdapterCityStatio
     private fun dismissSponsorCard(view: View) {
         // apply() writes the preference asynchronously, and the card is hidden at once without
         // waiting for the write.
-        CanaryApp.getSharedPreferences().edit()
+        CanaryApp.sharedPreferences.edit()
             .putBoolean("city_sponsor_close", true).apply()
         binding?.cardPatron?.visibility = View.GONE
     }

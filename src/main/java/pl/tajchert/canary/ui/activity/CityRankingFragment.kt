@@ -71,7 +71,7 @@ class CityRankingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Vi
 
     private fun handleCities(it: ResponseCitiesAvg) {
         println("City response")
-        adapter?.setCities(it.cities as ArrayList<ResponseCitiesAvg.City>)
+        adapter?.cities = it.cities as ArrayList<ResponseCitiesAvg.City>
         // The labels are shown only after data has arrived.
         binding?.textViewPm10?.visibility = View.VISIBLE
         binding?.textViewPm25?.visibility = View.VISIBLE

@@ -211,47 +211,47 @@ class DataSourcesActivity : ThemedActivityBase() {
      * wherever this flag is read.
      */
     private fun setGiosEnabled(enabled: Boolean) {
-        CanaryApp.preferences.edit().putBoolean("use_gios", enabled).apply()
+        CanaryApp.sharedPreferences.edit().putBoolean("use_gios", enabled).apply()
         notifyDataChanged()
     }
 
     private fun setPerfectAirEnabled(enabled: Boolean) {
-        CanaryApp.preferences.edit().putBoolean("use_perfectair", enabled).apply()
+        CanaryApp.sharedPreferences.edit().putBoolean("use_perfectair", enabled).apply()
         notifyDataChanged()
     }
 
     private fun setBeskidEnabled(enabled: Boolean) {
-        CanaryApp.preferences.edit().putBoolean("use_beskid", enabled).apply()
+        CanaryApp.sharedPreferences.edit().putBoolean("use_beskid", enabled).apply()
         notifyDataChanged()
     }
 
     private fun setSignomixEnabled(enabled: Boolean) {
-        CanaryApp.preferences.edit().putBoolean("use_signomix", enabled).apply()
+        CanaryApp.sharedPreferences.edit().putBoolean("use_signomix", enabled).apply()
         notifyDataChanged()
     }
 
     private fun setSmogtokEnabled(enabled: Boolean) {
-        CanaryApp.preferences.edit().putBoolean("use_smogtok", enabled).apply()
+        CanaryApp.sharedPreferences.edit().putBoolean("use_smogtok", enabled).apply()
         notifyDataChanged()
     }
 
     private fun setBleboxEnabled(enabled: Boolean) {
-        CanaryApp.preferences.edit().putBoolean("use_blebox", enabled).apply()
+        CanaryApp.sharedPreferences.edit().putBoolean("use_blebox", enabled).apply()
         notifyDataChanged()
     }
 
     private fun setLooko2Enabled(enabled: Boolean) {
-        CanaryApp.preferences.edit().putBoolean("use_looko2", enabled).apply()
+        CanaryApp.sharedPreferences.edit().putBoolean("use_looko2", enabled).apply()
         notifyDataChanged()
     }
 
     private fun setSyngeosEnabled(enabled: Boolean) {
-        CanaryApp.preferences.edit().putBoolean("use_syngeos", enabled).apply()
+        CanaryApp.sharedPreferences.edit().putBoolean("use_syngeos", enabled).apply()
         notifyDataChanged()
     }
 
     private fun setLuftdatenEnabled(enabled: Boolean) {
-        CanaryApp.preferences.edit().putBoolean("use_luftdaten", enabled).apply()
+        CanaryApp.sharedPreferences.edit().putBoolean("use_luftdaten", enabled).apply()
         notifyDataChanged()
     }
 

@@ -12,7 +12,7 @@ import android.view.View
 import com.github.chrisbanes.photoview.OnScaleChangedListener
 import com.github.chrisbanes.photoview.PhotoViewAttacher
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.mikepenz.iconics.utils.h
+import com.mikepenz.iconics.utils.wrapByIconics
 import com.squareup.picasso.Picasso
 import org.koin.android.ext.android.inject
 import pl.tajchert.canary.R
@@ -54,17 +54,17 @@ class ForecastDetailsActivity : ThemedActivityBase(), OnScaleChangedListener {
         // Setup custom toolbar with back navigation
         setSupportActionBar(binding!!.toolbar)
         
-        supportActionBar!!.s(true)
-        supportActionBar!!.v(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
         
         with(binding!!) {
-            supportActionBar!!.A(getString(R.string.app_name))
+            supportActionBar!!.setTitle(getString(R.string.app_name))
             toolbarTitle.text = getString(R.string.app_name)
-            supportActionBar!!.z(getString(R.string.drawer_forecast))
+            supportActionBar!!.setSubtitle(getString(R.string.drawer_forecast))
             toolbarSubtitle.text = getString(R.string.drawer_forecast)
             imageMap.let { imageMap ->
                 mAttacher = PhotoViewAttacher(imageMap).apply {
-                    n0(true)
+                    setZoomable(true)
                     // Three zoom steps: 1x, 1.35x and 1.7x.
                     setScaleLevels(1f, 1.35f, 1.7f)
                     setOnScaleChangeListener(this@ForecastDetailsActivity)
@@ -103,8 +103,8 @@ class ForecastDetailsActivity : ThemedActivityBase(), OnScaleChangedListener {
                     Picasso.get()
                             .load(f.url)
                             .priority(Picasso.Priority.HIGH)
-                            .g(R.drawable.placeholder_loading)
-                            .c(R.drawable.placeholder_error)
+                            .placeholder(R.drawable.placeholder_loading)
+                            .error(R.drawable.placeholder_error)
                             .into(target)
                 }
                 // Refreshes the attacher after a new image is set on imageMap.
@@ -147,15 +147,15 @@ class ForecastDetailsActivity : ThemedActivityBase(), OnScaleChangedListener {
             Picasso.get()
                     .load(forecast!!.urlScale)
                     .priority(Picasso.Priority.NORMAL)
-                    .g(R.drawable.placeholder_loading)
-                    .c(R.drawable.placeholder_error)
+                    .placeholder(R.drawable.placeholder_loading)
+                    .error(R.drawable.placeholder_error)
                     .into(binding!!.imageScale.target!!)
         }
                 
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(newBase.h())
+        super.attachBaseContext(newBase.wrapByIconics())
     }
 
     private fun openEkoprognozaWebsite(v: View) {

@@ -36,8 +36,8 @@ class ForecastFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentForecastBinding.inflate(inflater, container, false)
-        // onRefresh reads AdapterForecast.forecast again in the same way.
-        adapter = AdapterForecast.forecast
+        // onRefresh calls AdapterForecast.create() again in the same way.
+        adapter = AdapterForecast.create()
         with(binding!!) {
             recyclerForecast.layoutManager = LinearLayoutManager(context)
             recyclerForecast.adapter = adapter
@@ -52,7 +52,7 @@ class ForecastFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     override fun onDestroyView() {
-        EventBus.getDefault().t(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroyView()
         binding = null
     }
@@ -76,7 +76,7 @@ class ForecastFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().q(this)
+        EventBus.getDefault().register(this)
         FirebaseCrashlytics.getInstance().log("navigation: Open Forecast Fragment")
 
         getAnalyticsProvider().screenBuilderTracker("ForecastFragment")
@@ -89,10 +89,10 @@ class ForecastFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
             return
         }
                 
-        if (binding!!.swipeRefresh.h()) {
+        if (binding!!.swipeRefresh.isRefreshing) {
             binding!!.swipeRefresh.setRefreshing(false)
         }
-        Snackbar.make(requireView(), getString(R.string.error_no_internet), Snackbar.LENGTH_LONG).X()
+        Snackbar.make(requireView(), getString(R.string.error_no_internet), Snackbar.LENGTH_LONG).show()
     }
 
     override fun onRefresh() {
@@ -106,13 +106,13 @@ class ForecastFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         if (!CommonTools.isNetworkConnected(context)) {
             showNoInternetMessage()
         }
-        // Empties and notifies the current adapter, then binds whatever AdapterForecast.forecast
+        // Empties and notifies the current adapter, then binds whatever AdapterForecast.create()
         // returns now.
         adapter?.let {
-            it.items.clear()
+            it.substances.clear()
             it.notifyDataSetChanged()
         }
-        adapter = AdapterForecast.forecast
+        adapter = AdapterForecast.create()
         binding!!.recyclerForecast.adapter = adapter
         // The indicator is stopped at once; no load is awaited here.
         binding!!.swipeRefresh.setRefreshing(false)

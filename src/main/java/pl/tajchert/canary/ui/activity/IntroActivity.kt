@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import com.afollestad.materialdialogs.MaterialDialog
 import com.github.appintro.AppIntro
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.mikepenz.iconics.utils.h
+import com.mikepenz.iconics.utils.wrapByIconics
 import org.koin.android.ext.android.inject
 import pl.tajchert.canary.CanaryApp
 import pl.tajchert.canary.R
@@ -62,7 +62,7 @@ class IntroActivity : AppIntro() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is set before super.onCreate so the window and views that super creates use
         // the chosen theme rather than the manifest one.
-        setTheme(themeProvider.currentTheme.getAppTheme())
+        setTheme(themeProvider.getCurrentTheme().appTheme)
         super.onCreate(savedInstanceState)
 
         addSlide(getString(R.string.intro_first).let {
@@ -96,13 +96,13 @@ class IntroActivity : AppIntro() {
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(newBase.h())
+        super.attachBaseContext(newBase.wrapByIconics())
     }
 
     override fun onDonePressed(currentFragment: Fragment?) {
         super.onDonePressed(currentFragment)
         // The "intro" flag is stored before MainActivity starts.
-        CanaryApp.app.getPreferences().edit {
+        CanaryApp.sharedPreferences.edit {
             putBoolean("intro", true)
         }
         val mainIntent = Intent(this@IntroActivity, MainActivity::class.java)
@@ -127,7 +127,7 @@ class IntroActivity : AppIntro() {
         super.onSlideChanged(oldFragment, newFragment)
         // Every slide must implement PagerNumber, or this cast throws. Page number 2 is the third
         // slide added in onCreate.
-        if (newFragment != null && (newFragment as PagerNumber).getPageNumber() == 2) {
+        if (newFragment != null && (newFragment as PagerNumber).pageNumber == 2) {
             // 2 is last index in intro, so permission asking happens after explanation
             if (!Nammu.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION) || !Nammu.checkPermission(
                     Manifest.permission.ACCESS_COARSE_LOCATION)) {
@@ -138,7 +138,7 @@ class IntroActivity : AppIntro() {
     }
 
     interface PagerNumber {
-        fun getPageNumber(): Int
+        val pageNumber: Int
     }
 
     companion object {

@@ -34,9 +34,9 @@ import com.mikepenz.materialdrawer.model.ProfileDrawerItem
 import com.mikepenz.materialdrawer.model.interfaces.IProfile
 import com.mikepenz.materialdrawer.model.interfaces.iconRes
 import com.mikepenz.materialdrawer.model.interfaces.nameRes
-import com.mikepenz.materialdrawer.util.addItem
+import com.mikepenz.materialdrawer.util.addItemAtPosition
 import com.mikepenz.materialdrawer.util.addItems
-import com.mikepenz.materialdrawer.util.removeAllItems
+import com.mikepenz.materialdrawer.util.removeItems
 import com.mikepenz.materialdrawer.widget.AccountHeaderView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -50,7 +50,7 @@ import pl.tajchert.canary.data.events.EventPatron
 import pl.tajchert.canary.data.events.EventRefreshMap
 import pl.tajchert.canary.data.events.EventThemeChanged
 import pl.tajchert.canary.data.local.CustomTheme
-import pl.tajchert.canary.data.local.Station
+import pl.tajchert.canary.data.aws.Station
 import pl.tajchert.canary.data.repository.AnalyticsProvider
 import pl.tajchert.canary.data.repository.GoogleApiProvider
 import pl.tajchert.canary.data.repository.InAppProvider
@@ -95,7 +95,7 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
      */
     private fun updatePatronItem() {
         val slider = binding!!.slider
-        val item = if (inAppProvider.isPatron) {
+        val item = if (inAppProvider.isPatron()) {
             PrimaryDrawerItem().apply {
                 nameRes = R.string.drawer_patron_done
                 iconicsIcon = GoogleMaterial.Icon.gmd_card_giftcard
@@ -110,16 +110,16 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
                 identifier = 10
             }
         }
-        // Removes every item in the slider, not only the previous patron entry.
-        slider.removeAllItems()
-        slider.addItem(item)
+        // Replaces only the previous patron entry, which stays at the top of the slider.
+        slider.removeItems(10)
+        slider.addItemAtPosition(0, item)
     }
 
 
     private fun initDrawer(savedInstanceState: Bundle?) {
         // The when is exhaustive over CustomTheme, so adding a theme needs a header colour branch
         // here.
-        val headerColor = when (themeProvider.currentTheme) {
+        val headerColor = when (themeProvider.getCurrentTheme()) {
             CustomTheme.NORMAL, CustomTheme.DAY_NIGH, CustomTheme.DARK_MODE_SYSTEM -> R.color.theme_normal_background_toolbar
             CustomTheme.DARK_MODE_AMOLED -> R.color.theme_dark_amoled_background_toolbar
         }
@@ -134,8 +134,7 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
             profileImagesVisible = true
             headerBackground = ImageHolder(headerColor)
         }
-        // Must run before the other addItems calls below, because updatePatronItem clears the
-        // slider first; called here it leaves the patron item at the top and the rest follow.
+        // Puts the patron item at the top of the slider; the other items follow.
         updatePatronItem()
         binding!!.slider.apply {
             addItems(
@@ -220,30 +219,30 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
                     5L -> {
                         analyticsProvider.logEventFirebase("map_external_airly", null)
                         //Open the map at the last stored location unless it is still the default one
-                        val url = if (locationProvider.getLastLocationStored().latitude == 52.23175048828125) {
+                        val url = if (locationProvider.lastLocationStored.latitude == 52.23175048828125) {
                             "https://airly.org/map/"
                         } else {
                             "https://airly.org/map/#" +
-                                    "latitude=" + locationProvider.getLastLocationStored().latitude +
-                                    "&longitude=" + locationProvider.getLastLocationStored().longitude
+                                    "latitude=" + locationProvider.lastLocationStored.latitude +
+                                    "&longitude=" + locationProvider.lastLocationStored.longitude
 
                         }
-                        CommonTools.openUrlInCustomTab(this@MainActivity, url, themeProvider.currentTheme)
+                        CommonTools.openUrlInCustomTab(this@MainActivity, url, themeProvider.getCurrentTheme())
                     }
                     7L -> {
                         analyticsProvider.logEventFirebase("map_external_dabrowa", null)
                         val url = "https://atmopolis.pl/luma/dabrowa/public/mobile/"
-                        CommonTools.openUrlInCustomTab(this@MainActivity, url, themeProvider.currentTheme)
+                        CommonTools.openUrlInCustomTab(this@MainActivity, url, themeProvider.getCurrentTheme())
                     }
                     8L -> {
                         analyticsProvider.logEventFirebase("map_external_zdroj", null)
                         val url = "https://atmopolis.pl/luma/jastrzebie-zdroj/public/mobile/"
-                        CommonTools.openUrlInCustomTab(this@MainActivity, url, themeProvider.currentTheme)
+                        CommonTools.openUrlInCustomTab(this@MainActivity, url, themeProvider.getCurrentTheme())
                     }
                     9L -> {
                         analyticsProvider.logEventFirebase("idea_board", null)
 
-                        CommonTools.openUrlInCustomTab(this@MainActivity, "https://ideas-board.example/", themeProvider.currentTheme)
+                        CommonTools.openUrlInCustomTab(this@MainActivity, "https://ideas-board.example/", themeProvider.getCurrentTheme())
                     }
                     10L -> {
                         analyticsProvider.logEventFirebase("sponsor_screen_menu", null)
@@ -252,7 +251,7 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
                     11L -> {
                         analyticsProvider.logEventFirebase("google_asystent", null)
                         val url = "https://assistant.google.com/services/a/uid/YOUR_ASSISTANT_APP_ID"
-                        CommonTools.openUrlInCustomTab(this@MainActivity, url, themeProvider.currentTheme)
+                        CommonTools.openUrlInCustomTab(this@MainActivity, url, themeProvider.getCurrentTheme())
                     }
                 }
                 false
@@ -312,7 +311,7 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     Nammu.askForPermission(this, Manifest.permission.POST_NOTIFICATIONS, this)
                 }
-                SettingsActivity.setupBackgroundAlerts(this)
+                SettingsActivity.scheduleNearestCheck(this)
             }
         }
         updateAnalyticsUserProperties()
@@ -403,11 +402,11 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
         when (item.itemId) {
             // Stations are loaded on the io scheduler and the dialog is built on the main thread.
             // Any error shows the no-internet toast, and no dialog appears.
-            R.id.action_filter_map -> stationsRepository!!.allStations
+            R.id.action_filter_map -> stationsRepository!!.getAllStations()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-                            { stations: List<Station?> -> showMapSourceDialog(stations) },
+                            { stations: List<Station> -> showMapSourceDialog(stations) },
                             { Toast.makeText(this@MainActivity, this@MainActivity.getString(R.string.error_no_internet), Toast.LENGTH_SHORT).show() }
                     )
             R.id.action_add_station -> openAddStation()
@@ -447,13 +446,13 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
         //Refresh station widget when needed
         updateStationWidget()
         FirebaseCrashlytics.getInstance().log("navigation: Resume MainActivity")
-        if (inAppProvider.isPatron) {
+        if (inAppProvider.isPatron()) {
             // supportActionBar is null-checked here, although onCreate assumes it is set.
             if (supportActionBar != null) {
-                supportActionBar!!.w(R.drawable.ic_action_kanarek_bird_yellow)
+                supportActionBar!!.setIcon(R.drawable.ic_action_kanarek_bird_yellow)
             }
         } else if (supportActionBar != null) {
-            supportActionBar!!.x(ColorDrawable(resources.getColor(android.R.color.transparent)))
+            supportActionBar!!.setIcon(ColorDrawable(resources.getColor(android.R.color.transparent)))
         }
         // The last known location is requested before updates start, so a value can be available
         // before the first update arrives.
@@ -495,7 +494,7 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
 
     private fun showMap() {
         if (mapFragment == null) {
-            mapFragment = MapFragment.newInstance()
+            mapFragment = MapFragment.get()
         }
         showFilterMenuItem()
         val bundle = Bundle()
@@ -544,9 +543,9 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
 
     private fun updateAnalyticsUserProperties() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            analyticsProvider.setUserProperty("location_permission", "true")
-        } else {
             analyticsProvider.setUserProperty("location_permission", "false")
+        } else {
+            analyticsProvider.setUserProperty("location_permission", "true")
         }
 
         // When a preference has never been written, the values logged are the defaults given here
@@ -569,7 +568,7 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
         }
     }
 
-    private fun showMapSourceDialog(stationList: List<Station?>) {
+    private fun showMapSourceDialog(stationList: List<Station>) {
         val dialog = Dialog(this)
         val dialogViewBinding = DialogMapSourceBinding.inflate(layoutInflater)
         // The dialog is non-cancelable, so it closes only through the positive button, which also
@@ -587,7 +586,7 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
         val beskid = CommonTools.countBeskidStations(stationList)
         val blebox = CommonTools.countBleboxStations(stationList)
         val signomix = CommonTools.countSignomixStations(stationList)
-        val total = airly + gios + looko2 + smogtok + perfectair + syngeos + luftdaten
+        val total = airly + gios + looko2 + smogtok + perfectair + syngeos + luftdaten + beskid + blebox + signomix
         // With no stations counted, the subtitle is blanked rather than showing 0.
         if (total > 0) {
             dialogViewBinding.textViewSubTitle.text = getString(R.string.stations_available) + " " + total.toString()
@@ -678,7 +677,7 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
     private fun updateStationWidget() {
         // The broadcast is sent only when JobWidgetUpdate asks for it. It carries every placed
         // StationWidget id, and the array is empty when no widget is placed.
-        val updateWidget = JobWidgetUpdate.shouldUpdateWidgets(this, preferences!!)
+        val updateWidget = JobWidgetUpdate.hasStaleWidgets(this, preferences!!)
         if (updateWidget) {
             val intent = Intent(this, StationWidget::class.java)
             intent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE

@@ -47,7 +47,6 @@ import pl.tajchert.canary.data.events.EventMessageToDisplay
 import pl.tajchert.canary.data.events.EventNoInternet
 import pl.tajchert.canary.data.events.EventRefreshFavouritesStations
 import pl.tajchert.canary.data.events.EventRefreshHiddenStations
-import pl.tajchert.canary.data.events.EventRefreshMap
 import pl.tajchert.canary.data.events.EventRemoveEnabled
 import pl.tajchert.canary.data.events.EventRemoveFB
 import pl.tajchert.canary.data.events.EventRemoveHowItWorksCards
@@ -142,7 +141,7 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                 analyticsProvider.logEventFirebase("how_works_card_show", null)
             }
         } else {
-            if (!CanaryApp.preferences.getBoolean("new_airly_stations_warning", true)) {
+            if (!CanaryApp.sharedPreferences.getBoolean("new_airly_stations_warning", true)) {
                 val enabledItemRecycler = CardEnabledItemRecycler()
                 if (!adapter!!.items.contains(enabledItemRecycler)) {
                     newItems.add(enabledItemRecycler)
@@ -166,7 +165,7 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                         newItems.add(cardRateAppItemRecycler)
                         analyticsProvider.logEventFirebase("rate_card_show", null)
                     }
-                } else if (!adapter!!.hasCards() && !inAppProvider.isPatron && CommonTools.shouldShowSupportCard()) {
+                } else if (!adapter!!.hasCards() && !inAppProvider.isPatron() && CommonTools.shouldShowSupportCard()) {
                     val title = getString(R.string.sponsor_card_title)
                     val content = getString(R.string.sponsor_card_subtitle)
                     val button = getString(R.string.sponsor_card_button)
@@ -180,8 +179,8 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                 }
             }
         }
-        if (localSettings.dynamicLocation && Build.VERSION.SDK_INT >= 29) {
-            localSettings.ignoreMissingBackgroundPermission
+        if (localSettings.getDynamicLocation() && Build.VERSION.SDK_INT >= 29) {
+            localSettings.getIgnoreMissingBackgroundPermission()
         }
         val emptyFavouritesTitle = getString(R.string.list_favourites_empty)
         val emptyFavouritesContent = getString(R.string.list_favourites_empty_content)
@@ -195,14 +194,14 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                 adapter!!.items.remove(cardEmptyItemRecycler)
             }
         } else if (!adapter!!.items.contains(cardEmptyItemRecycler)) {
-            if (adapter!!.favoriteStations.size == 0) {
+            if (adapter!!.getFavoriteStations().size == 0) {
                 newItems.add(cardEmptyItemRecycler)
             }
         }
         adapter!!.items.addAll(newItems)
         Collections.sort(adapter!!.items, comparator)
         adapter!!.setCompactMode(true)
-        adapter!!.o()
+        adapter!!.notifyDataSetChanged()
     }
 
     /**
@@ -225,7 +224,7 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                 // Inserted at the top. The next sort in updateCards or showFavourites repositions
                 // it by the comparator.
                 adapter!!.items.add(0, cardMessageItemRecycler)
-                adapter!!.o()
+                adapter!!.notifyDataSetChanged()
                 val bundle = Bundle()
                 bundle.putLong("message_id", messageAws.id)
                 analyticsProvider.logEventFirebase("message_show", bundle)
@@ -236,7 +235,7 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     private fun subscribeMessages() {
         // Errors from the messages stream are ignored, so a failed fetch shows nothing to the
         // user.
-        messagesDisposable.b(messagesRepository.messages.subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.a()).subscribe({ list: List<MessageAws> ->
+        messagesDisposable.add(messagesRepository.messages.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({ list: List<MessageAws> ->
             for (messageAws in list) {
                 showMessage(messageAws)
             }
@@ -248,7 +247,7 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
      * around the given location.
      */
     private fun addNearestCombined(currentLocation: Location) {
-        nearbyDisposable.d()
+        nearbyDisposable.clear()
         
         // Remove any existing nearby cards before loading new data
         adapter?.removeNearbyCards()
@@ -261,9 +260,9 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             currentLocation.latitude, 
             currentLocation.longitude, 
             true, 
-            if (inAppProvider.isPatron) 10L else 2L)
-            .subscribeOn(Schedulers.c())
-            .observeOn(AndroidSchedulers.a())
+            if (inAppProvider.isPatron()) 10L else 2L)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ triple ->
                 if (!isAdded || !resumed.get() || triple == null) {
                     return@subscribe
@@ -285,21 +284,21 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                         val newItems = ArrayList<AdapterItem>()
                         newItems.add(nearbyCombinedRecycler)
                         adapter.items.addAll(0, newItems)
-                        adapter.o()
+                        adapter.notifyDataSetChanged()
                     }
                 }
             }, { throwable: Throwable ->
-                Timber.c(throwable)
+                Timber.e(throwable)
             })
-        nearbyDisposable.b(disposable)
+        nearbyDisposable.add(disposable)
     }
 
     private fun addNearestStations(currentLocation: Location) {
         Log.d(TAG, "addNearestStations: ")
-        stationsDisposable.d()
-        val disposable = stationsRepository.getNearestStations(currentLocation.latitude, currentLocation.longitude, 10, 0, false, true, true, null)
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a())
+        stationsDisposable.clear()
+        val disposable = stationsRepository.getNearestStations(currentLocation.latitude, currentLocation.longitude, 10, 5_000L, false, true, true, null)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe ({ stations ->
                     val nearestStation = stations.firstOrNull() ?: return@subscribe
                     if (!isAdded || !resumed.get()) {
@@ -325,20 +324,20 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                             }
                             newItems.add(nearestStationRecycler)
                             adapter.items.addAll(0, newItems)
-                            adapter.o()
+                            adapter.notifyDataSetChanged()
                         }
                     }
                 }, { throwable: Throwable ->
                     Timber.d(throwable, "Failed to fetch nearest stations")
                 })
-        stationsDisposable.b(disposable)
+        stationsDisposable.add(disposable)
     }
 
     private fun loadFavourites() {
         CommonTools.incrementFbCardLater()
         // This preference is reset here. showFavourites sets it to the current time only when at
         // least one favourite is actually shown, so otherwise it stays 0.
-        CanaryApp.preferences.edit().putLong("lastRefresh", 0L).apply()
+        CanaryApp.sharedPreferences.edit().putLong("lastRefresh", 0L).apply()
         val countFav = favoritesRepository.countFavorites()
 
         // The empty state is decided from the local favourites count before the network request
@@ -349,11 +348,11 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         if (countFav > 0) {
             analyticsProvider.setUserProperty("stations_fav_number", countFav.toString())
             analyticsProvider.setUserProperty("last_refresh", System.currentTimeMillis().toString())
-            favouritesDisposable.d()
-            val disposable = stationsRepository.getStationByIds(favoritesRepository.favorites, false)
-                    .m(Schedulers.c())
-                    .j(AndroidSchedulers.a())
-                    .k(
+            favouritesDisposable.clear()
+            val disposable = stationsRepository.getStationByIds(favoritesRepository.getFavorites(), false)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                 { stations ->
                     showFavourites(stations)
                 },
@@ -361,7 +360,7 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                     handleFavouritesError(throwable)
                 }
             )
-            favouritesDisposable.b(disposable)
+            favouritesDisposable.add(disposable)
         } else {
             // Even with no favourites, showFavourites still runs updateCards so promo and empty
             // cards appear. The spinner is stopped here because no request is made.
@@ -377,28 +376,28 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         val cardEmptyItemRecycler = CardEmptyItemRecycler(emptyFavouritesTitle, emptyFavouritesContent, emptyFavouritesButton)
         if (countFav == 0) {
             refreshAllowed = false
-            if (binding.swipeRefresh.h()) {
+            if (binding.swipeRefresh.isRefreshing) {
                 binding.swipeRefresh.isRefreshing = false
             }
             val textItemRecyclerStations = TextItemRecycler(getString(R.string.list_favourites))
             if (!adapter!!.items.contains(textItemRecyclerStations)) {
                 // The favourites header is only shown when the "nearby_card" preference is on
                 // (default true).
-                if (CanaryApp.preferences.getBoolean("nearby_card", true)) {
+                if (CanaryApp.sharedPreferences.getBoolean("nearby_card", true)) {
                     adapter!!.items.add(textItemRecyclerStations)
                 }
             }
             if (!adapter!!.items.contains(cardEmptyItemRecycler)) {
-                if (adapter!!.favoriteStations.size == 0) {
+                if (adapter!!.getFavoriteStations().size == 0) {
                     adapter!!.items.add(cardEmptyItemRecycler)
                 }
             }
-            adapter!!.o()
+            adapter!!.notifyDataSetChanged()
         } else {
             if (adapter!!.items.contains(cardEmptyItemRecycler)) {
                 adapter!!.items.remove(cardEmptyItemRecycler)
             }
-            adapter!!.o()
+            adapter!!.notifyDataSetChanged()
         }
     }
 
@@ -409,7 +408,7 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     fun handleFavouritesError(throwable: Throwable) {
         binding.swipeRefresh.isRefreshing = false
         if (throwable is UnknownHostException) {
-            EventBus.c().l(EventNoInternet())
+            EventBus.getDefault().post(EventNoInternet())
         } else {
             Toast.makeText(context, throwable.localizedMessage, Toast.LENGTH_SHORT).show()
         }
@@ -448,7 +447,6 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                     favoritesRepository.removeFavoriteLocal(favoritesStation.id)
                 } else if (hiddenRepository.isStationHidden(favoritesStation.id)) {
                     favoritesRepository.removeFavoriteLocal(favoritesStation.id)
-                    return
                 } else {
                     filteredStations.add(favoritesStation)
                 }
@@ -457,14 +455,14 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             // when the fetched stations are then discarded.
             if (isAdded && resumed.get() && filteredStations.size > 0) {
                 val newFavouritesItems = ArrayList<AdapterItem>()
-                CanaryApp.preferences.edit().putLong("lastRefresh", System.currentTimeMillis()).apply()
+                CanaryApp.sharedPreferences.edit().putLong("lastRefresh", System.currentTimeMillis()).apply()
                 adapter?.let {
                     // The favourites header is only considered when the adapter holds no favourite
                     // stations yet.
-                    if (it.favoriteStations.size == 0) {
+                    if (it.getFavoriteStations().size == 0) {
                         val favouritesTitle = TextItemRecycler(getString(R.string.list_favourites))
                         if (!it.items.contains(favouritesTitle) && !newFavouritesItems.contains(favouritesTitle)) {
-                            if (CanaryApp.preferences.getBoolean("nearby_card", true)) {
+                            if (CanaryApp.sharedPreferences.getBoolean("nearby_card", true)) {
                                 newFavouritesItems.add(favouritesTitle)
                             }
                         }
@@ -484,7 +482,7 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                     it.items.addAll(newFavouritesItems)
                     Collections.sort(it.items, comparator)
                     it.setCompactMode(true)
-                    it.o()
+                    it.notifyDataSetChanged()
                 }
             }
         }
@@ -511,11 +509,11 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             // with a snackbar.
             it.items.clear()
             it.setCompactMode(false)
-            it.o()
+            it.notifyDataSetChanged()
         }
         if (context != null) {
             if (!CommonTools.isNetworkConnected(requireContext())) {
-                EventBus.c().l(EventNoInternet())
+                EventBus.getDefault().post(EventNoInternet())
                 refreshAllowed = false
                 binding.swipeRefresh.isRefreshing = false
                 return
@@ -524,9 +522,9 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         loadFavourites()
         // The combined nearby card takes precedence. The single nearest-station card is used only
         // when the combined card is off by preference or feature flag.
-        if (CanaryApp.preferences.getBoolean("nearby_combined_card", true) && FeatureFlags.isNearbyCombinedEnabled) {
+        if (CanaryApp.sharedPreferences.getBoolean("nearby_combined_card", true) && FeatureFlags.isNearbyCombinedEnabled) {
             addNearestCombined(locationProvider.lastLocationStored)
-        } else if (CanaryApp.preferences.getBoolean("nearby_card", true)) {
+        } else if (CanaryApp.sharedPreferences.getBoolean("nearby_card", true)) {
             addNearestStations(locationProvider.lastLocationStored)
         }
     }
@@ -537,13 +535,13 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
      */
     override fun onChildViewDetachedFromWindow(view: View) {
         Log.d(TAG, "onChildViewDetachedFromWindow: ")
-        val holder = binding.recyclerView.m0(view)
+        val holder = binding.recyclerView.getChildViewHolder(view)
         (holder as DataViewHolder).detachView(view)
     }
 
     override fun onChildViewAttachedToWindow(view: View) {
         Log.d(TAG, "onChildViewAttachedToWindow: ")
-        val holder = binding.recyclerView.m0(view)
+        val holder = binding.recyclerView.getChildViewHolder(view)
         (holder as DataViewHolder).attachView(view)
     }
 
@@ -575,7 +573,7 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         _binding = FragmentStationsBinding.inflate(inflater, container, false)
         // Paired with the unregistration in onDestroyView, so events are only received while a
         // view exists.
-        EventBus.c().q(this)
+        EventBus.getDefault().register(this)
 
         // The adapter outlives view recreation, so its items survive until the next refresh clears
         // them.
@@ -584,11 +582,11 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         }
         binding.recyclerView.layoutManager = LinearLayoutManager(binding.recyclerView.context)
         binding.recyclerView.adapter = adapter
-        binding.recyclerView.l(this)
+        binding.recyclerView.addOnChildAttachStateChangeListener(this)
 
         // Item spacing is 80 dp converted to pixels for the current density.
         val spacing = CommonTools.dpToPx(80f, binding.recyclerView.context).toInt()
-        binding.recyclerView.j(SpacesItemDecoration(spacing))
+        binding.recyclerView.addItemDecoration(SpacesItemDecoration(spacing))
 
         binding.swipeRefresh.setOnRefreshListener(this)
         binding.swipeRefresh.setColorSchemeColors(
@@ -603,11 +601,11 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     override fun onDestroyView() {
         // Event handlers read binding, so unregistration must happen before _binding is set to
         // null below.
-        EventBus.c().t(this)
-        stationsDisposable.d()
-        messagesDisposable.d()
-        nearbyDisposable.d()
-        favouritesDisposable.d()
+        EventBus.getDefault().unregister(this)
+        stationsDisposable.clear()
+        messagesDisposable.clear()
+        nearbyDisposable.clear()
+        favouritesDisposable.clear()
         super.onDestroyView()
         _binding = null
     }
@@ -622,7 +620,7 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     override fun onLocationMajorUpdate(location: Location) {
-        Timber.a("onLocationMajorUpdate")
+        Timber.d("onLocationMajorUpdate")
         if (isAdded) {
             // refresh touches views, so it runs on the UI thread. Passing true bypasses the
             // throttle, so every major update reloads the list.
@@ -640,7 +638,7 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
     override fun onResume() {
         super.onResume()
-        if (binding.swipeRefresh.h()) {
+        if (binding.swipeRefresh.isRefreshing) {
             binding.swipeRefresh.isRefreshing = false
         }
         // Must be set before onRefresh, or its async results would be dropped as arriving while
@@ -654,10 +652,10 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         onRefresh()
         // A sticky favourites refresh posted while paused was ignored by its handler, so it is
         // picked up here.
-        val eventFav = EventBus.c().f(EventRefreshFavouritesStations::class.java)
+        val eventFav = EventBus.getDefault().getStickyEvent(EventRefreshFavouritesStations::class.java)
         if (eventFav != null) {
             Log.d(TAG, "onResume: get sticky")
-            val event = EventBus.c().f(EventRefreshFavouritesStations::class.java)
+            val event = EventBus.getDefault().getStickyEvent(EventRefreshFavouritesStations::class.java)
             onEvent(event)
         }
     }
@@ -672,19 +670,19 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             return
         }
         adapter!!.removeMessageCards(eventRemoveMessage.id)
-        adapter!!.o()
+        adapter!!.notifyDataSetChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(eventRemoveEnabled: EventRemoveEnabled) {
         // The preference is written before the attach check, so the dismissal persists even if the
         // fragment is detached.
-        CanaryApp.preferences.edit().putBoolean("new_airly_stations_warning", true).apply()
+        CanaryApp.sharedPreferences.edit().putBoolean("new_airly_stations_warning", true).apply()
         if (!isAdded || adapter == null) {
             return
         }
         adapter!!.removeEnabledCards()
-        adapter!!.o()
+        adapter!!.notifyDataSetChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -693,7 +691,7 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             return
         }
         adapter!!.removeFacebookCards()
-        adapter!!.o()
+        adapter!!.notifyDataSetChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -702,7 +700,7 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             return
         }
         adapter!!.removeConsiderSupportingCards()
-        adapter!!.o()
+        adapter!!.notifyDataSetChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -711,7 +709,7 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             return
         }
         adapter!!.removeHowItWorksCards()
-        adapter!!.o()
+        adapter!!.notifyDataSetChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -733,7 +731,7 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             return
         }
         adapter!!.removeRateAppCards()
-        adapter!!.o()
+        adapter!!.notifyDataSetChanged()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -744,7 +742,7 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         }
         onRefresh()
         // Removing the sticky event makes it trigger only one refresh.
-        EventBus.c().r(EventRefreshFavouritesStations::class.java)
+        EventBus.getDefault().removeStickyEvent(EventRefreshFavouritesStations::class.java)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -753,7 +751,7 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             return
         }
         onRefresh()
-        EventBus.c().r(EventRefreshMap::class.java)
+        EventBus.getDefault().removeStickyEvent(EventRefreshHiddenStations::class.java)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -762,10 +760,10 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             return
         }
         refreshAllowed = false
-        if (binding.swipeRefresh.h()) {
+        if (binding.swipeRefresh.isRefreshing) {
             binding.swipeRefresh.isRefreshing = false
         }
-        Snackbar.m0(requireView(), getString(R.string.error_no_internet), Snackbar.LENGTH_LONG).X()
+        Snackbar.make(requireView(), getString(R.string.error_no_internet), Snackbar.LENGTH_LONG).show()
     }
 
     companion object {

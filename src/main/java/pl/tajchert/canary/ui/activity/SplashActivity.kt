@@ -110,14 +110,14 @@ class SplashActivity : ThemedActivityBase() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // Stations are requested only after base data has loaded successfully.
-                fetchStations()
+                disposables.add(fetchStations())
             }, { error ->
                 Timber.d(error, "No internet on splash base data")
                 dialog?.show()
             }))
     }
 
-    private fun fetchStations(): Disposable = repositoryStations.value.allStations
+    private fun fetchStations(): Disposable = repositoryStations.value.getAllStations()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({

@@ -38,7 +38,7 @@ import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.mikepenz.iconics.utils.h
+import com.mikepenz.iconics.utils.wrapByIconics
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -57,7 +57,7 @@ import pl.tajchert.canary.data.events.EventNoInternet
 import pl.tajchert.canary.data.events.EventPatron
 import pl.tajchert.canary.data.events.EventRefreshFavouritesStations
 import pl.tajchert.canary.data.events.EventRemoveMessage
-import pl.tajchert.canary.data.getLatLng
+import pl.tajchert.canary.data.latLng
 import pl.tajchert.canary.data.local.ChartTimeSpan
 import pl.tajchert.canary.data.local.CustomTheme
 import pl.tajchert.canary.data.repository.AnalyticsProvider
@@ -119,20 +119,20 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
      */
     private var timeChartClickListener = View.OnClickListener { view ->
         if (binding != null && timeChartAdapter != null) {
-            val chartTimeSpan = timeChartAdapter!!.getItems()[binding!!.recyclerTimeSpans.l0(view)] as ChartTimeSpan
+            val chartTimeSpan = timeChartAdapter!!.items[binding!!.timeChart.getChildAdapterPosition(view)] as ChartTimeSpan
             Log.d(TAG, "onClick: ")
-            timeChartAdapter!!.setTimeSpan(chartTimeSpan)
+            timeChartAdapter!!.timeSpan = chartTimeSpan
             timeChartAdapter!!.notifyDataSetChanged()
-            if (station != null && sensorChartAdapter!!.getSelectedSensor() != null) {
+            if (station != null && sensorChartAdapter!!.selectedSensor != null) {
                 if (!CommonTools.isNetworkConnected(this)) {
                     onEvent(EventNoInternet(false))
                     return@OnClickListener
                 }
                 FetchStationGraphData(
                     station!!.id,
-                    sensorChartAdapter!!.getSelectedSensor()!!.id,
-                    timeChartAdapter!!.getSelectedTimeSpan()!!.timeMiliseconds,
-                    sensorChartAdapter!!.getSelectedSensor()!!
+                    sensorChartAdapter!!.selectedSensor!!.id,
+                    timeChartAdapter!!.timeSpan!!.timeMiliseconds,
+                    sensorChartAdapter!!.selectedSensor!!
                 ).execute()
                 updateXAxisFormatter()
             }
@@ -160,33 +160,33 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
      * labels are drawn.
      */
     private fun setupChartStyle() {
-        binding!!.chart.setDrawGridBackground(false)
-        binding!!.chart.setTouchEnabled(false)
-        binding!!.chart.isDragEnabled = false
-        binding!!.chart.setScaleEnabled(false)
-        binding!!.chart.isDoubleTapToZoomEnabled = false
-        binding!!.chart.setPinchZoom(false)
+        binding!!.chartLineAll.setDrawGridBackground(false)
+        binding!!.chartLineAll.setTouchEnabled(false)
+        binding!!.chartLineAll.isDragEnabled = false
+        binding!!.chartLineAll.setScaleEnabled(false)
+        binding!!.chartLineAll.isDoubleTapToZoomEnabled = false
+        binding!!.chartLineAll.setPinchZoom(false)
         // no description text
-        binding!!.chart.description.isEnabled = false
-        binding!!.chart.setNoDataText("")
+        binding!!.chartLineAll.description.isEnabled = false
+        binding!!.chartLineAll.setNoDataText("")
         // enable / disable grid background
-        binding!!.chart.setDrawGridBackground(false)
-        binding!!.chart.legend.isEnabled = false
-        val leftAxis = binding!!.chart.axisLeft
+        binding!!.chartLineAll.setDrawGridBackground(false)
+        binding!!.chartLineAll.legend.isEnabled = false
+        val leftAxis = binding!!.chartLineAll.axisLeft
         leftAxis.removeAllLimitLines() // reset all limit lines to avoid overlapping lines
         leftAxis.setDrawZeroLine(false)
         leftAxis.setDrawGridLines(false)
         leftAxis.setDrawAxisLine(false)
         // Readings start from zero, so the fill always reaches the baseline.
         leftAxis.axisMinimum = 0f
-        leftAxis.textColor = CommonTools.getColorFromAttr(this, R.attr.text_chart_scale)
-        val xAxis = binding!!.chart.xAxis
+        leftAxis.textColor = CommonTools.resolveThemeAttribute(this, R.attr.text_chart_scale)
+        val xAxis = binding!!.chartLineAll.xAxis
         xAxis.setDrawAxisLine(false)
         xAxis.setDrawGridLines(false)
         xAxis.labelCount = 5
-        xAxis.textColor = CommonTools.getColorFromAttr(this, R.attr.text_chart_scale)
+        xAxis.textColor = CommonTools.resolveThemeAttribute(this, R.attr.text_chart_scale)
         xAxis.position = XAxis.XAxisPosition.BOTTOM
-        binding!!.chart.axisRight.isEnabled = false
+        binding!!.chartLineAll.axisRight.isEnabled = false
         updateXAxisFormatter()
     }
 
@@ -195,7 +195,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
 
         // Normal and system dark mode use the gray map style. Day/night and AMOLED use the dark
         // one.
-        when (themeProvider.currentTheme) {
+        when (themeProvider.getCurrentTheme()) {
             CustomTheme.NORMAL, CustomTheme.DARK_MODE_SYSTEM -> stypeRawTheme = R.raw.map_style_gray
             CustomTheme.DAY_NIGH -> stypeRawTheme = R.raw.map_style_dark
             CustomTheme.DARK_MODE_AMOLED -> stypeRawTheme = R.raw.map_style_dark
@@ -205,28 +205,28 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
 
     private fun showSensors(station: Station) {
         if (binding != null) {
-            binding!!.layoutSensors.removeAllViews()
+            binding!!.sensorLinear.removeAllViews()
             // With no supported sensors the sensor card is hidden and the chart adapters are left
             // unchanged.
             val supportedStationSensors = CommonTools.filterSupportedSensors(station.sensors)
             if (supportedStationSensors.isEmpty()) {
-                binding!!.cardSensors.visibility = View.GONE
+                binding!!.cardData.visibility = View.GONE
             } else {
                 if (sensorChartAdapter != null) {
-                    sensorChartAdapter!!.getItems().clear()
-                    sensorChartAdapter!!.getItems().addAll(CommonTools.filterSupportedSensors(station.sensors))
+                    sensorChartAdapter!!.sensorItems.clear()
+                    sensorChartAdapter!!.sensorItems.addAll(CommonTools.filterSupportedSensors(station.sensors))
                     sensorChartAdapter!!.notifyDataSetChanged()
                 }
                 if (timeChartAdapter != null) {
                     // The time spans are rebuilt each time, so only 24h and 7 days are offered.
-                    timeChartAdapter!!.getItems().clear()
-                    timeChartAdapter!!.getItems().add(
+                    timeChartAdapter!!.items.clear()
+                    timeChartAdapter!!.items.add(
                         ChartTimeSpan(
                             getString(R.string.chart_24h),
                             TimeUnit.DAYS.toMillis(1)
                         )
                     )
-                    timeChartAdapter!!.getItems().add(
+                    timeChartAdapter!!.items.add(
                         ChartTimeSpan(
                             getString(R.string.chart_week),
                             TimeUnit.DAYS.toMillis(7)
@@ -239,11 +239,11 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
                     // even when none of them qualifies.
                     if (sensorData.value != null && sensorData.typeId != null && sensorData.index != null) {
                         val sensorHorizontalView = SensorHorizontalView(this)
-                        sensorHorizontalView.setShowDetails(true)
+                        sensorHorizontalView.showDetails = true
                         sensorHorizontalView.setSensorHorizontalListener(this)
-                        sensorHorizontalView.setBackgroundSelectable(true)
+                        sensorHorizontalView.backgroundSelectable = true
                         sensorHorizontalView.setSensor(sensorData)
-                        binding!!.layoutSensors.addView(sensorHorizontalView)
+                        binding!!.sensorLinear.addView(sensorHorizontalView)
                     }
                 }
             }
@@ -256,10 +256,10 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
                 if (sensorHumidity?.value != null && sensorHumidity.value!! <= 100) {
                     binding!!.cardHumidity.visibility = View.VISIBLE
                     // The progress circle is filled with the raw humidity percentage.
-                    binding!!.progressHumidity.percentageFilled = sensorHumidity.value!!
-                    binding!!.progressHumidity.isDrawingCacheEnabled = true
-                    binding!!.progressHumidity.buildDrawingCache()
-                    binding!!.textHumidity.text = sensorHumidity.value!!.toString() + "%"
+                    binding!!.viewProgressHumidity.percentageFilled = sensorHumidity.value!!
+                    binding!!.viewProgressHumidity.isDrawingCacheEnabled = true
+                    binding!!.viewProgressHumidity.buildDrawingCache()
+                    binding!!.humidityTextValue.text = sensorHumidity.value!!.toString() + "%"
                 } else {
                     binding!!.cardHumidity.visibility = View.GONE
                 }
@@ -276,35 +276,35 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
         // The first matching source flag sets the label. An unknown source falls back to the raw
         // source text, and an empty source leaves the label as it was.
         if (station.isGIOS) {
-            binding!!.textSource.text = getString(R.string.source_gios)
+            binding!!.sourceText.text = getString(R.string.source_gios)
         } else if (station.isLookO2) {
-            binding!!.textSource.text = getString(R.string.source_looko2)
+            binding!!.sourceText.text = getString(R.string.source_looko2)
         } else if (station.isAirly) {
-            binding!!.textSource.text = getString(R.string.source_Airly)
+            binding!!.sourceText.text = getString(R.string.source_Airly)
         } else if (station.isPerfectAir) {
-            binding!!.textSource.text = getString(R.string.source_PerfectAir)
+            binding!!.sourceText.text = getString(R.string.source_PerfectAir)
         } else if (station.isSyngeos) {
-            binding!!.textSource.text = getString(R.string.source_Syngeos)
+            binding!!.sourceText.text = getString(R.string.source_Syngeos)
         } else if (station.isSmogtok) {
-            binding!!.textSource.text = getString(R.string.source_Smogtok)
+            binding!!.sourceText.text = getString(R.string.source_Smogtok)
         } else if (station.isLuftdaten) {
-            binding!!.textSource.text = getString(R.string.source_Luftdaten)
+            binding!!.sourceText.text = getString(R.string.source_Luftdaten)
         } else if (station.isBeskid) {
-            binding!!.textSource.text = getString(R.string.source_Beskid)
+            binding!!.sourceText.text = getString(R.string.source_Beskid)
         } else if (station.isBleBox) {
-            binding!!.textSource.text = getString(R.string.source_BleBox)
+            binding!!.sourceText.text = getString(R.string.source_BleBox)
         } else if (station.isSignomix) {
-            binding!!.textSource.text = getString(R.string.source_Signomix)
+            binding!!.sourceText.text = getString(R.string.source_Signomix)
         } else if ("" != station.source) {
-            binding!!.textSource.text = station.source
+            binding!!.sourceText.text = station.source
         }
         // The source is underlined because tapping it opens that source's website.
-        binding!!.textSource.paintFlags = binding!!.textSource.paintFlags or Paint.UNDERLINE_TEXT_FLAG
+        binding!!.sourceText.paintFlags = binding!!.sourceText.paintFlags or Paint.UNDERLINE_TEXT_FLAG
         if (station.location != null) {
             val distance =
                 (locationProvider.lastLocationStored.distanceTo(station.location!!) / 1000f)
             val valueTo = String.format(Locale.getDefault(), "%.1f", distance)
-            binding!!.textDistance.text = "$valueTo km ${getString(R.string.station_details_distance)}"
+            binding!!.airIndexDistance.text = "$valueTo km ${getString(R.string.station_details_distance)}"
         }
         if (CommonTools.filterSupportedSensors(station.sensors).isNotEmpty()) {
             val dateTime = station.latestTimestamp
@@ -314,33 +314,35 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
                 val calendar = Calendar.getInstance()
                 calendar.timeInMillis = dateTime
                 val sdf = SimpleDateFormat("HH:mm dd.MM", Locale.getDefault())
-                binding!!.textDate.text = sdf.format(calendar.time)
+                binding!!.airIndexTime.text = sdf.format(calendar.time)
                 val timeDiff = System.currentTimeMillis() - calendar.timeInMillis
                 // Data older than 6 hours switches the header to the offline look and returns
                 // early. In that case the quality index colours and the snackbar handling below
                 // are skipped, but a 24h chart of the lowest sensor is still loaded.
                 if (timeDiff > TimeUnit.HOURS.toMillis(6)) {
                     showOutdatedSnackbar(timeDiff)
-                    binding!!.textQualityIndex.text = getString(R.string.station_no_data_index)
-                    binding!!.layoutQualityHeader.setBackgroundColor(ContextCompat.getColor(this, R.color.level_offline))
-                    binding!!.textDistance.setTextColor(ContextCompat.getColor(this, R.color.white))
-                    binding!!.textDate.setTextColor(ContextCompat.getColor(this, R.color.white))
-                    binding!!.textQualityIndex.setTextColor(ContextCompat.getColor(this, R.color.white))
+                    binding!!.airIndexQuality.text = getString(R.string.station_no_data_index)
+                    binding!!.cardIndexContent.setBackgroundColor(ContextCompat.getColor(this, R.color.level_offline))
+                    binding!!.airIndexDistance.setTextColor(ContextCompat.getColor(this, R.color.white))
+                    binding!!.airIndexTime.setTextColor(ContextCompat.getColor(this, R.color.white))
+                    binding!!.airIndexQuality.setTextColor(ContextCompat.getColor(this, R.color.white))
                     // In the offline look, white text stands on the offline colour.
-                    binding!!.textHeader.setTextColor(ContextCompat.getColor(this, R.color.white))
-                    binding!!.textSource.setTextColor(ContextCompat.getColor(this, R.color.white))
-                    binding!!.progressHumidity.color = ContextCompat.getColor(this, R.color.level_offline)
+                    binding!!.airIndexTitle.setTextColor(ContextCompat.getColor(this, R.color.white))
+                    binding!!.sourceText.setTextColor(ContextCompat.getColor(this, R.color.white))
+                    binding!!.viewProgressHumidity.color = ContextCompat.getColor(this, R.color.level_offline)
                     lowestSensor = station.lowestSensor
                     // The chart always opens on the 24h span of the lowest sensor.
-                    loadChartData(lowestSensor!!, ChartTimeSpan(getString(R.string.chart_24h), TimeUnit.DAYS.toMillis(1)))
+                    if (lowestSensor != null) {
+                        loadChartData(lowestSensor!!, ChartTimeSpan(getString(R.string.chart_24h), TimeUnit.DAYS.toMillis(1)))
+                    }
                     return
                 } else {
-                    if (outdatedSnackbar != null && outdatedSnackbar!!.L()) {
-                        outdatedSnackbar!!.z()
+                    if (outdatedSnackbar != null && outdatedSnackbar!!.isShown) {
+                        outdatedSnackbar!!.dismiss()
                     }
-                    binding!!.progressHumidity.color = ContextCompat.getColor(this, R.color.humidity)
-                    if (noDataSnackbar != null && noDataSnackbar!!.L()) {
-                        noDataSnackbar!!.z()
+                    binding!!.viewProgressHumidity.color = ContextCompat.getColor(this, R.color.humidity)
+                    if (noDataSnackbar != null && noDataSnackbar!!.isShown) {
+                        noDataSnackbar!!.dismiss()
                     }
                 }
             } else {
@@ -350,31 +352,31 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
             if (lowestSensor != null) {
                 val qualityIndexLevel = lowestSensor!!.sensorQualityIndex
                 if (qualityIndexLevel != null) {
-                    binding!!.textQualityIndex.text = qualityIndexLevel.getQualityIndexName(this)
+                    binding!!.airIndexQuality.text = qualityIndexLevel.getQualityIndexName(this)
 
-                    binding!!.layoutQualityHeader.setBackgroundColor(ContextCompat.getColor(this, qualityIndexLevel.sensorLevelColor))
+                    binding!!.cardIndexContent.setBackgroundColor(ContextCompat.getColor(this, qualityIndexLevel.sensorLevelColor))
                     // Quality levels 0, 1 and 2 get dark text on the header colour, and every
                     // other level gets white text.
                     if (qualityIndexLevel.quality != 0 && qualityIndexLevel.quality != 1 && qualityIndexLevel.quality != 2) {
-                        binding!!.textDistance.setTextColor(ContextCompat.getColor(this, R.color.white))
-                        binding!!.textDate.setTextColor(ContextCompat.getColor(this, R.color.white))
-                        binding!!.textQualityIndex.setTextColor(ContextCompat.getColor(this, R.color.white))
-                        binding!!.textHeader.setTextColor(ContextCompat.getColor(this, R.color.white))
-                        binding!!.textSource.setTextColor(ContextCompat.getColor(this, R.color.white))
+                        binding!!.airIndexDistance.setTextColor(ContextCompat.getColor(this, R.color.white))
+                        binding!!.airIndexTime.setTextColor(ContextCompat.getColor(this, R.color.white))
+                        binding!!.airIndexQuality.setTextColor(ContextCompat.getColor(this, R.color.white))
+                        binding!!.airIndexTitle.setTextColor(ContextCompat.getColor(this, R.color.white))
+                        binding!!.sourceText.setTextColor(ContextCompat.getColor(this, R.color.white))
                     } else {
-                        binding!!.textDistance.setTextColor(ContextCompat.getColor(this, R.color.text_dark))
-                        binding!!.textDate.setTextColor(ContextCompat.getColor(this, R.color.text_dark))
-                        binding!!.textQualityIndex.setTextColor(ContextCompat.getColor(this, R.color.text_dark))
-                        binding!!.textHeader.setTextColor(ContextCompat.getColor(this, R.color.text_dark))
-                        binding!!.textSource.setTextColor(ContextCompat.getColor(this, R.color.text_dark))
+                        binding!!.airIndexDistance.setTextColor(ContextCompat.getColor(this, R.color.text_dark))
+                        binding!!.airIndexTime.setTextColor(ContextCompat.getColor(this, R.color.text_dark))
+                        binding!!.airIndexQuality.setTextColor(ContextCompat.getColor(this, R.color.text_dark))
+                        binding!!.airIndexTitle.setTextColor(ContextCompat.getColor(this, R.color.text_dark))
+                        binding!!.sourceText.setTextColor(ContextCompat.getColor(this, R.color.text_dark))
                     }
                     loadChartData(
                         lowestSensor!!,
                         ChartTimeSpan(getString(R.string.chart_24h), TimeUnit.DAYS.toMillis(1))
                     )
                 }
-                if (noDataSnackbar != null && noDataSnackbar!!.L()) {
-                    noDataSnackbar!!.z()
+                if (noDataSnackbar != null && noDataSnackbar!!.isShown) {
+                    noDataSnackbar!!.dismiss()
                 }
             } else {
                 showNoDataSnackbar()
@@ -429,7 +431,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
                 topLevel = maxRecord.value!! + maxRecord.value!! * 0.1
             }
             // Old level lines are removed so that switching sensors does not stack lines.
-            binding!!.chart.axisLeft.removeAllLimitLines()
+            binding!!.chartLineAll.axisLeft.removeAllLimitLines()
             val lowerEdge = CanaryApp.findQualityIndex(sensorData.typeId!!)
             for (qualityIndexLevelDefinition in lowerEdge!!.values) {
                 val ll = LimitLine(qualityIndexLevelDefinition.start.toFloat(), qualityIndexLevelDefinition.getQualityName(this))
@@ -442,15 +444,15 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
                 if (topLevel > topQualityLevel.start * 2.5) {
                     ll.textColor = Color.TRANSPARENT
                 } else {
-                    ll.textColor = CommonTools.getColorFromAttr(this, R.attr.text_chart_scale)
+                    ll.textColor = CommonTools.resolveThemeAttribute(this, R.attr.text_chart_scale)
                 }
                 ll.enableDashedLine(1f, 15f, 0f)
                 ll.labelPosition = LimitLine.LimitLabelPosition.RIGHT_TOP
                 ll.textSize = 9f
-                binding!!.chart.axisLeft.addLimitLine(ll)
+                binding!!.chartLineAll.axisLeft.addLimitLine(ll)
             }
             addNormLimitLine(sensorData)
-            binding!!.chart.axisLeft.axisMaximum = topLevel.toString().toFloat()
+            binding!!.chartLineAll.axisLeft.axisMaximum = topLevel.toString().toFloat()
             val sensorQualityIndex = sensorData.sensorQualityIndex!!
             var color = ContextCompat.getColor(this, sensorQualityIndex.sensorLevelColor)
             // The line turns to the offline colour when the newest point in this chart is more
@@ -490,10 +492,10 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
             // create a data object with the data sets
             val data = LineData(dataSets)
             // The progress bar is hidden only when there is data to draw.
-            binding!!.progressChart.visibility = View.GONE
-            binding!!.chart.data = data
-            binding!!.chart.notifyDataSetChanged()
-            binding!!.chart.invalidate()
+            binding!!.chartProgress.visibility = View.GONE
+            binding!!.chartLineAll.data = data
+            binding!!.chartLineAll.notifyDataSetChanged()
+            binding!!.chartLineAll.invalidate()
         }
     }
 
@@ -503,25 +505,24 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
      */
     private fun setupAdapters() {
         timeChartAdapter = AdapterTimeChart(this, null)
-        timeChartAdapter!!.setOnItemClickListener(timeChartClickListener)
+        timeChartAdapter!!.onItemClickListener = timeChartClickListener
         sensorChartAdapter = AdapterSensorChart(this, null)
         sensorChartAdapter!!.setOnItemClickListener(this)
-        binding!!.recyclerSensors.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        binding!!.recyclerSensors.adapter = sensorChartAdapter
-        binding!!.recyclerSensors.setHasFixedSize(true)
-        binding!!.recyclerTimeSpans.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        binding!!.recyclerTimeSpans.adapter = timeChartAdapter
-        binding!!.recyclerTimeSpans.setHasFixedSize(true)
+        binding!!.sensorsChart.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        binding!!.sensorsChart.adapter = sensorChartAdapter
+        binding!!.sensorsChart.setHasFixedSize(true)
+        binding!!.timeChart.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        binding!!.timeChart.adapter = timeChartAdapter
+        binding!!.timeChart.setHasFixedSize(true)
     }
 
     private fun setupClickListeners() {
-        binding!!.textSource.setOnClickListener {
+        binding!!.sourceText.setOnClickListener {
             if (station == null) {
                 return@setOnClickListener
             }
             if (station!!.isGIOS) {
-                CommonTools.openGiosWebsite(this, analyticsProvider)
-                // A GIOS station with a non-zero idOri also opens its own station page.
+                // A GIOS station with a non-zero idOri opens its own station page.
                 if (station!!.idOri.toLong() != 0L) {
                     CommonTools.openGiosStationWebsite(this, station!!.idOri.toLong(), analyticsProvider)
                 } else {
@@ -549,7 +550,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
         }
 
         // Hide sponsor box
-        binding!!.buttonClosePatron.setOnClickListener {
+        binding!!.icCloseSupportCanary.setOnClickListener {
             // Closing only hides the card. The next chart load shows it again to non-patrons.
             if (binding != null) {
                 binding!!.cardPatron.visibility = View.GONE
@@ -575,7 +576,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
             return
         }
         if (station.lat != null && station.lon != null) {
-            binding?.mapView?.visibility = View.VISIBLE
+            binding?.mapViewStation?.visibility = View.VISIBLE
             val cameraPosition = CameraPosition.Builder()
                 .target(LatLng(station.lat!!, station.lon!!))
                 .zoom(13f)
@@ -593,34 +594,34 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
         }
         val url = messageAws.url
         val messageId = messageAws.id
-        binding!!.message.textTitle.text = messageAws.title
+        binding!!.messageContent.messageTextViewTitle.text = messageAws.title
         // An empty or null button text keeps the button's current label.
         if (messageAws.buttonText != null && messageAws.buttonText!!.isNotEmpty()) {
-            binding!!.message.buttonAction.text = messageAws.buttonText
+            binding!!.messageContent.messageButtonUrlMessage.text = messageAws.buttonText
         }
-        binding!!.message.textMessage.text = messageAws.text
-        binding!!.message.buttonDismiss.setOnClickListener {
-            if (binding!!.message.buttonDismiss.context != null) {
+        binding!!.messageContent.messageTextViewContent.text = messageAws.text
+        binding!!.messageContent.messageButtonAdd.setOnClickListener {
+            if (binding!!.messageContent.messageButtonAdd.context != null) {
                 messagesRepository.setClicked(messageId)
-                EventBus.getDefault().l(EventRemoveMessage(messageId))
+                EventBus.getDefault().post(EventRemoveMessage(messageId))
             }
         }
-        binding!!.message.buttonAction.visibility = View.GONE
+        binding!!.messageContent.messageButtonUrlMessage.visibility = View.GONE
         // The action button starts hidden and is shown only for a non-empty url.
-        if (url!!.isNotEmpty()) {
-            binding!!.message.buttonAction.visibility = View.VISIBLE
-            binding!!.message.buttonAction.setOnClickListener {
+        if (!url.isNullOrEmpty()) {
+            binding!!.messageContent.messageButtonUrlMessage.visibility = View.VISIBLE
+            binding!!.messageContent.messageButtonUrlMessage.setOnClickListener {
                 val context = it.context
                 CommonTools.openMessageUrl(context, url, analyticsProvider)
             }
         }
         // Alert messages are drawn as white text on red.
         if (messageAws.alert != null && messageAws.alert!!) {
-            binding!!.message.buttonDismiss.setTextColor(ContextCompat.getColor(context, R.color.white))
-            binding!!.message.buttonAction.setTextColor(ContextCompat.getColor(context, R.color.white))
-            binding!!.message.textMessage.setTextColor(ContextCompat.getColor(context, R.color.white))
-            binding!!.message.textTitle.setTextColor(ContextCompat.getColor(context, R.color.white))
-            binding!!.message.layoutBackground.setBackgroundColor(ContextCompat.getColor(context, R.color.red_alert))
+            binding!!.messageContent.messageButtonAdd.setTextColor(ContextCompat.getColor(context, R.color.white))
+            binding!!.messageContent.messageButtonUrlMessage.setTextColor(ContextCompat.getColor(context, R.color.white))
+            binding!!.messageContent.messageTextViewContent.setTextColor(ContextCompat.getColor(context, R.color.white))
+            binding!!.messageContent.messageTextViewTitle.setTextColor(ContextCompat.getColor(context, R.color.white))
+            binding!!.messageContent.messageLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.red_alert))
         }
     }
 
@@ -628,25 +629,25 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
      * This needs station to be set. Both callers run it only after a station is known.
      */
     private fun setActionBarTitle() {
-        supportActionBar!!.A(station!!.city)
-        supportActionBar!!.z(station!!.address)
+        supportActionBar!!.setTitle(station!!.city)
+        supportActionBar!!.setSubtitle(station!!.address)
     }
 
     private fun updateXAxisFormatter() {
         if (binding == null) {
             return
         }
-        val xAxis = binding!!.chart.xAxis
+        val xAxis = binding!!.chartLineAll.xAxis
         // A null station counts as GIOS here, because null != false is true.
         val isGios = station?.isGIOS != false
         // The English locale keeps the digit formatting the same regardless of device language.
         var dateFormat = SimpleDateFormat("HH:mm", Locale.ENGLISH)
         // The 24h span, or no span selected, uses HH:mm. The 7-day span uses dd.MM. Any other span
         // keeps HH:mm.
-        if (timeChartAdapter != null && timeChartAdapter!!.getSelectedTimeSpan() != null &&
-            timeChartAdapter!!.getSelectedTimeSpan()!!.timeMiliseconds != TimeUnit.DAYS.toMillis(1)
+        if (timeChartAdapter != null && timeChartAdapter!!.timeSpan != null &&
+            timeChartAdapter!!.timeSpan!!.timeMiliseconds != TimeUnit.DAYS.toMillis(1)
         ) {
-            if (timeChartAdapter!!.getSelectedTimeSpan() != null && timeChartAdapter!!.getSelectedTimeSpan()!!.timeMiliseconds == TimeUnit.DAYS.toMillis(
+            if (timeChartAdapter!!.timeSpan != null && timeChartAdapter!!.timeSpan!!.timeMiliseconds == TimeUnit.DAYS.toMillis(
                     7
                 )
             ) {
@@ -659,21 +660,21 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
     }
 
     private fun subscribeToMessages() {
-        binding!!.layoutMessage.visibility = View.GONE
+        binding!!.cardMessage.visibility = View.GONE
         // Messages are subscribed to only when some exist. Clearing first drops any earlier
         // subscription, and a stream error hides the message area.
         if (messagesRepository.countMessages() > 0) {
             disposables.clear()
-            disposables.b(
+            disposables.add(
                 messagesRepository
                     .messages
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ messageAws ->
                         for (aws in messageAws) {
                             showMatchingMessage(aws)
                         }
-                    }) { throwable -> binding!!.layoutMessage.visibility = View.GONE })
+                    }) { throwable -> binding!!.cardMessage.visibility = View.GONE })
         }
     }
 
@@ -683,33 +684,33 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
         // several messages match, each one overwrites the same views, so the last one stays
         // visible.
         if (aws.showLookDetails != null && aws.showLookDetails!! && station!!.isLookO2) {
-            binding!!.layoutMessage.visibility = View.VISIBLE
+            binding!!.cardMessage.visibility = View.VISIBLE
             showMessage(this, aws, analyticsProvider)
-            binding!!.message.buttonDismiss.visibility = View.GONE
+            binding!!.messageContent.messageButtonAdd.visibility = View.GONE
         } else if (aws.showSyngeosDetails != null && aws.showSyngeosDetails!! && station!!.isSyngeos) {
-            binding!!.layoutMessage.visibility = View.VISIBLE
+            binding!!.cardMessage.visibility = View.VISIBLE
             showMessage(this, aws, analyticsProvider)
-            binding!!.message.buttonDismiss.visibility = View.GONE
+            binding!!.messageContent.messageButtonAdd.visibility = View.GONE
         } else if (aws.showSmogtokDetails != null && aws.showSmogtokDetails!! && station!!.isSmogtok) {
-            binding!!.layoutMessage.visibility = View.VISIBLE
+            binding!!.cardMessage.visibility = View.VISIBLE
             showMessage(this, aws, analyticsProvider)
-            binding!!.message.buttonDismiss.visibility = View.GONE
+            binding!!.messageContent.messageButtonAdd.visibility = View.GONE
         } else if (aws.showPerfectAirDetails != null && aws.showPerfectAirDetails!! && station!!.isPerfectAir) {
-            binding!!.layoutMessage.visibility = View.VISIBLE
+            binding!!.cardMessage.visibility = View.VISIBLE
             showMessage(this, aws, analyticsProvider)
-            binding!!.message.buttonDismiss.visibility = View.GONE
+            binding!!.messageContent.messageButtonAdd.visibility = View.GONE
         } else if (aws.showLuftdatenDetails != null && aws.showLuftdatenDetails!! && station!!.isLuftdaten) {
-            binding!!.layoutMessage.visibility = View.VISIBLE
+            binding!!.cardMessage.visibility = View.VISIBLE
             showMessage(this, aws, analyticsProvider)
-            binding!!.message.buttonDismiss.visibility = View.GONE
+            binding!!.messageContent.messageButtonAdd.visibility = View.GONE
         } else if (aws.showAirlyDetails != null && aws.showAirlyDetails!! && station!!.isAirly) {
-            binding!!.layoutMessage.visibility = View.VISIBLE
+            binding!!.cardMessage.visibility = View.VISIBLE
             showMessage(this, aws, analyticsProvider)
-            binding!!.message.buttonDismiss.visibility = View.GONE
+            binding!!.messageContent.messageButtonAdd.visibility = View.GONE
         } else if (aws.showGIOSDetails != null && aws.showGIOSDetails!! && station!!.isGIOS) {
-            binding!!.layoutMessage.visibility = View.VISIBLE
+            binding!!.cardMessage.visibility = View.VISIBLE
             showMessage(this, aws, analyticsProvider)
-            binding!!.message.buttonDismiss.visibility = View.GONE
+            binding!!.messageContent.messageButtonAdd.visibility = View.GONE
         }
     }
 
@@ -722,7 +723,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(newBase.h())
+        super.attachBaseContext(newBase.wrapByIconics())
     }
 
     /**
@@ -735,13 +736,13 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
         if (binding != null) {
             binding!!.cardChart.visibility = View.GONE
             binding!!.cardPatron.visibility = View.GONE
-            binding!!.cardSensors.visibility = View.GONE
+            binding!!.cardData.visibility = View.GONE
             binding!!.cardHumidity.visibility = View.GONE
-            binding!!.cardInfo.visibility = View.GONE
-            binding!!.progressChart.visibility = View.GONE
-            binding!!.mapView.visibility = View.GONE
+            binding!!.cardIndex.visibility = View.GONE
+            binding!!.chartProgress.visibility = View.GONE
+            binding!!.mapViewStation.visibility = View.GONE
             val snackbar = Snackbar.make(binding!!.coordinatorLayout, getString(R.string.error_no_internet), Snackbar.LENGTH_INDEFINITE)
-            snackbar.X()
+            snackbar.show()
         }
     }
 
@@ -755,14 +756,14 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
             // The cards are hidden until the fetch finishes and showStationDetails and showSensors
             // redraw them.
             binding?.cardPatron?.visibility = View.GONE
-            binding?.cardSensors?.visibility = View.GONE
+            binding?.cardData?.visibility = View.GONE
             binding?.cardHumidity?.visibility = View.GONE
-            binding?.cardInfo?.visibility = View.GONE
-            binding?.progressChart?.visibility = View.GONE
-            binding?.mapView?.visibility = View.GONE
+            binding?.cardIndex?.visibility = View.GONE
+            binding?.chartProgress?.visibility = View.GONE
+            binding?.mapViewStation?.visibility = View.GONE
             fetchStation(station!!.id)
         } else {
-            binding?.swipeRefresh?.isRefreshing = false
+            binding?.swipeRefreshStation?.isRefreshing = false
         }
     }
 
@@ -774,11 +775,11 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
             return
         }
         if (noDataSnackbar != null) {
-            if (noDataSnackbar!!.L()) noDataSnackbar!!.z()
+            if (noDataSnackbar!!.isShown) noDataSnackbar!!.dismiss()
         }
         noDataSnackbar = Snackbar.make(binding!!.coordinatorLayout, getString(R.string.station_no_data), Snackbar.LENGTH_INDEFINITE)
             .setAction(getString(R.string.ok)) { }
-        noDataSnackbar!!.X()
+        noDataSnackbar!!.show()
     }
 
     private fun showOutdatedSnackbar(timeDiff: Long) {
@@ -786,14 +787,14 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
             return
         }
         if (outdatedSnackbar != null) {
-            if (outdatedSnackbar!!.L()) outdatedSnackbar!!.z()
+            if (outdatedSnackbar!!.isShown) outdatedSnackbar!!.dismiss()
         }
         // The hour count is truncated. For example, 7.5 hours old shows as 7.
         val formattedText = getString(R.string.station_outdated) + " " +
                 TimeUnit.MILLISECONDS.toHours(timeDiff) + " " + getString(R.string.station_outdated_end)
         outdatedSnackbar = Snackbar.make(binding!!.coordinatorLayout, formattedText, Snackbar.LENGTH_INDEFINITE)
             .setAction(getString(R.string.ok)) { }
-        outdatedSnackbar!!.X()
+        outdatedSnackbar!!.show()
     }
 
     private fun addNormLimitLine(sensorData: SensorSimple) {
@@ -809,11 +810,11 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
         val ll1 = LimitLine(qualityNorm.limit.toDouble().toString().toFloat(), "100%")
         // The norm line is thicker than the dashed level lines and labelled "100%" at the left.
         ll1.lineWidth = 2f
-        ll1.lineColor = CommonTools.getColorFromAttr(this, R.attr.chart_lines)
-        ll1.textColor = CommonTools.getColorFromAttr(this, R.attr.text_chart_scale)
+        ll1.lineColor = CommonTools.resolveThemeAttribute(this, R.attr.chart_lines)
+        ll1.textColor = CommonTools.resolveThemeAttribute(this, R.attr.text_chart_scale)
         ll1.labelPosition = LimitLine.LimitLabelPosition.LEFT_TOP
         ll1.textSize = 9f
-        binding!!.chart.axisLeft.addLimitLine(ll1)
+        binding!!.chartLineAll.axisLeft.addLimitLine(ll1)
     }
 
     /**
@@ -844,10 +845,10 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
             val binding = this@StationActivity.binding
             if (binding != null) {
                 binding.cardChart.visibility = View.VISIBLE
-                binding.cardSensors.visibility = View.VISIBLE
-                binding.cardInfo.visibility = View.VISIBLE
-                binding.progressChart.visibility = View.GONE
-                binding.chart.visibility = View.VISIBLE
+                binding.cardData.visibility = View.VISIBLE
+                binding.cardIndex.visibility = View.VISIBLE
+                binding.chartProgress.visibility = View.GONE
+                binding.chartLineAll.visibility = View.VISIBLE
             }
             // After every chart load the support card is shown to non-patrons and hidden for
             // patrons.
@@ -889,27 +890,27 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
             super.onPreExecute()
             val binding = this@StationActivity.binding
             if (binding != null) {
-                binding.progressChart.visibility = View.VISIBLE
+                binding.chartProgress.visibility = View.VISIBLE
             }
             val binding2 = this@StationActivity.binding
             if (binding2 != null) {
-                binding2.chart.visibility = View.INVISIBLE
+                binding2.chartLineAll.visibility = View.INVISIBLE
             }
         }
     }
 
     /**
-     * A tap on a sensor chip keeps the current time span. onSensorClick and loadChartData reset
+     * A tap on a sensor chip keeps the current time span. onSensorSelected and loadChartData reset
      * the span to 24h.
      */
     override fun onClick(view: View) {
         if (binding == null || sensorChartAdapter == null) {
             return
         }
-        val listPosition = binding!!.recyclerSensors.l0(view)
-        val sensorData = sensorChartAdapter!!.getItems()[listPosition] as SensorSimple
+        val listPosition = binding!!.sensorsChart.getChildAdapterPosition(view)
+        val sensorData = sensorChartAdapter!!.sensorItems[listPosition] as SensorSimple
         Log.d(TAG, "onClick: ")
-        sensorChartAdapter!!.setSelectedSensor(sensorData)
+        sensorChartAdapter!!.selectedSensor = sensorData
         sensorChartAdapter!!.notifyDataSetChanged()
         if (station == null) {
             return
@@ -918,7 +919,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
             onEvent(EventNoInternet(false))
             return
         }
-        FetchStationGraphData(station!!.id, sensorData.id, timeChartAdapter!!.getSelectedTimeSpan()!!.timeMiliseconds, sensorData)
+        FetchStationGraphData(station!!.id, sensorData.id, timeChartAdapter!!.timeSpan!!.timeMiliseconds, sensorData)
             .execute()
         updateXAxisFormatter()
     }
@@ -926,7 +927,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
     /**
      * A tap on a sensor row always charts the last 24 hours.
      */
-    override fun onSensorClick(clicked: SensorSimple) {
+    override fun onSensorSelected(clicked: SensorSimple) {
         Log.d(TAG, "onClick sensor")
         if (binding == null) {
             return
@@ -943,17 +944,17 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
             return
         }
         Log.d(TAG, "getChartData: ")
-        binding!!.progressChart.visibility = View.VISIBLE
+        binding!!.chartProgress.visibility = View.VISIBLE
         binding!!.cardChart.visibility = View.VISIBLE
         showChartData(ArrayList(), simple)
         if (sensorChartAdapter != null) {
             // The adapter gets the selection before the fetch, so the chip highlight changes even
             // when the fetch is skipped.
-            sensorChartAdapter!!.setSelectedSensor(simple)
+            sensorChartAdapter!!.selectedSensor = simple
             sensorChartAdapter!!.notifyDataSetChanged()
         }
         if (timeChartAdapter != null) {
-            timeChartAdapter!!.setTimeSpan(timeTimeSpan)
+            timeChartAdapter!!.timeSpan = timeTimeSpan
             timeChartAdapter!!.notifyDataSetChanged()
         }
         if (!CommonTools.isNetworkConnected(this)) {
@@ -973,14 +974,14 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
         binding = ActivityStationBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
         setSupportActionBar(binding!!.toolbar)
-        supportActionBar!!.s(true)
-        supportActionBar!!.v(true)
-        EventBus.getDefault().q(this)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
+        EventBus.getDefault().register(this)
         setupAdapters()
         // MapView has to receive the saved state before the map is requested.
-        binding!!.mapView.onCreate(savedInstance)
+        binding!!.mapViewStation.onCreate(savedInstance)
         //setup Map
-        binding!!.mapView.getMapAsync(this)
+        binding!!.mapViewStation.getMapAsync(this)
         // A station saved by onSaveInstanceState takes precedence over the intent. The intent is
         // read only when the bundle holds no station.
         if (savedInstance != null) {
@@ -1001,7 +1002,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
             moveMapToStation(station!!)
             subscribeToMessages()
         }
-        binding!!.swipeRefresh.setOnRefreshListener(this)
+        binding!!.swipeRefreshStation.setOnRefreshListener(this)
         setupClickListeners()
         FirebaseCrashlytics.getInstance().log("navigation: Open Station details")
         analyticsProvider.screenBuilderTracker("Station")
@@ -1009,7 +1010,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
     }
 
     private fun createMarkerOptions(station: Station): MarkerOptions {
-        val latLng = getLatLng(station)
+        val latLng = station.latLng
         val iconMarker =
             createMapIcon(this@StationActivity, station, 36f)
         // The anchor at 0.5, 0.5 centres the icon on the station position, and flat keeps it
@@ -1029,12 +1030,12 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
         if (stationId <= 0 || stationId == Long.MAX_VALUE) {
             return
         }
-        binding?.swipeRefresh?.isRefreshing = true
+        binding?.swipeRefreshStation?.isRefreshing = true
         val fetchStation = stationsRepository.getStationById(stationId)
-            .m(Schedulers.c())
-            .j(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
         fetchStation.subscribe({ station ->
-            this@StationActivity.binding?.swipeRefresh?.isRefreshing = false
+            this@StationActivity.binding?.swipeRefreshStation?.isRefreshing = false
             if (station != null) {
                 setStation(station)
                 lowestSensor = station.lowestSensor
@@ -1046,12 +1047,13 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
                 showStationDetails(station)
                 showSensors(station)
                 moveMapToStation(station)
+                subscribeToMessages()
                 // The menu is rebuilt so its items match the fetched station's favourite and
                 // hidden state.
                 invalidateOptionsMenu()
             }
         }, { error ->
-            this@StationActivity.binding?.swipeRefresh?.isRefreshing = false
+            this@StationActivity.binding?.swipeRefreshStation?.isRefreshing = false
             // An unresolvable host is treated as being offline and shows the offline state rather
             // than a toast.
             if (error is UnknownHostException) {
@@ -1083,7 +1085,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
     }
 
     override fun onDestroy() {
-        EventBus.getDefault().t(this)
+        EventBus.getDefault().unregister(this)
         disposables.dispose()
         // The stored remove, hide and show dialogs are dismissed so they do not outlive the
         // activity.
@@ -1161,7 +1163,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
      */
     override fun onLowMemory() {
         super.onLowMemory()
-        binding!!.mapView.onLowMemory()
+        binding!!.mapViewStation.onLowMemory()
     }
 
     /**
@@ -1207,9 +1209,9 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
             1 -> {
                 if (station != null) {
                     // First check available data
-                    val availableSource = (station!!.isLookO2 && CommonTools.isLookO2Enabled()) ||
+                    val availableSource = (station!!.isLookO2 && CommonTools.isLooko2Enabled()) ||
                             (station!!.isLuftdaten && CommonTools.isLuftdatenEnabled()) ||
-                            (station!!.isBleBox && CommonTools.isBleBoxEnabled()) ||
+                            (station!!.isBleBox && CommonTools.isBleboxEnabled()) ||
                             station!!.isGIOS ||
                             (station!!.isSmogtok && CommonTools.isSmogtokEnabled()) ||
                             (station!!.isBeskid && CommonTools.isBeskidEnabled()) ||
@@ -1233,7 +1235,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
                         title(R.string.add_station)
                         positiveButton(R.string.add) {
                             favoritesRepository.addToFavoriteLocal(station!!.id)
-                            EventBus.getDefault().o(EventRefreshFavouritesStations())
+                            EventBus.getDefault().postSticky(EventRefreshFavouritesStations())
                             // The distance and source are sent only to analytics. This needs the
                             // station's location to be set.
                             val distance = locationProvider.lastLocationStored.distanceTo(station!!.location!!)
@@ -1257,7 +1259,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
                         title(R.string.remove_station)
                         positiveButton(R.string.remove) {
                             favoritesRepository.removeFavoriteLocal(station!!.id)
-                            EventBus.getDefault().o(EventRefreshFavouritesStations())
+                            EventBus.getDefault().postSticky(EventRefreshFavouritesStations())
                             val distance = locationProvider.lastLocationStored.distanceTo(station!!.location!!)
                             val bundleRemove = Bundle()
                             bundleRemove.putString("screen", "station_details")
@@ -1327,7 +1329,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
      * MapView needs the activity's lifecycle calls forwarded to it.
      */
     override fun onPause() {
-        binding!!.mapView.onPause()
+        binding!!.mapViewStation.onPause()
         super.onPause()
     }
 
@@ -1339,7 +1341,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
             onEvent(EventNoInternet(false))
             return
         }
-        binding!!.mapView.onResume()
+        binding!!.mapViewStation.onResume()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
@@ -1351,14 +1353,14 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
 
     override fun onStart() {
         super.onStart()
-        binding!!.mapView.onStart()
+        binding!!.mapViewStation.onStart()
     }
 
     override fun onStop() {
         // clear cancels the running subscriptions but keeps the container usable after onStart.
         // onDestroy disposes it for good.
         disposables.clear()
-        binding!!.mapView.onStop()
+        binding!!.mapViewStation.onStop()
         super.onStop()
     }
 

@@ -24,10 +24,10 @@ class ThemeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme must be set before super.onCreate so the inflated views pick it up. After a
         // click, recreate() runs this again with the new choice.
-        setTheme(themeProvider.currentTheme.appTheme)
+        setTheme(themeProvider.getCurrentTheme().appTheme)
         super.onCreate(savedInstanceState)
 
-        currentTheme = themeProvider.currentTheme
+        currentTheme = themeProvider.getCurrentTheme()
         viewBinding = ActivityThemeBinding.inflate(layoutInflater)
         setContentView(viewBinding.root)
 
@@ -70,7 +70,7 @@ class ThemeActivity : AppCompatActivity() {
         // Clear every box first so only the stored theme ends up checked.
         booleans.forEach { it?.isChecked = false }
         // With no stored name, the screen shows the normal theme as chosen.
-        val themeString = CanaryApp.Companion.getPreferences().getString(
+        val themeString = CanaryApp.sharedPreferences.getString(
             "theme_name", CustomTheme.NORMAL.themeName
         )
         when (CustomTheme.Companion.getByName(themeString!!)) {

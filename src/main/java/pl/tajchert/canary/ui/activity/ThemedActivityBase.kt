@@ -13,7 +13,7 @@ abstract class ThemedActivityBase : AppCompatActivity() {
     /**
      * This is the theme this instance was built with, and onResume compares against it.
      */
-    private var appliedTheme: Int = themeProvider.currentTheme.appTheme
+    private var appliedTheme: Int = themeProvider.getCurrentTheme().appTheme
 
     override fun onCreate(savedInstanceState: Bundle?) {
         setTheme(appliedTheme)
@@ -23,7 +23,7 @@ abstract class ThemedActivityBase : AppCompatActivity() {
     override fun onResume() {
         // If the theme changed while this activity was away, refresh it and rebuild so the new one
         // applies.
-        if (themeProvider.currentTheme.appTheme != appliedTheme) {
+        if (themeProvider.getCurrentTheme().appTheme != appliedTheme) {
             themeProvider.recalculateCurrentTheme()
             recreate()
         }

@@ -39,7 +39,8 @@ data class StationItemRecycler(
         }
     }
 
-    override fun getViewType(): Int = 1
+    override val viewType: Int
+        get() = 1
 
     fun getDistanceMeters(): Float? {
         return distanceMeters

@@ -11,7 +11,8 @@ data class TextItemRecycler(
     /**
      * View type 0 separates text rows from station rows, which use 1.
      */
-    override fun getViewType(): Int = 0
+    override val viewType: Int
+        get() = 0
 
     fun getText(): String {
         return text

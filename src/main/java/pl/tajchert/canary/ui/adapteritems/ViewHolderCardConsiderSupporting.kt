@@ -40,11 +40,11 @@ class ViewHolderCardConsiderSupporting(private val binding: ItemCardConsiderSupp
     fun bind(position: Int, adapterItem: AdapterItem, context: Context) {
         val item: CardConsiderSupportingItemRecycler = adapterItem as CardConsiderSupportingItemRecycler
         binding.apply {
-            textViewTitle.text = item.getTextTitle()
-            textViewContent.text = item.getText()
-            buttonAdd.text = item.getTextButtonSupport()
-            buttonLater.text = item.getTextButtonLater()
-            buttonCancel.text = item.getTextButtonCancel()
+            textViewTitle.text = item.textTitle
+            textViewContent.text = item.text
+            buttonAdd.text = item.textButtonSupport
+            buttonLater.text = item.textButtonLater
+            buttonCancel.text = item.textButtonCancel
             buttonAdd.setOnClickListener { onSupportClick(context, this@ViewHolderCardConsiderSupporting, it) }
             buttonCancel.setOnClickListener { onCancelClick(this@ViewHolderCardConsiderSupporting, it) }
             buttonLater.setOnClickListener { onLaterClick(this@ViewHolderCardConsiderSupporting, it) }
@@ -58,7 +58,7 @@ class ViewHolderCardConsiderSupporting(private val binding: ItemCardConsiderSupp
     ) {
         // The removal event and the preference write always run. Only the analytics log depends on
         // the button's context.
-        EventBus.getDefault().l(EventRemoveSupportCard())
+        EventBus.getDefault().post(EventRemoveSupportCard())
         // apply() writes asynchronously. These key names must match wherever the flags are read.
         CanaryApp.sharedPreferences.edit().putBoolean("support_card_done", true).apply()
         // The activity starts before the log, so a null button context only skips analytics.
@@ -72,8 +72,8 @@ class ViewHolderCardConsiderSupporting(private val binding: ItemCardConsiderSupp
         viewHolder: ViewHolderCardConsiderSupporting,
         v: View?
     ) {
-        EventBus.getDefault().l(EventRemoveSupportCard())
-        CanaryApp.sharedPreferences.edit().putBoolean("support_card_cancel", false).apply()
+        EventBus.getDefault().post(EventRemoveSupportCard())
+        CanaryApp.sharedPreferences.edit().putBoolean("support_card_cancel", true).apply()
         if (viewHolder.binding.buttonCancel.context != null) {
             viewHolder.analytics.logEventFirebase("support_card_cancel", null)
         }
@@ -83,7 +83,7 @@ class ViewHolderCardConsiderSupporting(private val binding: ItemCardConsiderSupp
         viewHolder: ViewHolderCardConsiderSupporting,
         v: View?
     ) {
-        EventBus.getDefault().l(EventRemoveSupportCard())
+        EventBus.getDefault().post(EventRemoveSupportCard())
         CanaryApp.sharedPreferences.edit().putInt("support_card_later", 0).apply()
         if (viewHolder.binding.buttonLater.context != null) {
             viewHolder.analytics.logEventFirebase("support_card_later", null)

@@ -24,9 +24,9 @@ class ViewHolderCardEmpty(private val binding: ItemCardEmptyBinding) : RecyclerV
     fun bind(position: Int, adapterItem: AdapterItem, context: Context) {
         val item: CardEmptyItemRecycler = adapterItem as CardEmptyItemRecycler
         binding.apply {
-            textViewEmptyTitle.text = item.getTextTitle()
-            textViewEmptyContent.text = item.getText()
-            buttonEmptyAdd.text = item.getTextButton()
+            textViewEmptyTitle.text = item.textTitle
+            textViewEmptyContent.text = item.text
+            buttonEmptyAdd.text = item.textButton
             buttonEmptyAdd.setOnClickListener { onAddStationClick(this@ViewHolderCardEmpty, it) }
         }
     }

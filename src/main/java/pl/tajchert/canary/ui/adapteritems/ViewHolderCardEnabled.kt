@@ -37,7 +37,7 @@ class ViewHolderCardEnabled(private val binding: ItemCardEnabledBinding) :
      */
     private fun onDataSourcesClick(viewHolder: ViewHolderCardEnabled, view: View?) {
         if (viewHolder.binding.buttonSettings.context != null) {
-            EventBus.getDefault().l(EventRemoveEnabled())
+            EventBus.getDefault().post(EventRemoveEnabled())
             val context: Context = viewHolder.binding.buttonSettings.context
             val intent = Intent(context, DataSourcesActivity::class.java)
             context.startActivity(intent)
@@ -46,7 +46,7 @@ class ViewHolderCardEnabled(private val binding: ItemCardEnabledBinding) :
 
     private fun onDismissClick(viewHolder: ViewHolderCardEnabled, view: View?) {
         if (viewHolder.binding.buttonOk.context != null) {
-            EventBus.getDefault().l(EventRemoveEnabled())
+            EventBus.getDefault().post(EventRemoveEnabled())
         }
     }
 }

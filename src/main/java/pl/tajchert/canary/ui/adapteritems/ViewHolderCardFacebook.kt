@@ -35,8 +35,8 @@ class ViewHolderCardFacebook(private val binding: ItemCardFacebookBinding) :
         // are replaced on each bind.
         val item: CardFacebookItemRecycler = adapterItem as CardFacebookItemRecycler
         binding.apply {
-            textViewTitle.text = item.getTextTitle()
-            textViewContent.text = item.getText()
+            textViewTitle.text = item.textTitle
+            textViewContent.text = item.text
             buttonAdd.setOnClickListener { onOpenFacebookClick(this@ViewHolderCardFacebook, it) }
             buttonCancel.setOnClickListener { onCancelFacebookClick(this@ViewHolderCardFacebook, it) }
             buttonLater.setOnClickListener { onLaterFacebookClick(this@ViewHolderCardFacebook, it) }
@@ -49,7 +49,7 @@ class ViewHolderCardFacebook(private val binding: ItemCardFacebookBinding) :
      */
     private fun onOpenFacebookClick(viewHolder: ViewHolderCardFacebook, v: View?) {
         if (viewHolder.binding.buttonAdd.context != null) {
-            EventBus.getDefault().l(EventRemoveFB())
+            EventBus.getDefault().post(EventRemoveFB())
             val context: Context = viewHolder.binding.buttonAdd.context
             CommonTools.openFacebookPage(context)
             viewHolder.analytics.logEventFirebase("facebook_card_open", null)
@@ -59,7 +59,7 @@ class ViewHolderCardFacebook(private val binding: ItemCardFacebookBinding) :
     private fun onCancelFacebookClick(viewHolder: ViewHolderCardFacebook, v: View?) {
         // Cancel and later always emit the removal event and write their preference. Only the log
         // is guarded by the context check.
-        EventBus.getDefault().l(EventRemoveFB())
+        EventBus.getDefault().post(EventRemoveFB())
         CanaryApp.sharedPreferences.edit().putBoolean("fb_card", false).apply()
         if (viewHolder.binding.buttonCancel.context != null) {
             viewHolder.analytics.logEventFirebase("facebook_card_cancel", null)
@@ -67,7 +67,7 @@ class ViewHolderCardFacebook(private val binding: ItemCardFacebookBinding) :
     }
 
     private fun onLaterFacebookClick(viewHolder: ViewHolderCardFacebook, v: View?) {
-        EventBus.getDefault().l(EventRemoveFB())
+        EventBus.getDefault().post(EventRemoveFB())
         CanaryApp.sharedPreferences.edit().putInt("fb_card_later", 0).apply()
         if (viewHolder.binding.buttonLater.context != null) {
             viewHolder.analytics.logEventFirebase("facebook_card_later", null)

@@ -63,13 +63,13 @@ class ViewHolderCardGeneric(private val binding: ItemCardGenericBinding) : Recyc
         // Listeners are replaced on every bind so a recycled holder calls the current item's
         // callbacks.
         binding.buttonPositive.setOnClickListener {
-            item.callbackPositive.invoke()
+            item.callbackPositive?.invoke()
         }
         binding.buttonNeutral.setOnClickListener {
-            item.callbackNeutral.invoke()
+            item.callbackNeutral?.invoke()
         }
         binding.buttonNegative.setOnClickListener {
-            item.callbackNegative.invoke()
+            item.callbackNegative?.invoke()
         }
     }
 }

@@ -55,10 +55,9 @@ class ViewHolderCardMessage(private val binding: ItemCardMessageBinding) : Recyc
                 EventBus.getDefault().post(EventRemoveMessage(messageId))
             }
         }
-        // The link button starts hidden and is shown only for a non-empty url. A null url throws
-        // NullPointerException here.
+        // The link button starts hidden and is shown only for a non-empty url.
         binding.messageButtonUrlMessage.visibility = View.GONE
-        if (url!!.length > 0) {
+        if (url != null && url.length > 0) {
             binding.messageButtonUrlMessage.visibility = View.VISIBLE
             binding.messageButtonUrlMessage.setOnClickListener { view ->
                 CommonTools.openMessageUrl(view.getContext(), url, analytics)

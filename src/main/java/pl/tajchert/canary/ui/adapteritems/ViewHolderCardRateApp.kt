@@ -22,8 +22,8 @@ class ViewHolderCardRateApp constructor(private val binding: ItemCardRateappBind
         // CardRateAppItemRecycler.
         val item = adapterItem as CardRateAppItemRecycler
 
-        binding.textViewTitle.text = item.getTextTitle()
-        binding.textViewContent.text = item.getText()
+        binding.textViewTitle.text = item.textTitle
+        binding.textViewContent.text = item.text
         // Listeners are set again on every bind, so a recycled holder never keeps handlers from a
         // previous item.
         binding.buttonAdd.setOnClickListener { onRateClick(it) }
@@ -34,26 +34,26 @@ class ViewHolderCardRateApp constructor(private val binding: ItemCardRateappBind
     private fun onRateClick(view: View) {
         if (binding.buttonAdd.context != null) {
             // EventRemoveRate goes out before the store listing opens, on every button path.
-            EventBus.c().l(EventRemoveRate())
+            EventBus.getDefault().post(EventRemoveRate())
             CommonTools.openAppStoreListing(binding.buttonAdd.context)
             // Rate and cancel both store "rate_card" as false. Later leaves it alone and resets
             // "rate_later" to 0 instead.
-            CanaryApp.sharedPref.edit().putBoolean("rate_card", false).apply()
+            CanaryApp.sharedPreferences.edit().putBoolean("rate_card", false).apply()
             analyticsProvider.logEventFirebase("rate_card_open", null)
         }
     }
 
     private fun onCancelClick(view: View) {
-        EventBus.c().l(EventRemoveRate())
-        CanaryApp.sharedPref.edit().putBoolean("rate_card", false).apply()
+        EventBus.getDefault().post(EventRemoveRate())
+        CanaryApp.sharedPreferences.edit().putBoolean("rate_card", false).apply()
         if (binding.buttonCancel.context != null) {
             analyticsProvider.logEventFirebase("rate_card_cancel", null)
         }
     }
 
     private fun onLaterClick(view: View) {
-        EventBus.c().l(EventRemoveRate())
-        CanaryApp.sharedPref.edit().putInt("rate_later", 0).apply()
+        EventBus.getDefault().post(EventRemoveRate())
+        CanaryApp.sharedPreferences.edit().putInt("rate_later", 0).apply()
         if (binding.buttonLater.context != null) {
             analyticsProvider.logEventFirebase("rate_card_later", null)
         }

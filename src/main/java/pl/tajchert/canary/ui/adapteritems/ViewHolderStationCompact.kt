@@ -44,7 +44,7 @@ class ViewHolderStationCompact constructor(private val binding: ItemStationReadC
     }
 
     private fun postStationClick(station: Station, view: View) {
-        EventBus.c().l(EventClickStation(station))
+        EventBus.getDefault().post(EventClickStation(station))
     }
 
     fun bindStation(station: Station) {
@@ -75,12 +75,12 @@ class ViewHolderStationCompact constructor(private val binding: ItemStationReadC
             binding.textViewTime.visibility = View.GONE
             // "time_card" defaults to true, so the time shows unless the preference was stored as
             // false.
-            if (CanaryApp.sharedPref.getBoolean("time_card", true) && latestSensorData > 0) {
+            if (CanaryApp.sharedPreferences.getBoolean("time_card", true) && latestSensorData > 0) {
                 val date = Date()
                 date.time = latestSensorData
                 val cal = Calendar.getInstance()
                 cal.time = date
-                if (station.isGIOS()) {
+                if (station.isGIOS) {
                     // Round the reading time to the nearest quarter hour
                     val timeRound = cal.get(Calendar.MINUTE).rem(15)
                     val timeDiff = if (timeRound < 8) -timeRound else 15 - timeRound
@@ -96,34 +96,34 @@ class ViewHolderStationCompact constructor(private val binding: ItemStationReadC
             // The owner line starts hidden. Each known source shows its own string resource, and
             // any other non-empty source is shown as raw text.
             binding.textViewOwner.visibility = View.GONE
-            if (station.isGIOS()) {
+            if (station.isGIOS) {
                 binding.textViewOwner.visibility = View.VISIBLE
                 binding.textViewOwner.text = binding.textViewOwner.context.getString(R.string.gios_name)
-            } else if (station.isLookO2()) {
+            } else if (station.isLookO2) {
                 binding.textViewOwner.visibility = View.VISIBLE
                 binding.textViewOwner.text = binding.textViewOwner.context.getString(R.string.looko2_name)
-            } else if (station.isSyngeos()) {
+            } else if (station.isSyngeos) {
                 binding.textViewOwner.visibility = View.VISIBLE
                 binding.textViewOwner.text = binding.textViewOwner.context.getString(R.string.syngeos_name)
-            } else if (station.isPerfectAir()) {
+            } else if (station.isPerfectAir) {
                 binding.textViewOwner.visibility = View.VISIBLE
                 binding.textViewOwner.text = binding.textViewOwner.context.getString(R.string.perfectair_name)
-            } else if (station.isAirly()) {
+            } else if (station.isAirly) {
                 binding.textViewOwner.visibility = View.VISIBLE
                 binding.textViewOwner.text = binding.textViewOwner.context.getString(R.string.airly_name)
-            } else if (station.isSmogtok()) {
+            } else if (station.isSmogtok) {
                 binding.textViewOwner.visibility = View.VISIBLE
                 binding.textViewOwner.text = binding.textViewOwner.context.getString(R.string.smogtok_name)
-            } else if (station.isLuftdaten()) {
+            } else if (station.isLuftdaten) {
                 binding.textViewOwner.visibility = View.VISIBLE
                 binding.textViewOwner.text = binding.textViewOwner.context.getString(R.string.luftdaten_name)
-            } else if (station.isBleBox()) {
+            } else if (station.isBleBox) {
                 binding.textViewOwner.visibility = View.VISIBLE
                 binding.textViewOwner.text = binding.textViewOwner.context.getString(R.string.blebox)
-            } else if (station.isBeskid()) {
+            } else if (station.isBeskid) {
                 binding.textViewOwner.visibility = View.VISIBLE
                 binding.textViewOwner.text = binding.textViewOwner.context.getString(R.string.beskid)
-            } else if (station.isSignomix()) {
+            } else if (station.isSignomix) {
                 binding.textViewOwner.visibility = View.VISIBLE
                 binding.textViewOwner.text = binding.textViewOwner.context.getString(R.string.signomix)
             } else {

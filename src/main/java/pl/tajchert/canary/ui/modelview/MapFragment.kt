@@ -68,7 +68,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnMarkerClickListener {
 
 
     private val stationsObserver = Observer<List<Station>> { localList ->
-        Timber.a.a("StationCount ${localList.size}")
+        Timber.d("StationCount ${localList.size}")
         // Every list replaces all markers. An empty list leaves the map blank and still dismisses
         // the progress dialog.
         googleMap?.clear()
@@ -147,7 +147,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnMarkerClickListener {
         binding?.chartProgress?.visibility = View.GONE
         analyticsProvider.logEventFirebase("map_show_details", bundleOf(
             "id" to clickedStation.id.toString(),
-            "source" to clickedStation.getSourceInt())
+            "source" to clickedStation.sourceInt)
         )
 
         binding?.cardStationDetails?.visibility = View.VISIBLE
@@ -165,52 +165,52 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnMarkerClickListener {
                 // unrecognised non-empty source is shown as its raw text.
                 safeBindings.textViewOwner.visibility = View.GONE
                 when {
-                    clickedStation.isGIOS() -> {
+                    clickedStation.isGIOS -> {
                         safeBindings.textViewOwner.visibility = View.VISIBLE
                         safeBindings.textViewOwner.text = getString(R.string.gios_name)
                     }
 
-                    clickedStation.isLookO2() -> {
+                    clickedStation.isLookO2 -> {
                         safeBindings.textViewOwner.visibility = View.VISIBLE
                         safeBindings.textViewOwner.text = getString(R.string.looko2_name)
                     }
 
-                    clickedStation.isSyngeos() -> {
+                    clickedStation.isSyngeos -> {
                         safeBindings.textViewOwner.visibility = View.VISIBLE
                         safeBindings.textViewOwner.text = getString(R.string.syngeos_name)
                     }
 
-                    clickedStation.isPerfectAir() -> {
+                    clickedStation.isPerfectAir -> {
                         safeBindings.textViewOwner.visibility = View.VISIBLE
                         safeBindings.textViewOwner.text = getString(R.string.perfectair_name)
                     }
 
-                    clickedStation.isAirly() -> {
+                    clickedStation.isAirly -> {
                         safeBindings.textViewOwner.visibility = View.VISIBLE
                         safeBindings.textViewOwner.text = getString(R.string.airly_name)
                     }
 
-                    clickedStation.isSmogtok() -> {
+                    clickedStation.isSmogtok -> {
                         safeBindings.textViewOwner.visibility = View.VISIBLE
                         safeBindings.textViewOwner.text = getString(R.string.smogtok_name)
                     }
 
-                    clickedStation.isLuftdaten() -> {
+                    clickedStation.isLuftdaten -> {
                         safeBindings.textViewOwner.visibility = View.VISIBLE
                         safeBindings.textViewOwner.text = getString(R.string.luftdaten_name)
                     }
 
-                    clickedStation.isBeskid() -> {
+                    clickedStation.isBeskid -> {
                         safeBindings.textViewOwner.visibility = View.VISIBLE
                         safeBindings.textViewOwner.text = getString(R.string.beskid)
                     }
 
-                    clickedStation.isBleBox() -> {
+                    clickedStation.isBleBox -> {
                         safeBindings.textViewOwner.visibility = View.VISIBLE
                         safeBindings.textViewOwner.text = getString(R.string.blebox)
                     }
 
-                    clickedStation.isSignomix() -> {
+                    clickedStation.isSignomix -> {
                         safeBindings.textViewOwner.visibility = View.VISIBLE
                         safeBindings.textViewOwner.text = getString(R.string.signomix)
                     }
@@ -238,19 +238,13 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnMarkerClickListener {
                 // The previous station's sensor views are removed before this station's are added.
                 safeBindings.sensorLinear.removeAllViews()
                 for (sensor in CommonTools.filterSupportedSensors(clickedStation.sensors)) {
-                    // A sensor missing any of these four fields closes the details card and
-                    // restores the filter controls. The loop keeps going, so the other sensors are
+                    // A sensor missing any of these four fields is skipped; the other sensors are
                     // still added.
-                    if (sensor.typeId == null || sensor.value == null || sensor.index == null || sensor.sensorQualityIndex == null) {
-                        safeBindings.cardStationDetails.visibility = View.GONE
-                        safeBindings.backgroundClick.visibility = View.GONE
-                        safeBindings.menuFabFilter.visibility = View.VISIBLE
-                        safeBindings.cardFilterText.visibility = View.VISIBLE
-                    } else {
+                    if (sensor.typeId != null && sensor.value != null && sensor.index != null && sensor.sensorQualityIndex != null) {
                         context?.also { scopedContext  ->
                             val sensorView =
                                 SensorHorizontalViewCompact(scopedContext )
-                            sensorView?.sensor = sensor
+                            sensorView.setSensor(sensor)
                             sensorView.setBackgroundSelectable(false)
                             safeBindings.sensorLinear.addView(sensorView)
                         }
@@ -267,7 +261,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnMarkerClickListener {
      */
     private fun updateStationPanel(clickedStation: Station?) {
         if (clickedStation != null) {
-            binding?.menuFabFilter?.j(true)
+            binding?.menuFabFilter?.close(true)
             if (isAdded) {
                 binding?.menuFabFilter?.visibility = View.GONE
                 binding?.cardFilterText?.visibility = View.GONE
@@ -418,7 +412,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnMarkerClickListener {
             viewModel.sensorLiveData.observe(viewLifecycleOwner, sensorObserver)
 
             //Listen for map refresh events
-            EventBus.c().q(this)
+            EventBus.getDefault().register(this)
 
             FirebaseCrashlytics.getInstance().log("navigation: Open Map")
             analyticsProvider.screenBuilderTracker("MapFragment")
@@ -448,13 +442,14 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnMarkerClickListener {
 
     override fun onDestroy() {
         //Stop getting events
-        EventBus.c().t(this)
+        EventBus.getDefault().unregister(this)
         // Dismissing here keeps a showing dialog from outliving the fragment's window.
         progressDialog?.dismiss()
         super.onDestroy()
     }
 
     override fun onDestroyView() {
+        binding?.mapView?.onDestroy()
         super.onDestroyView()
         // The binding is not kept once the view is destroyed. Callbacks that can arrive afterwards
         // check it for null.
@@ -475,7 +470,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnMarkerClickListener {
             viewModel.setSelectedSensorId(null)
             viewModel.showClickedStation(null)
 
-            EventBus.c().r(EventRefreshMap::class.java)
+            EventBus.getDefault().removeStickyEvent(EventRefreshMap::class.java)
         }
     }
 
@@ -520,9 +515,9 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnMarkerClickListener {
             // The position is saved only when the camera stops, not on every frame of a gesture.
             map.setOnCameraIdleListener {
                 map.cameraPosition?.also { position  ->
-                    viewModel.latitude = position .target.latitude
-                    viewModel.longitude = position .target.longitude
-                    viewModel.zoom = position .zoom
+                    viewModel.setLatitude(position .target.latitude)
+                    viewModel.setLongitude(position .target.longitude)
+                    viewModel.setZoom(position .zoom)
                 }
             }
 
@@ -557,16 +552,29 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnMarkerClickListener {
         googleMap?.also { scopedMap  ->
             updateMyLocation(scopedMap )
         }
-        analyticsProvider.logEventFirebase("map_show", viewModel.getEnabledMapProviders())
+        analyticsProvider.logEventFirebase("map_show", viewModel.enabledMapProviders)
 
         super.onResume()
     }
 
-    override fun onViewStateRestored(savedInstanceState: Bundle?) {
-        super.onViewStateRestored(savedInstanceState)
-        if (savedInstanceState != null) {
-            binding!!.mapView.onSaveInstanceState(savedInstanceState)
-        }
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        binding?.mapView?.onSaveInstanceState(outState)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        binding!!.mapView.onStart()
+    }
+
+    override fun onPause() {
+        binding!!.mapView.onPause()
+        super.onPause()
+    }
+
+    override fun onStop() {
+        binding!!.mapView.onStop()
+        super.onStop()
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -577,7 +585,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnMarkerClickListener {
             viewModel.setSelectedSensorId(null)
             viewModel.showClickedStation(null)
 
-            EventBus.c().r(EventRefreshMap::class.java)
+            EventBus.getDefault().removeStickyEvent(EventRefreshHiddenStations::class.java)
         }
     }
 

@@ -139,15 +139,15 @@ class MapViewModel(appContext: Application) : AndroidViewModel(appContext), Koin
                 }
                 .filter { station -> singleSensor==null || station.getSensor(singleSensor)!=null }
                 .filter { station ->
-                    return@filter station.isSyngeos() && isUseMapSyngeos
-                    || station.isLookO2() && isUseMapLookO2
-                    || station.isLuftdaten() && isUseMapLuftdaten
-                    || station.isSmogtok() && isUseMapSmogtok
-                    || station.isGIOS() && isUseMapGIOS
-                    || station.isPerfectAir() && isUseMapPerfectAir
-                    || station.isBleBox() && isUseMapBleBox
-                    || station.isBeskid() && isUseMapBeskid
-                    || station.isSignomix() && isUseMapSignomix
+                    return@filter station.isSyngeos && isUseMapSyngeos
+                    || station.isLookO2 && isUseMapLookO2
+                    || station.isLuftdaten && isUseMapLuftdaten
+                    || station.isSmogtok && isUseMapSmogtok
+                    || station.isGIOS && isUseMapGIOS
+                    || station.isPerfectAir && isUseMapPerfectAir
+                    || station.isBleBox && isUseMapBleBox
+                    || station.isBeskid && isUseMapBeskid
+                    || station.isSignomix && isUseMapSignomix
                 }.toList().toObservable()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

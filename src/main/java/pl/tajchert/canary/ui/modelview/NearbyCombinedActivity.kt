@@ -26,7 +26,7 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.mikepenz.iconics.utils.h
+import com.mikepenz.iconics.utils.wrapByIconics
 import java.math.BigDecimal
 import kotlin.math.min
 import org.koin.android.ext.android.inject
@@ -34,7 +34,7 @@ import pl.tajchert.canary.R
 import pl.tajchert.canary.common.CommonTools
 import pl.tajchert.canary.data.aws.SensorSimple
 import pl.tajchert.canary.data.aws.Station
-import pl.tajchert.canary.data.getLatLng
+import pl.tajchert.canary.data.latLng
 import pl.tajchert.canary.data.local.CustomTheme
 import pl.tajchert.canary.data.repository.AnalyticsProvider
 import pl.tajchert.canary.data.repository.InAppProvider
@@ -63,9 +63,9 @@ class NearbyCombinedActivity : ThemedActivityBase(), OnMapReadyCallback,
     /**
      * Clicks on list items are ignored.
      */
-    private val adapter: AdapterStationsDetails = AdapterStationsDetails(onItemClickListener = { l -> Unit }, isCombined = true)
+    private val adapter: AdapterStationsDetails = AdapterStationsDetails(clickListener = { l -> Unit }, compactMode = true)
     private val locationObserver = Observer<Location?> { location -> onLocationChanged(location) }
-    private val sensorsObserver = Observer<Triple<SensorSimple, SensorSimple, List<SensorSimple>>?> { sensors -> showSensors(sensors) }
+    private val sensorsObserver = Observer<Triple<SensorSimple, SensorSimple, List<Station>>?> { sensors -> showSensors(sensors) }
     private val summaryObserver = Observer<NearbyCombinedViewModel.NearbySummary?> { summary -> onSummaryLoaded(summary) }
     private val combinedObserver = Observer<CardNearbyCombined?> { combined -> onCombinedLoaded(combined) }
 
@@ -73,7 +73,7 @@ class NearbyCombinedActivity : ThemedActivityBase(), OnMapReadyCallback,
 
     private fun onCombinedLoaded(combined: CardNearbyCombined?) {
         // Every result, including null, ends the pull-to-refresh spinner.
-        binding?.swipeRefresh?.isRefreshing = false
+        binding?.combinedSwipeRefresh?.isRefreshing = false
         if (combined != null) {
             setRecommendations(combined.stations)
             // An empty list still clears the old station markers and refits the camera.
@@ -87,7 +87,7 @@ class NearbyCombinedActivity : ThemedActivityBase(), OnMapReadyCallback,
 
     private fun onSummaryLoaded(summary: NearbyCombinedViewModel.NearbySummary?) {
         // Also stops the spinner, since either result may arrive first.
-        binding?.swipeRefresh?.isRefreshing = false
+        binding?.combinedSwipeRefresh?.isRefreshing = false
         if (summary != null) {
             if (summary.stationCount > 0) {
                 binding!!.cardNearbySummary.visibility = View.VISIBLE
@@ -107,7 +107,7 @@ class NearbyCombinedActivity : ThemedActivityBase(), OnMapReadyCallback,
                     sourcesString += value.size.toString() + " " + key + "\n"
                 }
                 sourcesString = sourcesString.substring(0, sourcesString.length - 1)
-                binding!!.sourcesList.text = sourcesString
+                binding!!.sourcesLists.text = sourcesString
             } else {
                 // INVISIBLE keeps the card's space in the layout, so the content below does not
                 // jump.
@@ -116,7 +116,7 @@ class NearbyCombinedActivity : ThemedActivityBase(), OnMapReadyCallback,
         }
     }
 
-    private fun showSensors(triple: Triple<SensorSimple, SensorSimple, List<SensorSimple>>?) {
+    private fun showSensors(triple: Triple<SensorSimple, SensorSimple, List<Station>>?) {
         if (triple != null) {
             binding!!.combinedNearbyView.setVisibilityOfSubtitle(View.GONE)
             binding!!.combinedNearbyView.showSensors(triple.first, triple.second, triple.third)
@@ -161,7 +161,7 @@ class NearbyCombinedActivity : ThemedActivityBase(), OnMapReadyCallback,
     }
 
     private fun loadMapStyle() {
-        val selectedStyle = when (themeProvider.currentTheme) {
+        val selectedStyle = when (themeProvider.getCurrentTheme()) {
             CustomTheme.NORMAL -> {
                 R.raw.map_style_gray
             }
@@ -190,7 +190,7 @@ class NearbyCombinedActivity : ThemedActivityBase(), OnMapReadyCallback,
     }
 
     private fun initMap() {
-        binding!!.mapView.getMapAsync(this)
+        binding!!.mapViewStation.getMapAsync(this)
     }
 
     private fun onSponsorClick(view: View) {
@@ -214,7 +214,7 @@ class NearbyCombinedActivity : ThemedActivityBase(), OnMapReadyCallback,
         // Until onMapReady assigns map, updates are dropped; the markers list keeps them, and the
         // refresh started in onMapReady redraws everything.
         if (map != null) {
-            binding?.mapView?.visibility = View.VISIBLE
+            binding?.mapViewStation?.visibility = View.VISIBLE
         } else {
             return
         }
@@ -227,8 +227,8 @@ class NearbyCombinedActivity : ThemedActivityBase(), OnMapReadyCallback,
         }
         // These are pixel sizes of the view, passed to newLatLngBounds so the camera can be fitted
         // before the map has its own layout.
-        val width = binding!!.mapView.measuredWidth
-        val height = binding!!.mapView.measuredHeight
+        val width = binding!!.mapViewStation.measuredWidth
+        val height = binding!!.mapViewStation.measuredHeight
         // The margin is 20% of the shorter side, e.g. 1080x720 px gives 144 px on every edge.
         val padding = (min(width, height) * 0.2).toInt()
         val cameraUpdateFactory = CameraUpdateFactory.newLatLngBounds(builder.build(), width, height, padding)
@@ -245,7 +245,7 @@ class NearbyCombinedActivity : ThemedActivityBase(), OnMapReadyCallback,
 
     private fun createStationMarker(station: Station): MarkerOptions {
         val iconDescriptor = createStationIcon(this, station, MAP_ICON_SIZE)
-        val latLng = getLatLng(station)!!
+        val latLng = station.latLng!!
         return MarkerOptions()
                 .position(latLng)
                 .flat(true)
@@ -265,16 +265,16 @@ class NearbyCombinedActivity : ThemedActivityBase(), OnMapReadyCallback,
     }
 
     private fun setRecommendations(stations: List<Station>) {
-        adapter.setItems(stations)
+        adapter.stations = stations
         adapter.notifyDataSetChanged()
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(newBase.h())
+        super.attachBaseContext(newBase.wrapByIconics())
     }
 
     override fun onRefresh() {
-        binding?.swipeRefresh?.isRefreshing = true
+        binding?.combinedSwipeRefresh?.isRefreshing = true
         viewModel.refreshFromLastLocation()
     }
 
@@ -283,14 +283,14 @@ class NearbyCombinedActivity : ThemedActivityBase(), OnMapReadyCallback,
         binding = ActivityNearbyCombinedBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
         setSupportActionBar(binding!!.toolbar)
-        supportActionBar!!.s(true)
-        supportActionBar!!.v(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
         FirebaseCrashlytics.getInstance().log("navigation: Open Nearby Combined")
         analyticsProvider.screenBuilderTracker("NearbyCombined")
-        binding!!.stationsRecyclerView.layoutManager = LinearLayoutManager(this)
-        binding!!.stationsRecyclerView.setAdapter(adapter)
-        binding!!.stationsRecyclerView.setHasFixedSize(true)
-        binding!!.stationsRecyclerView.setNestedScrollingEnabled(false)
+        binding!!.recyclerViewStationsNearby.layoutManager = LinearLayoutManager(this)
+        binding!!.recyclerViewStationsNearby.setAdapter(adapter)
+        binding!!.recyclerViewStationsNearby.setHasFixedSize(true)
+        binding!!.recyclerViewStationsNearby.setNestedScrollingEnabled(false)
 
         // cardLiveData feeds the list and the map, combinedLiveData feeds the sensor view.
         viewModel.cardLiveData.observe(this, combinedObserver)
@@ -300,12 +300,12 @@ class NearbyCombinedActivity : ThemedActivityBase(), OnMapReadyCallback,
 
         val window = getWindow()
         themeProvider.setNavigationBarColor(window, this)
-        binding!!.swipeRefresh.setOnRefreshListener(this)
-        binding!!.mapView.onCreate(savedInstanceState)
+        binding!!.combinedSwipeRefresh.setOnRefreshListener(this)
+        binding!!.mapViewStation.onCreate(savedInstanceState)
         // Queued rather than called directly, so the map is requested after the view has been laid
         // out and updateMap later reads nonzero measured sizes.
-        binding!!.mapView.post { initMap() }
-        val clickableViews = arrayOf(binding!!.buttonSupport, binding!!.cardPatron)
+        binding!!.mapViewStation.post { initMap() }
+        val clickableViews = arrayOf(binding!!.supportButton, binding!!.cardPatron)
         for (v in clickableViews) {
             v.setOnClickListener { view -> onSponsorClick(view) }
         }
@@ -325,7 +325,7 @@ class NearbyCombinedActivity : ThemedActivityBase(), OnMapReadyCallback,
 
     override fun onLowMemory() {
         super.onLowMemory()
-        binding!!.mapView.onLowMemory()
+        binding!!.mapViewStation.onLowMemory()
     }
 
     /**
@@ -350,7 +350,7 @@ class NearbyCombinedActivity : ThemedActivityBase(), OnMapReadyCallback,
         googleMap.setMapStyle(mapStyle)
         googleMap.isTrafficEnabled = false
 
-        binding?.swipeRefresh?.isRefreshing = true
+        binding?.combinedSwipeRefresh?.isRefreshing = true
         viewModel.refreshFromLastLocation()
     }
 
@@ -374,7 +374,7 @@ class NearbyCombinedActivity : ThemedActivityBase(), OnMapReadyCallback,
 
     override fun onPause() {
         // MapView needs each lifecycle call forwarded to it.
-        binding!!.mapView.onPause()
+        binding!!.mapViewStation.onPause()
         // Tracking is stopped here and restarted in onResume, so location updates only run while
         // the screen is in the foreground.
         viewModel.stopTracking()
@@ -391,16 +391,16 @@ class NearbyCombinedActivity : ThemedActivityBase(), OnMapReadyCallback,
             binding!!.cardPatron.visibility = View.VISIBLE
         }
         viewModel.startTracking()
-        binding!!.mapView.onResume()
+        binding!!.mapViewStation.onResume()
     }
 
     override fun onStart() {
         super.onStart()
-        binding!!.mapView.onStart()
+        binding!!.mapViewStation.onStart()
     }
 
     override fun onStop() {
-        binding!!.mapView.onStop()
+        binding!!.mapViewStation.onStop()
         super.onStop()
     }
 

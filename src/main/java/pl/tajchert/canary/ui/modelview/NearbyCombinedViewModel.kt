@@ -8,6 +8,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
+import pl.tajchert.canary.data.aws.SensorSimple
 import pl.tajchert.canary.data.aws.Station
 import pl.tajchert.canary.data.repository.GoogleApiProvider
 import pl.tajchert.canary.data.repository.InAppProvider
@@ -36,37 +37,37 @@ class NearbyCombinedViewModel : ViewModel(), KoinComponent, LocationUpdateHandle
     override var listenerId: UUID = UUID.randomUUID()
 
     private fun updateNearbyData(location: Location) {
-        disposables.d()
+        disposables.clear()
         // The last argument is 10 for patrons and 2 otherwise; nothing else here depends on the
         // user's tier.
         val allposition = repositoryStations.getNearbyAvgData(location.latitude, location.longitude, true, if (inAppProvider.isPatron()) 10 else 2)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
-        disposables.b(allposition.subscribe({ input ->
+        disposables.add(allposition.subscribe({ input ->
             if (input != null) {
                 val latestData: Double = input.first
                 val averageData: Double = input.second
                 val stationsNearby: List<Station> = input.third
-                cardLiveData.m(CardNearbyCombined(latestData, averageData, stationsNearby))
+                cardLiveData.postValue(CardNearbyCombined(latestData, averageData, stationsNearby))
                 val airNowAvgData = CombinedNearbyView.computeAverages(latestData, averageData, repositoryBaseData, localSettings)
-                combinedLiveData.m(Triple(airNowAvgData.first, airNowAvgData.second, stationsNearby))
+                combinedLiveData.postValue(Triple(airNowAvgData.first, airNowAvgData.second, stationsNearby))
                 // Stations grouped by source, sources with the most stations first
                 val listOfSources = stationsNearby.groupBy { it.source }.entries.sortedBy { it.value.size }.reversed().toList()
                 // stationCount is the total across all sources, including stations whose source is
                 // null.
                 val summary = NearbySummary(stationsNearby.size.toLong(), listOfSources)
-                summaryLiveData.m(summary)
-                locationLiveData.m(location)
+                summaryLiveData.postValue(summary)
+                locationLiveData.postValue(location)
             }
         }, { error ->
-            Timber.a.c(error)
+            Timber.e(error)
             // On error every output is set to null, so observers drop the previous location's
             // results.
-            locationLiveData.m(null)
-            summaryLiveData.m(null)
-            combinedLiveData.m(null)
-            cardLiveData.m(null)
+            locationLiveData.postValue(null)
+            summaryLiveData.postValue(null)
+            combinedLiveData.postValue(null)
+            cardLiveData.postValue(null)
         }))
     }
 
@@ -96,14 +97,14 @@ class NearbyCombinedViewModel : ViewModel(), KoinComponent, LocationUpdateHandle
     }
 
     override fun onCleared() {
-        disposables.d()
+        disposables.clear()
         // Removes this view model from the location provider's listeners and stops updates once it
         // is cleared.
         stopTracking()
         super.onCleared()
     }
 
-    val combinedLiveData = MutableLiveData<Triple<Double, Double, List<Station>>?>()
+    val combinedLiveData = MutableLiveData<Triple<SensorSimple, SensorSimple, List<Station>>?>()
     val cardLiveData = MutableLiveData<CardNearbyCombined?>()
     val summaryLiveData = MutableLiveData<NearbySummary?>()
     val locationLiveData = MutableLiveData<Location?>()

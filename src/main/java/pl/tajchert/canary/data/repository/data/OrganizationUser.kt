@@ -20,7 +20,7 @@ data class OrganizationUser(@SerializedName("id")@Expose var id: Long = 0,
      * Only a Polish locale gets nameDisplayPl; every other language falls back to nameDisplayEn.
      */
     fun getNameLocalized(): String {
-        return when (Locale.getDefault().language.toLowerCase()) {
+        return when (Locale.getDefault().language.lowercase()) {
             "pl" -> nameDisplayPl
             "en" -> nameDisplayEn
             else -> nameDisplayEn

@@ -47,7 +47,7 @@ class QualityIndexLevel(@SerializedName("start") val start: Long = 0,
     /**
      * Quality outside 0 to 5 is shown with the offline background.
      */
-    fun getSensorLevelDrawable(): Int {
+    val sensorLevelDrawable: Int get() {
         return when (quality) {
             0 -> R.drawable.air_quality_background_0
             1 -> R.drawable.air_quality_background_1
@@ -63,7 +63,7 @@ class QualityIndexLevel(@SerializedName("start") val start: Long = 0,
      * Unknown quality reuses the non-city offline drawable; there is no city-specific offline
      * variant here.
      */
-    fun getSensorLevelCityDrawable(): Int {
+    val sensorLevelCityDrawable: Int get() {
         return when (quality) {
             0 -> R.drawable.city_air_quality_background_0
             1 -> R.drawable.city_air_quality_background_1
@@ -79,7 +79,7 @@ class QualityIndexLevel(@SerializedName("start") val start: Long = 0,
      * Returns a color resource id, not a resolved color, so callers must resolve it through a
      * Context.
      */
-    fun getSensorLevelColor(): Int {
+    val sensorLevelColor: Int get() {
         return when (quality) {
             0 -> R.color.level_0
             1 -> R.color.level_1
@@ -94,7 +94,7 @@ class QualityIndexLevel(@SerializedName("start") val start: Long = 0,
     /**
      * Map marker per level; out-of-range quality gets the offline dot.
      */
-    fun getSensorLevelMapDot(): Int {
+    val sensorLevelMapDot: Int get() {
         return when (quality) {
             0 -> R.drawable.air_quality_map_0
             1 -> R.drawable.air_quality_map_1

@@ -17,7 +17,7 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MapStyleOptions
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.mikepenz.iconics.utils.h
+import com.mikepenz.iconics.utils.wrapByIconics
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import pl.tajchert.canary.R
@@ -72,7 +72,7 @@ class MyLocationActivity : ThemedActivityBase(), OnMapReadyCallback, PermissionC
 
     private fun applyMapStyle() {
         // Since the when is used as a value, every CustomTheme needs a branch here.
-        val resourceMapStyle = when (getThemeProvider().currentTheme) {
+        val resourceMapStyle = when (themeProvider.getCurrentTheme()) {
             CustomTheme.NORMAL, CustomTheme.DARK_MODE_SYSTEM -> R.raw.map_style_gray
             CustomTheme.DAY_NIGH, CustomTheme.DARK_MODE_AMOLED -> R.raw.map_style_dark
         }
@@ -80,7 +80,7 @@ class MyLocationActivity : ThemedActivityBase(), OnMapReadyCallback, PermissionC
     }
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(newBase.h())
+        super.attachBaseContext(newBase.wrapByIconics())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -89,14 +89,14 @@ class MyLocationActivity : ThemedActivityBase(), OnMapReadyCallback, PermissionC
         setContentView(binding!!.root)
 
         setSupportActionBar(binding!!.toolbar)
-        supportActionBar!!.s(true)
-        supportActionBar!!.v(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
         FirebaseCrashlytics.getInstance().log("navigation: My Location")
         analyticsProvider.screenBuilderTracker("MyLocation")
 
-        getThemeProvider().setNavigationBarColor(window, this)
+        themeProvider.setNavigationBarColor(window, this)
 
-        Nammu.f(this)
+        Nammu.init(this)
 
         binding!!.dynamicLocationCheckbox.setOnCheckedChangeListener { compoundButton, checked ->
             onLocationSwitchChanged(compoundButton, checked)
@@ -216,29 +216,36 @@ class MyLocationActivity : ThemedActivityBase(), OnMapReadyCallback, PermissionC
      * Toggles dynamic location mode; asks for the location permission first when it is missing
      */
     private fun onLocationSwitchChanged(compoundButton: CompoundButton, checked: Boolean) {
-        // Checking the box without the permission requests it instead of enabling the mode. The h
-        // and e overrides then set the mode.
+        // Checking the box without the permission requests it instead of enabling the mode. The
+        // permissionGranted and permissionRefused overrides then set the mode.
         if (checked && !locationProvider.isLocationPermission()) {
-            // When no rationale is due, the refusal message is shown before the request is made.
+            // When a rationale is due (the user refused before), the refusal message is shown with
+            // the new request.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (!shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     MaterialDialog(this)
                             .message(R.string.mylocation_permission_refused)
                             .positiveButton(R.string.ok)
                             .show()
                 }
             }
-            Nammu.a(this, Manifest.permission.ACCESS_FINE_LOCATION, this)
+            Nammu.askForPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, this)
         } else {
             viewModel.setDynamicLocationMode(checked)
         }
     }
 
-    override fun h() {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>,
+                                            grantResults: IntArray) {
+        Nammu.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
+    override fun permissionGranted() {
         viewModel.setDynamicLocationMode(true)
     }
 
-    override fun e() {
+    override fun permissionRefused() {
         MaterialDialog(this)
                 .message(R.string.mylocation_permission_refused)
                 .positiveButton(R.string.ok)

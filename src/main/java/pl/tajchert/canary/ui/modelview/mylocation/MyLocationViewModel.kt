@@ -27,8 +27,8 @@ class MyLocationViewModel(appContext: Application) : AndroidViewModel(appContext
         lastLocationData.value = locationProvider.lastLocationStored
         // Without location permission, dynamic mode is reported as off even if the stored setting
         // says it is on.
-        if (locationProvider.isLocationPermission) {
-            dynamicLocationData.value = repositoryLocalSettings.dynamicLocation
+        if (locationProvider.isLocationPermission()) {
+            dynamicLocationData.value = repositoryLocalSettings.getDynamicLocation()
         } else {
             dynamicLocationData.value = false
         }
@@ -37,7 +37,7 @@ class MyLocationViewModel(appContext: Application) : AndroidViewModel(appContext
     fun setDynamicLocationMode(enableDynamicModding: Boolean) {
         if (enableDynamicModding) {
             dynamicLocationData.value = true
-            repositoryLocalSettings.dynamicLocation = true
+            repositoryLocalSettings.setDynamicLocation(true)
             startLocationTracking()
         } else {
             // Switching dynamic mode off pins the last stored location as the manual one, so the
@@ -57,7 +57,7 @@ class MyLocationViewModel(appContext: Application) : AndroidViewModel(appContext
         locationProvider.setLocation(location, true)
         // A manual location always turns dynamic mode off, both in settings and in the exposed
         // state.
-        repositoryLocalSettings.dynamicLocation = false
+        repositoryLocalSettings.setDynamicLocation(false)
         lastLocationData.value = location
         dynamicLocationData.value = false
     }

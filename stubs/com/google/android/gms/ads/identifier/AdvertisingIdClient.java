@@ -1,0 +1,32 @@
+// Stand-in for Google Play services' com.google.android.gms.ads.identifier.AdvertisingIdClient (not served for this
+// build). The advertising id lives in the Google Play services app, which this machine lacks, so the call fails
+// with IOException as the real one does when the service cannot be reached; the app's caller catches it.
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+public class AdvertisingIdClient {
+    public static Info getAdvertisingIdInfo(Context context) throws IOException {
+        throw new IOException("Google Play services is not available");
+    }
+
+    public static final class Info {
+        private final String id;
+        private final boolean limitAdTrackingEnabled;
+
+        public Info(String advertisingId, boolean limitAdTrackingEnabled) {
+            id = advertisingId;
+            this.limitAdTrackingEnabled = limitAdTrackingEnabled;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public boolean isLimitAdTrackingEnabled() {
+            return limitAdTrackingEnabled;
+        }
+    }
+}
