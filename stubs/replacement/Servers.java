@@ -80,7 +80,7 @@ public final class Servers {
 
     /**
      * Hourly readings of each sensor that has a value, from READING_HOURS before its latest date up to it; the latest
-     * is the sensor's value, the earlier ones follow a daily cycle with some noise around it (the same on every start).
+     * is the sensor's value, the earlier ones follow a daily cycle (by the hour of day) with noise that is the same on every start.
      * Every 23rd reading has no value.
      */
     static List<Reading> readings(JsonObject station) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import androidx.work.RxWorker
 import androidx.work.WorkerParameters
+import io.reactivex.Maybe
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 import java.util.Calendar
@@ -39,6 +40,7 @@ class ServiceBackgroundCheck(context: Context, params: WorkerParameters) : RxWor
     private val preferences: SharedPreferences by inject()
 
     override fun onStopped() {
+        super.onStopped()
         disposables.dispose()
         workDisposables.dispose()
     }
@@ -47,24 +49,24 @@ class ServiceBackgroundCheck(context: Context, params: WorkerParameters) : RxWor
         notificationHandler = NotificationHandler(context)
 
         if (!localSettings.alertBackgroundEnabled()) {
-            return Single.just(Result.c())
+            return Single.just(Result.success())
         }
-        Timber.a.a("onStartJob - true")
+        Timber.d("onStartJob - true")
 
         if (!locationProvider.isLocationPermission()) {
-            Timber.a.l("onStartJob - no location permission")
+            Timber.i("onStartJob - no location permission")
             notificationHandler!!.notifyLocationError()
             preferences.edit().putBoolean("alert_background", false).apply()
-            return Single.just(Result.c())
+            return Single.just(Result.success())
         }
 
         val calendar: Calendar = Calendar.getInstance()
         // Quiet hours run from 22:00 through 05:59, so the check is skipped at hour 23 or 5 but
         // runs at 6, unless night mode is enabled.
-        if (!SettingsActivity.isNightModeEnabled(preferences) && (calendar[Calendar.HOUR_OF_DAY] >= 22 || calendar[Calendar.HOUR_OF_DAY] < 6)) {
+        if (!SettingsActivity.getNotifNight(preferences) && (calendar[Calendar.HOUR_OF_DAY] >= 22 || calendar[Calendar.HOUR_OF_DAY] < 6)) {
             //night mode is off
-            Timber.a.l("onStartJob - night mode is off an it is night")
-            return Single.just(Result.c())
+            Timber.i("onStartJob - night mode is off an it is night")
+            return Single.just(Result.success())
         }
 
         // Only runs that get past the early exits record their run time.
@@ -72,23 +74,23 @@ class ServiceBackgroundCheck(context: Context, params: WorkerParameters) : RxWor
 
         // Only the single nearest active station, with sensors and measurements, is requested;
         // singleOrError fails unless the stream emits exactly one list.
-        val singleSingle = stations.getNearestStations(locationProvider.lastLocationStored.latitude, locationProvider.lastLocationStored.longitude, 1, onlyActive = true, withSensors = true, withMeasurements = true).singleOrError()
-        val singleStation = singleSingle.map {
+        val singleSingle = stations.getNearestStations(locationProvider.lastLocationStored.latitude, locationProvider.lastLocationStored.longitude, 1, filterOnlySelectedSources = true, filterFresh = true).singleOrError()
+        val singleStation = singleSingle.flatMapMaybe {
             if (it.isNotEmpty()) {
-                return@map dynamoDb.getStation(it.get(0).id)
+                return@flatMapMaybe Maybe.fromCallable { dynamoDb.getStation(it.get(0).id) }
             } else {
-                return@map null as Station?
+                return@flatMapMaybe Maybe.empty<Station>()
             }
         }
 
         val returnFlag = singleStation.map { station ->
-            if (station!!.isFresh) {
+            if (station.isFresh) {
                 if (notificationHandler != null) {
                     try {
                         val lowestSensor = station.lowestSensor!!
                         val percentage: Double = lowestSensor.limit!!
-                        Timber.a.a("FetchStation - onPostExecute, percantage: $percentage")
-                        Timber.a.a("FetchStation - onPostExecute, alert_level: ${preferences.getInt("alert_level", 100)}")
+                        Timber.d("FetchStation - onPostExecute, percantage: $percentage")
+                        Timber.d("FetchStation - onPostExecute, alert_level: ${preferences.getInt("alert_level", 100)}")
                         // Alerts only when the limit percentage is strictly above the stored
                         // level; with the default of 100, a value of 120 notifies and 100 does
                         // not.
@@ -96,26 +98,24 @@ class ServiceBackgroundCheck(context: Context, params: WorkerParameters) : RxWor
                             // A reading with no value, or one at least 3 hours old (10,800,000
                             // ms), is logged instead of notified.
                             if (lowestSensor.value == null || System.currentTimeMillis() - lowestSensor.date >= TimeUnit.HOURS.toMillis(3)) {
-                                Timber.a.a("FetchStation - onPostExecute, data is null or old, time diff (min): " + TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis() - lowestSensor.date))
+                                Timber.d("FetchStation - onPostExecute, data is null or old, time diff (min): " + TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis() - lowestSensor.date))
                             } else {
-                                Timber.a.a("FetchStation - onPostExecute, over alert level - notification")
+                                Timber.d("FetchStation - onPostExecute, over alert level - notification")
                                 notificationHandler!!.notifyStationAlert(station)
                             }
                         } else {
-                            Timber.a.l("FetchStation - onPostExecute, under alert level")
+                            Timber.i("FetchStation - onPostExecute, under alert level")
                         }
                     } catch (e: Exception) {
-                        Timber.a.d(e, "FetchStation - onPostExecute, error: ${e.message}")
+                        Timber.e(e, "FetchStation - onPostExecute, error: ${e.message}")
                         e.printStackTrace()
                     }
                 } else {
-                    Timber.a.l("FetchStation - onPostExecute, notificationHandler is null")
+                    Timber.i("FetchStation - onPostExecute, notificationHandler is null")
                 }
             }
-            Result.c()
-        }
-        return returnFlag.doOnError {
-            Single.just(Result.b())
-        }
+            Result.success()
+        }.toSingle(Result.success())
+        return returnFlag.onErrorReturnItem(Result.retry())
     }
 }

@@ -184,6 +184,12 @@ object CommonTools {
         context.startActivity(intent)
     }
 
+    fun openLookO2Website(context: Context, analytics: AnalyticsProvider) {
+        analytics.logEventFirebase("lookO2_website_visit", null)
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse("http://looko2.com/"))
+        context.startActivity(intent)
+    }
+
     fun openLuftdatenWebsite(context: Context, analytics: AnalyticsProvider) {
         analytics.logEventFirebase("luftdaten_website_visit", null)
         val intent =

@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.miguelcatalan.materialsearchview.MaterialSearchView
-import com.mikepenz.iconics.utils.h
+import com.mikepenz.iconics.utils.wrapByIconics
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
@@ -54,7 +54,7 @@ class AddStationActivity : ThemedActivityBase(), MaterialSearchView.OnQueryTextL
     private fun getGoogleApiProvider() = googleApiProvider.value
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(newBase.h())
+        super.attachBaseContext(newBase.wrapByIconics())
     }
 
     override fun onQueryTextChange(newText: String): Boolean {
@@ -78,19 +78,19 @@ class AddStationActivity : ThemedActivityBase(), MaterialSearchView.OnQueryTextL
         binding?.addStationsProgress?.visibility = View.VISIBLE
         // Old results are dropped before the new query runs, so stale matches never show under a
         // new search text.
-        adapterStations.getStations().clear()
+        adapterStations.stations.clear()
         adapterStations.notifyDataSetChanged()
 
         // Added to pauseDisposables so onPause cancels a query still running and no results land
         // in the adapter while paused. onResume starts it again.
-        pauseDisposables.b(
+        pauseDisposables.add(
                 getRepositoryStations()
-                        .fullTextSearchAndSorted(getLocationProvider().getLastLocationStored(), searchText)
-                        .subscribeOn(Schedulers.c())
+                        .fullTextSearchAndSorted(getLocationProvider().lastLocationStored, searchText)
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .doOnComplete { hideLoadingIndicator() }
+                        .doOnTerminate { hideLoadingIndicator() }
                         .subscribe({ stations ->
-                            adapterStations.getStations().addAll(stations)
+                            adapterStations.stations.addAll(stations)
                             adapterStations.notifyDataSetChanged()
                         }, {
                             Toast.makeText(this, getString(R.string.error_no_internet), Toast.LENGTH_SHORT).show()
@@ -107,12 +107,12 @@ class AddStationActivity : ThemedActivityBase(), MaterialSearchView.OnQueryTextL
 
         val binding = ActivityAddStationBinding.inflate(layoutInflater).also { this.binding = it }
         setContentView(binding.root)
-        EventBus.getDefault().q(this)
+        EventBus.getDefault().register(this)
 
         this.binding!!.searchView.setOnQueryTextListener(this)
         setSupportActionBar(this.binding!!.toolbarAddStation)
-        supportActionBar!!.s(true)
-        supportActionBar!!.v(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
 
         if (savedInstanceState != null && savedInstanceState.containsKey("searchText")) {
             searchText = savedInstanceState.getString("searchText")!!
@@ -129,9 +129,8 @@ class AddStationActivity : ThemedActivityBase(), MaterialSearchView.OnQueryTextL
 
         FirebaseCrashlytics.getInstance().log("navigation: Open Add Station")
         getAnalyticsProvider().screenBuilderTracker("AddStation")
-        searchText = ""
 
-        getThemeProvider().setNavigationBarColor(this.window, this)
+        themeProvider.setNavigationBarColor(this.window, this)
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -143,7 +142,7 @@ class AddStationActivity : ThemedActivityBase(), MaterialSearchView.OnQueryTextL
 
     override fun onDestroy() {
         destroyDisposables.dispose()
-        EventBus.getDefault().t(this)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
         // Cleared after super.onDestroy. Later callbacks use binding?. so they do nothing once it
         // is null.

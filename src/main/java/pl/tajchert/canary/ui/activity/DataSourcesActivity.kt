@@ -6,7 +6,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.compose.runtime.internal.StabilityInferred
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.mikepenz.iconics.utils.h
+import com.mikepenz.iconics.utils.wrapByIconics
 import org.greenrobot.eventbus.EventBus
 import pl.tajchert.canary.CanaryApp
 import pl.tajchert.canary.common.CommonTools
@@ -23,7 +23,7 @@ class DataSourcesActivity : ThemedActivityBase() {
     private var binding: ActivityDataSourcesBinding? = null
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(h(newBase))
+        super.attachBaseContext(newBase.wrapByIconics())
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,8 +34,8 @@ class DataSourcesActivity : ThemedActivityBase() {
         setContentView(inflatedBinding.root)
 
         setSupportActionBar(inflatedBinding.toolbar)
-        supportActionBar!!.s(true)
-        supportActionBar!!.v(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
 
         // Must come after `binding` is assigned above, because the listeners and this call
         // dereference it with `!!`.
@@ -260,7 +260,7 @@ class DataSourcesActivity : ThemedActivityBase() {
      * once per toggle. A fresh `EventRefreshMap(true)` is built on every call.
      */
     private fun notifyDataChanged() {
-        EventBus.c().o(EventRefreshMap(true))
-        EventBus.c().o(EventRefreshFavouritesStations())
+        EventBus.getDefault().postSticky(EventRefreshMap(true))
+        EventBus.getDefault().postSticky(EventRefreshFavouritesStations())
     }
 }

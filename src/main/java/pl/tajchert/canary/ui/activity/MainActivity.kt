@@ -206,7 +206,7 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
             )
             // -1 starts the drawer with nothing selected; every item is also non-selectable.
             selectedItemPosition = -1
-            savedInstance = savedInstanceState
+            setSavedInstance(savedInstanceState)
             headerView
             // The identifiers match the ones given to the drawer items above and must stay unique.
             // Returning false leaves the click unconsumed, so the drawer applies its default

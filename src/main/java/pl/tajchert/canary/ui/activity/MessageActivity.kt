@@ -5,6 +5,7 @@ import android.view.MenuItem
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.koin.android.ext.android.inject
 import pl.tajchert.canary.R
+import pl.tajchert.canary.common.CommonTools
 import pl.tajchert.canary.data.repository.AnalyticsProvider
 import pl.tajchert.canary.databinding.ActivityMessageBinding
 
@@ -48,13 +49,14 @@ class MessageActivity : ThemedActivityBase() {
         if (intent.hasExtra("buttonUrl")) {
             buttonUrl = intent.extras!!.getString("buttonUrl", "")
         }
-        // A non-empty buttonUrl makes the click log only a push_screen_button event carrying the
-        // URL, and the screen stays open; otherwise the click closes the screen.
+        // A non-empty buttonUrl makes the click log a push_screen_button event carrying the URL and
+        // open it, and the screen stays open; otherwise the click closes the screen.
         binding!!.okButton.setOnClickListener {
             if (buttonUrl?.isNotEmpty() == true) {
                 val bundle : Bundle = Bundle()
                 bundle.putString("url", buttonUrl)
                 analyticsProvider.logEventFirebase("push_screen_button", bundle)
+                CommonTools.openMessageUrl(this, buttonUrl!!, analyticsProvider)
             } else {
                 onBackPressed()
             }

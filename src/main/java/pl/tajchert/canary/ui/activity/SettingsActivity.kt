@@ -32,7 +32,7 @@ import androidx.work.WorkManager
 
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.mikepenz.iconics.utils.h
+import com.mikepenz.iconics.utils.wrapByIconics
 
 import java.util.concurrent.TimeUnit
 
@@ -70,7 +70,7 @@ class SettingsActivity : ThemedActivityBase() {
     private var binding: ActivitySettingsBinding? = null
 
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(newBase.h())
+        super.attachBaseContext(newBase.wrapByIconics())
     }
 
     private val stationsRepository: RepositoryStations by inject()
@@ -87,6 +87,7 @@ class SettingsActivity : ThemedActivityBase() {
      */
     companion object : KoinComponent {
         private val TAG = SettingsActivity::class.java.simpleName
+        @get:JvmName("preferencesInjected")
         private val preferences: SharedPreferences by inject()
 
         // Sound defaults to on and night notifications default to off when the keys were never
@@ -107,7 +108,7 @@ class SettingsActivity : ThemedActivityBase() {
         }
         fun getPreferences(): SharedPreferences = preferences
         //Background service intervals, first parameter - time between executions of tasks, second flex
-        private fun enqueuePeriodicCheck(context: Context, intervalInSecond: Long) {
+        private fun enqueuePeriodicCheck(context: Context, intervalInSecond: Long, policy: ExistingPeriodicWorkPolicy = ExistingPeriodicWorkPolicy.KEEP) {
             val constraints = Constraints.Builder().apply {
                 setRequiredNetworkType(NetworkType.CONNECTED)
             }.build()
@@ -123,11 +124,11 @@ class SettingsActivity : ThemedActivityBase() {
                 .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 2, TimeUnit.MINUTES)
                 .setConstraints(constraints)
                 .build()
-            // KEEP leaves an already enqueued "check_nearest" untouched, so that work keeps the
-            // interval it was first enqueued with. Failed runs retry with exponential backoff
+            // KEEP (the default) leaves an already enqueued "check_nearest" untouched; a new
+            // interval is applied with REPLACE. Failed runs retry with exponential backoff
             // starting at 2 minutes: 2, 4, 8 minutes and so on.
             WorkManager.getInstance(context)
-                .enqueueUniquePeriodicWork("check_nearest", ExistingPeriodicWorkPolicy.KEEP, workRequest)
+                .enqueueUniquePeriodicWork("check_nearest", policy, workRequest)
         }
 
         //One-off check, started after a short delay
@@ -142,7 +143,7 @@ class SettingsActivity : ThemedActivityBase() {
 
         //Schedules the periodic background check with the saved interval
         fun scheduleNearestCheck(context: Context) {
-            Timber.a("scheduleNearest")
+            Timber.d("scheduleNearest")
 
             // The interval is stored as Int seconds. The default of 2 hours is 7200, the same
             // default the dialog and syncSettingsToViews use.
@@ -287,7 +288,7 @@ class SettingsActivity : ThemedActivityBase() {
         }
 
         private fun requestLocationPermission(activity: SettingsActivity, it: View?) {
-            Nammu.a(activity, Manifest.permission.ACCESS_FINE_LOCATION, activity.permissionCallback)
+            Nammu.askForPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION, activity.permissionCallback)
         }
 
         private fun onAlertLevelSelected(
@@ -351,7 +352,7 @@ class SettingsActivity : ThemedActivityBase() {
                 .apply()
 
             // The new interval is saved first, so scheduleNearestCheck reads the same value later.
-            enqueuePeriodicCheck(activity, alarmScheduleTimeSeconds)
+            enqueuePeriodicCheck(activity, alarmScheduleTimeSeconds, ExistingPeriodicWorkPolicy.REPLACE)
             activity.binding?.textAlertTimeValue?.text = "${alarmScheduleTimeHours}h"
             dialog.dismiss()
         }
@@ -397,7 +398,7 @@ class SettingsActivity : ThemedActivityBase() {
                     CanaryApp.sharedPreferences.edit()
                         .putBoolean("limit_polish", true)
                         .apply()
-                    activity.binding?.textLimitValue?.text = activity.getString(R.string.pl)
+                    activity.binding?.textLimitValue?.text = activity.getString(R.string.settings_pl)
                 }
 
                 1 -> {
@@ -411,7 +412,7 @@ class SettingsActivity : ThemedActivityBase() {
                     CanaryApp.sharedPreferences.edit()
                         .putBoolean("limit_polish", true)
                         .apply()
-                    activity.binding?.textLimitValue?.text = activity.getString(R.string.pl)
+                    activity.binding?.textLimitValue?.text = activity.getString(R.string.settings_pl)
                 }
             }
             dialog.dismiss()
@@ -426,7 +427,7 @@ class SettingsActivity : ThemedActivityBase() {
         setContentView(binding!!.root)
         setSupportActionBar(binding!!.toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        supportActionBar!!.v(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
 
         // Registered here and unregistered in onDestroy so the theme change event can recreate
         // this screen.
@@ -522,14 +523,19 @@ class SettingsActivity : ThemedActivityBase() {
         super.onResume()
         syncSettingsToViews()
         val manager = Nammu
-        manager.f(this)
-        if (!manager.c(Manifest.permission.ACCESS_FINE_LOCATION)
-            && !manager.c(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        manager.init(this)
+        if (!manager.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+            && !manager.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             Snackbar.make(binding!!.rootContainer, getString(R.string.settings_location_is_off), Snackbar.LENGTH_INDEFINITE)
                 .setAction(getString(R.string.settings_location_set_on)) { requestLocationPermission(this, it) }
                 .show()
         }
 
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        Nammu.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     /**
@@ -541,7 +547,7 @@ class SettingsActivity : ThemedActivityBase() {
         switchAlert.isChecked = CanaryApp.sharedPreferences.getBoolean("alert_background", true)
         switchNearby.isChecked = localSettings.nearbyCard()
         switchTime.isChecked = CanaryApp.sharedPreferences.getBoolean("time_card", true)
-        switchPatron.isChecked = inAppProvider.isPatron
+        switchPatron.isChecked = inAppProvider.isPatron()
         switchNight.isChecked = getNotifNight(CanaryApp.sharedPreferences)
         switchSound.isChecked = getNotifSound(CanaryApp.sharedPreferences)
 
@@ -689,11 +695,11 @@ class SettingsActivity : ThemedActivityBase() {
     }
 
     private var permissionCallback: PermissionCallback = object : PermissionCallback {
-        override fun e() {
+        override fun permissionRefused() {
             Log.d(TAG, "permissionRefused: ")
         }
 
-        override fun h() {
+        override fun permissionGranted() {
             Log.d(TAG, "permissionGranted: ")
             sendWidgetUpdate()
         }
@@ -706,7 +712,7 @@ class SettingsActivity : ThemedActivityBase() {
         if (value) {
             scheduleNearestCheck(this@SettingsActivity)
         } else {
-            WorkManager.getInstance(this@SettingsActivity).a("check_nearest")
+            WorkManager.getInstance(this@SettingsActivity).cancelUniqueWork("check_nearest")
             binding?.let {
                 it.switchSound.isChecked = false
                 setNotifSound(CanaryApp.sharedPreferences, false)
@@ -715,8 +721,8 @@ class SettingsActivity : ThemedActivityBase() {
     }
 
     private fun setMapMyLocation(value: Boolean) {
-        EventBus.getDefault().o(EventRefreshMap::class.java)
         CanaryApp.sharedPreferences.edit().putBoolean("map_my_location", value).apply()
+        EventBus.getDefault().postSticky(EventRefreshMap(false))
     }
 
     private fun setTimeCard(value: Boolean) {
@@ -740,7 +746,7 @@ class SettingsActivity : ThemedActivityBase() {
     private fun sendWidgetUpdate() {
         // The broadcast goes out only when JobWidgetUpdate allows it. It carries the ids of every
         // StationWidget instance.
-        val shouldSendUpdate = JobWidgetUpdate.shouldUpdateWidget(this@SettingsActivity, getPreferences())
+        val shouldSendUpdate = JobWidgetUpdate.hasStaleWidgets(this@SettingsActivity, getPreferences())
         if (shouldSendUpdate) {
             val widgetUpdateIntent = Intent(this@SettingsActivity, StationWidget::class.java)
             widgetUpdateIntent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE

@@ -199,9 +199,9 @@ class SponsorActivity : ThemedActivityBase(),
 
     private fun showOnetimeNotSupported() {
         AlertDialog.Builder(this)
-            .f(R.string.sponsor_onetime_notsupported)
-            .h(R.string.ok) { _, _ -> }
-            .k()
+            .setMessage(R.string.sponsor_onetime_notsupported)
+            .setPositiveButton(R.string.ok) { _, _ -> }
+            .show()
     }
 
     /**
@@ -248,23 +248,23 @@ class SponsorActivity : ThemedActivityBase(),
      */
     override fun onSeeking(seekParams: SeekParams) {
         Log.d(TAG, "onSeeking: ")
-        selectedPosition = seekParams.e
+        selectedPosition = seekParams.thumbPosition
         val bundle = Bundle()
         bundle.putInt("selectedPosition", selectedPosition)
         analytics.logEventFirebase("sponsor_seek", bundle)
-        when (seekParams.e) {
-            1 -> binding!!.textViewSponsorAmountSubtext.text = getString(R.string.sponsor_amount_subtitle_two)
-            2 -> binding!!.textViewSponsorAmountSubtext.text = getString(R.string.sponsor_amount_subtitle_three)
-            3 -> binding!!.textViewSponsorAmountSubtext.text = getString(R.string.sponsor_amount_subtitle_four)
-            4 -> binding!!.textViewSponsorAmountSubtext.text = getString(R.string.sponsor_amount_subtitle_five)
+        when (seekParams.thumbPosition) {
+            0 -> binding!!.textViewSponsorAmountSubtext.text = getString(R.string.sponsor_amount_subtitle_two)
+            1 -> binding!!.textViewSponsorAmountSubtext.text = getString(R.string.sponsor_amount_subtitle_three)
+            2 -> binding!!.textViewSponsorAmountSubtext.text = getString(R.string.sponsor_amount_subtitle_four)
+            3 -> binding!!.textViewSponsorAmountSubtext.text = getString(R.string.sponsor_amount_subtitle_five)
         }
     }
 
-    override fun i(seekBar: TickSeekBar) {
+    override fun onStartTrackingTouch(seekBar: TickSeekBar) {
         Log.d(TAG, "onStartTrackingTouch: ")
     }
 
-    override fun j(seekBar: TickSeekBar) {
+    override fun onStopTrackingTouch(seekBar: TickSeekBar) {
         Log.d(TAG, "onStopTrackingTouch: ")
     }
 
@@ -294,14 +294,14 @@ class SponsorActivity : ThemedActivityBase(),
         setContentView(binding!!.root)
 
         setSupportActionBar(binding!!.toolbar)
-        supportActionBar!!.s(true)
-        supportActionBar!!.v(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
         // Set before getSKUs() is called, so a reply to that call finds this listener in place.
         // Unlike the billing and purchase listeners, it is not cleared in onStop.
         inAppProvider.setSkuListener(this)
         inAppProvider.getSKUs()
         analytics.screenBuilderTracker("Sponsor")
-        binding!!.tickSeekBarSponsorAmount.m(priceLabels)
+        binding!!.tickSeekBarSponsorAmount.customTickTexts(priceLabels)
         binding!!.tickSeekBarSponsorAmount.setOnSeekChangeListener(this)
         binding!!.cardSponsorRewards.setOnClickListener { toggleRewardsFaq() }
         binding!!.cardSponsorNoAds.setOnClickListener { toggleNoAdsFaq() }
@@ -384,7 +384,7 @@ class SponsorActivity : ThemedActivityBase(),
         // arriving while the screen is stopped do not reach these callbacks.
         this.inAppProvider.setBillingListener(this)
         this.inAppProvider.setPurchaseListener(this)
-        EventBus.getDefault().q(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
@@ -392,7 +392,7 @@ class SponsorActivity : ThemedActivityBase(),
         // Clearing in onStop keeps the provider from calling back into a stopped activity.
         this.inAppProvider.setBillingListener(null)
         this.inAppProvider.setPurchaseListener(null)
-        EventBus.getDefault().t(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**
@@ -483,20 +483,20 @@ class SponsorActivity : ThemedActivityBase(),
     }
 
     private fun onConsumeClick(consumeDialog: Dialog) {
-        // The consume dialog opens only after isPatron() is true. The !! assumes
-        // refreshPurchaseState then finds an owned id, and it throws if none is found.
-        val currentSub = refreshPurchaseState()!!
+        // The consume dialog opens only after isPatron() is true; with no listed id owned there is
+        // nothing to consume.
+        val currentSub = refreshPurchaseState() ?: return consumeDialog.dismiss()
         inAppProvider.consume(
             currentSub,
             object : ConsumeListener {
                 override fun onConsume(result: BillingResultMessage, purchaseToken: String) {
-                    Timber.Forest.a("Purchase was consumed")
+                    Timber.d("Purchase was consumed")
                 }
             })
         // The refresh and the EventPatron post run right after the consume request, not inside
         // onConsume. They therefore reflect whatever state the provider holds at that moment.
         refreshPurchaseState()
-        EventBus.getDefault().o(EventPatron())
+        EventBus.getDefault().postSticky(EventPatron())
         // The product id decides the message. Ids containing "monthly" or "yearly" get the Google
         // Play message, and all others get the wait message.
         if (currentSub.contains("monthly") || currentSub.contains("yearly")) {
@@ -512,7 +512,7 @@ class SponsorActivity : ThemedActivityBase(),
     }
 
     /**
-     * Positions 0 and 1 offer no one-time product and show a notice instead. Positions 2 to 4 buy
+     * Position 0 offers no one-time product and shows a notice instead. Positions 1 to 3 buy
      * onetime_15, onetime_25 and onetime_50, unless that product is already owned.
      */
     private fun onOnetimePurchaseClick(selectedPosition: Int, subscriptionDialog: Dialog) {
@@ -523,24 +523,20 @@ class SponsorActivity : ThemedActivityBase(),
                 showOnetimeNotSupported()
             }
             1 -> {
-                subscriptionDialog.dismiss()
-                showOnetimeNotSupported()
-            }
-            2 -> {
                 if (inAppProvider.isPurchased("support_canary_onetime_15")) {
                     Toast.makeText(this@SponsorActivity, getString(R.string.sponsor_dialog_already_owned), Toast.LENGTH_LONG).show()
                 } else {
                     inAppProvider.purchase(this@SponsorActivity, "support_canary_onetime_15")
                 }
             }
-            3 -> {
+            2 -> {
                 if (inAppProvider.isPurchased("support_canary_onetime_25")) {
                     Toast.makeText(this@SponsorActivity, getString(R.string.sponsor_dialog_already_owned), Toast.LENGTH_LONG).show()
                 } else {
                     inAppProvider.purchase(this@SponsorActivity, "support_canary_onetime_25")
                 }
             }
-            4 -> {
+            3 -> {
                 if (inAppProvider.isPurchased("support_canary_onetime_50")) {
                     Toast.makeText(this@SponsorActivity, getString(R.string.sponsor_dialog_already_owned), Toast.LENGTH_LONG).show()
                 } else {
@@ -548,7 +544,7 @@ class SponsorActivity : ThemedActivityBase(),
                 }
             }
         }
-        // Closes the dialog in every case. For positions 0 and 1 it is already dismissed, and
+        // Closes the dialog in every case. For position 0 it is already dismissed, and
         // dismissing a dismissed Dialog has no effect.
         subscriptionDialog.dismiss()
     }

@@ -9,6 +9,7 @@ import android.view.Window
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import pl.tajchert.canary.data.repository.InAppProvider
+import pl.tajchert.canary.data.repository.RepositoryLocalSettings
 import pl.tajchert.canary.databinding.DialogNearbySettingsBinding
 
 /**
@@ -19,6 +20,7 @@ class DialogNearbySettings(context: Context) : Dialog(context), KoinComponent {
 
     private var binding: DialogNearbySettingsBinding? = null
     private val inAppProvider: InAppProvider by inject()
+    private val localSettings: RepositoryLocalSettings by inject()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,6 +29,9 @@ class DialogNearbySettings(context: Context) : Dialog(context), KoinComponent {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         binding = DialogNearbySettingsBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
+        binding!!.switchNearby.isChecked = localSettings.nearbyCard()
+        binding!!.textDistanceValue.setText(localSettings.nearbyCardDistance().toString())
+        binding!!.textStationsValue.setText(localSettings.nearbyCardStations().toString())
 
         // Keep the entered stations count within the allowed range
         binding!!.textStationsValue.addTextChangedListener(object : TextWatcher {
@@ -48,7 +53,10 @@ class DialogNearbySettings(context: Context) : Dialog(context), KoinComponent {
                         if (value == 0 || (value >= 1 && value <= 2)) {
                             // Accepted as-is
                         } else if (value in 2..10) {
-                            inAppProvider.isPatron()
+                            // Only patrons may pick more than 2
+                            if (!inAppProvider.isPatron()) {
+                                binding!!.textStationsValue.setText("2")
+                            }
                         } else if (value > 10) {
                             // Patrons are capped at 10, others are reset to 2
                             if (inAppProvider.isPatron()) {
@@ -67,5 +75,13 @@ class DialogNearbySettings(context: Context) : Dialog(context), KoinComponent {
                 }
             }
         })
+    }
+
+    // The values are saved when the dialog closes
+    override fun onStop() {
+        super.onStop()
+        localSettings.setNearbyCard(binding!!.switchNearby.isChecked)
+        binding!!.textDistanceValue.text.toString().toLongOrNull()?.let { localSettings.setNearbyCardDistance(it) }
+        binding!!.textStationsValue.text.toString().toIntOrNull()?.let { localSettings.setNearbyCardStations(it) }
     }
 }

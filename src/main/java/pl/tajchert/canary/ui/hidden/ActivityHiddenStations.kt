@@ -50,7 +50,7 @@ class ActivityHiddenStations : ThemedActivityBase() {
     }
 
     private fun updateStations(stations: List<StationHidden>) {
-        adapterHiddenStations.setHiddenStations(stations)
+        adapterHiddenStations.hiddenStations = stations
         // The whole list is replaced, so everything is rebound rather than computing item-level
         // changes.
         adapterHiddenStations.notifyDataSetChanged()
@@ -73,7 +73,7 @@ class ActivityHiddenStations : ThemedActivityBase() {
      */
     @Subscribe
     fun onEventRefreshHidden(event: EventRefreshHiddenStations) {
-        updateStations(event.getStationHiddens())
+        updateStations(event.stationHiddens)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -87,6 +87,6 @@ class ActivityHiddenStations : ThemedActivityBase() {
     override fun onResume() {
         super.onResume()
         // Reloading on resume picks up changes made while unregistered, when events were missed.
-        updateStations(repository.stationsHidden)
+        updateStations(repository.getStationsHidden())
     }
 }

@@ -1,9 +1,11 @@
 package pl.tajchert.canary.ui.widget
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.core.widget.NestedScrollView
 
-class NestedScrollIngoreMove protected constructor() : NestedScrollView(null, null) {
+class NestedScrollIngoreMove(context: Context, attrs: AttributeSet?) : NestedScrollView(context, attrs) {
     // Passes down and cancel events to the scroll handling but never intercepts touches.
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         // Only down and cancel reach the scroll handling; move events are never forwarded or

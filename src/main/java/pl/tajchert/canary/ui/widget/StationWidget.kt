@@ -45,7 +45,7 @@ class StationWidget : AppWidgetProvider(), KoinComponent {
         super.onReceive(context, intent)
         Timber.d("onReceive")
         intent?.action?.let { action ->
-            if (action.contains(JobWidgetUpdate.actionPrefix)) {
+            if (action.contains(JobWidgetUpdate.clickAction)) {
                 val appWidgetManager = AppWidgetManager.getInstance(context)
                 val myWidget = ComponentName(context.packageName, StationWidget::class.java.name)
                 val appWidgetIds = appWidgetManager.getAppWidgetIds(myWidget)

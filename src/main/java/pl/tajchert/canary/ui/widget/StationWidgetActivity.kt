@@ -50,18 +50,18 @@ class StationWidgetActivity : ThemedActivityBase() {
         }
         // Re-read both switches at save time so the stored flags match what is on screen,
         // whichever click path last changed them.
-        binding?.let { secondOptionEnabled = it.secondOptionSwitch.isChecked }
-        binding?.let { firstOptionEnabled = it.firstOptionSwitch.isChecked }
+        binding?.let { secondOptionEnabled = it.switchAddress.isChecked }
+        binding?.let { firstOptionEnabled = it.switchDetails.isChecked }
 
         widgetRepository.saveWidgetData(
-            widgetId = appWidgetId,
-            shouldShowName = firstOptionEnabled,
-            shouldShowAddress = secondOptionEnabled,
+            appWidgetId = appWidgetId,
+            displayDetails = firstOptionEnabled,
+            displayAddress = secondOptionEnabled,
             stationId = selectedStation!!.id
         )
 
         // Redraw widgets only after the new data is stored, so they read the saved values.
-        StationWidget.updateWidgets(this)
+        StationWidget.enqueueWidgetUpdate(this)
         analyticsProvider.setUserProperty("hasWidget", "true")
         analyticsProvider.logEventFirebase("widgetAdd", Bundle())
         // Returning the widget id with RESULT_OK lets the host keep the widget. Until this point
@@ -88,24 +88,24 @@ class StationWidgetActivity : ThemedActivityBase() {
      * A row click toggles the switch itself and then mirrors the new state into the flag.
      */
     private fun onFirstOptionRowClick(view: View) {
-        binding!!.firstOptionSwitch.isChecked = !binding!!.firstOptionSwitch.isChecked
-        firstOptionEnabled = binding!!.firstOptionSwitch.isChecked
+        binding!!.switchDetails.isChecked = !binding!!.switchDetails.isChecked
+        firstOptionEnabled = binding!!.switchDetails.isChecked
     }
 
     /**
      * The switch has already toggled itself here, so only its state is copied.
      */
     private fun onFirstOptionSwitchClick(view: View) {
-        firstOptionEnabled = binding!!.firstOptionSwitch.isChecked
+        firstOptionEnabled = binding!!.switchDetails.isChecked
     }
 
     private fun onSecondOptionRowClick(view: View) {
-        binding!!.secondOptionSwitch.isChecked = !binding!!.secondOptionSwitch.isChecked
-        secondOptionEnabled = binding!!.secondOptionSwitch.isChecked
+        binding!!.switchAddress.isChecked = !binding!!.switchAddress.isChecked
+        secondOptionEnabled = binding!!.switchAddress.isChecked
     }
 
     private fun onSecondOptionSwitchClick(view: View) {
-        secondOptionEnabled = binding!!.secondOptionSwitch.isChecked
+        secondOptionEnabled = binding!!.switchAddress.isChecked
     }
 
     @Deprecated("Deprecated in Java")
@@ -134,28 +134,28 @@ class StationWidgetActivity : ThemedActivityBase() {
                         if (address.length > 30) {
                             address = address.substring(0, 30) + "..."
                         }
-                        binding!!.stationNameText.text = address
+                        binding!!.textStationValue.text = address
                         if (selectedStation!!.address.isNotEmpty()) {
-                            binding!!.stationAddressText.visibility = View.VISIBLE
+                            binding!!.textStationSubValue.visibility = View.VISIBLE
                             var addressSmall: String = selectedStation!!.address
                             if (addressSmall.length > 30) {
                                 addressSmall = addressSmall.substring(0, 30) + "..."
                             }
-                            binding!!.stationAddressText.text = addressSmall
+                            binding!!.textStationSubValue.text = addressSmall
                         } else {
-                            binding!!.stationAddressText.visibility = View.GONE
+                            binding!!.textStationSubValue.visibility = View.GONE
                         }
                     }
                 } else {
-                    binding!!.stationNameText.text = getString(R.string.widget_config_select)
-                    binding!!.stationAddressText.visibility = View.GONE
+                    binding!!.textStationValue.text = getString(R.string.widget_config_select)
+                    binding!!.textStationSubValue.visibility = View.GONE
                 }
             }
             // On cancel only the labels are reset. A station picked earlier stays in
             // selectedStation and is still saved.
             if (resultCode == RESULT_CANCELED) {
-                binding!!.stationNameText.text = getString(R.string.widget_config_select)
-                binding!!.stationAddressText.visibility = View.GONE
+                binding!!.textStationValue.text = getString(R.string.widget_config_select)
+                binding!!.textStationSubValue.visibility = View.GONE
             }
         }
     }
@@ -189,29 +189,29 @@ class StationWidgetActivity : ThemedActivityBase() {
 
         setSupportActionBar(binding!!.toolbar)
 
-        binding!!.firstOptionSwitch.isChecked = false
+        binding!!.switchDetails.isChecked = false
         firstOptionEnabled = false
 
-        binding!!.secondOptionSwitch.isChecked = false
+        binding!!.switchAddress.isChecked = false
         firstOptionEnabled = false
 
-        binding!!.saveButton.setOnClickListener (
+        binding!!.buttonAdd.setOnClickListener (
             this::onSaveClick
         )
 
-        binding!!.selectStationButton.setOnClickListener (
+        binding!!.stationLayout.setOnClickListener (
             this::onSelectStationClick
         )
-        binding!!.firstOptionRow.setOnClickListener (
+        binding!!.displayDetailsLayout.setOnClickListener (
             this::onFirstOptionRowClick
         )
-        binding!!.firstOptionSwitch.setOnClickListener (
+        binding!!.switchDetails.setOnClickListener (
             this::onFirstOptionSwitchClick
         )
-        binding!!.secondOptionRow.setOnClickListener (
+        binding!!.displayAddressLayout.setOnClickListener (
             this::onSecondOptionRowClick
         )
-        binding!!.secondOptionSwitch.setOnClickListener (
+        binding!!.switchAddress.setOnClickListener (
             this::onSecondOptionSwitchClick
         )
     }

@@ -21,6 +21,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.delay
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import pl.tajchert.canary.R
@@ -176,7 +177,7 @@ class JobWidgetUpdate(
             // Logged on every render attempt, including ones that later return early.
             analyticsProvider.logEventFirebase("widget_update", null)
             val remoteViews = RemoteViews(appContext.packageName, R.layout.station_widget)
-            Timber.a.a("setStationWidgetDetails, station: %s", updateWidgetData.id)
+            Timber.d("setStationWidgetDetails, station: %s", updateWidgetData.id)
             val circleImageView: Int
             val qualityText: String
             // Without sensors or a lowest sensor, the widget gets the offline background and empty
@@ -186,23 +187,23 @@ class JobWidgetUpdate(
                 try {
                     currentLevel = updateWidgetData.lowestSensor!!.sensorQualityIndex
                 } catch (e: Exception) {
-                    Timber.a.d(e, "setStationWidgetDetails - get current level")
+                    Timber.e(e, "setStationWidgetDetails - get current level")
                     e.printStackTrace()
                     // Both early returns leave the widget as it was last drawn.
                     return
                 }
                 if (currentLevel == null) {
-                    Timber.a.l("setStationWidgetDetails, current level is null")
+                    Timber.w("setStationWidgetDetails, current level is null")
                     return
                 }
-                Timber.a.a("setStationWidgetDetails, current level is : %s", currentLevel)
+                Timber.d("setStationWidgetDetails, current level is : %s", currentLevel)
                 circleImageView = currentLevel.sensorLevelDrawable
                 qualityText = currentLevel.getQualityName(appContext)
                 val detailsText = QualityIndex.getName(updateWidgetData.lowestSensor!!.typeId)
                     .append("(")
                     .append(String.format(Locale.getDefault(), "%.1f", updateWidgetData.lowestSensor!!.limit))
                     .append("%)")
-                Timber.a.a("setStationWidgetDetails, details: $detailsText")
+                Timber.d("setStationWidgetDetails, details: $detailsText")
 
                 // Dark text on the three best quality levels, white text otherwise
                 when (currentLevel.quality) {
@@ -260,11 +261,11 @@ class JobWidgetUpdate(
                     remoteViews.setViewVisibility(R.id.textViewDetails, View.GONE)
                 }
             } else {
-                Timber.a.a("setStationWidgetDetails - sensor data is null")
+                Timber.d("setStationWidgetDetails - sensor data is null")
                 qualityText = ""
                 circleImageView = R.drawable.air_quality_background_offline
             }
-            Timber.a.a("setStationWidgetDetails - quality text: $qualityText")
+            Timber.d("setStationWidgetDetails - quality text: $qualityText")
 
             remoteViews.setImageViewResource(R.id.backgroundColor, circleImageView)
             remoteViews.setTextViewText(R.id.airIndexQuality, qualityText)
@@ -287,10 +288,10 @@ class JobWidgetUpdate(
                 }
                 val timestamp = SimpleDateFormat("HH:mm", Locale.getDefault()).format(cal.time)
                 remoteViews.setTextViewText(R.id.textViewTime, timestamp)
-                Timber.a.a("setStationWidgetDetails, last reading: $timestamp")
+                Timber.d("setStationWidgetDetails, last reading: $timestamp")
                 remoteViews.setViewVisibility(R.id.textViewTime, View.VISIBLE)
             } else {
-                Timber.a.a("setStationWidgetDetails - latest timestamp is 0")
+                Timber.d("setStationWidgetDetails - latest timestamp is 0")
             }
             //update button
             remoteViews.setOnClickPendingIntent(R.id.iconRefreshWidget, createRefreshPendingIntent(appContext))
@@ -304,28 +305,32 @@ class JobWidgetUpdate(
                 appWidgetManager.updateAppWidget(widgetId, remoteViews)
                 // The timestamp is written only after updateAppWidget succeeds. Both the
                 // one-minute refresh check and the twenty-minute stale check read this key.
-                sharedPreferences.edit().putLong("widget_update$widgetId", System.currentTimeMillis()).apply()
+                // The plain key holds the latest update of any widget, read by the analytics upload.
+                sharedPreferences.edit().putLong("widget_update$widgetId", System.currentTimeMillis())
+                    .putLong("widget_update", System.currentTimeMillis()).apply()
                 // The pending entry is removed on every exit path of the update, whether it
                 // succeeded or failed.
                 pendingWidgetIds.remove(widgetId)
             } catch (e: Exception) {
-                Timber.a.a("Failed to update widget " + e.localizedMessage)
+                Timber.d("Failed to update widget " + e.localizedMessage)
                 pendingWidgetIds.remove(widgetId)
                 e.printStackTrace()
             }
         } catch (e: Exception) {
-            Timber.a.a("Failed to run update widget " + e.localizedMessage)
+            Timber.d("Failed to run update widget " + e.localizedMessage)
             pendingWidgetIds.remove(widgetId)
         }
     }
 
     //Set new widget operation on queue
     private fun enqueueStationUpdate(widgetId: Int, stationId: Long) {
-        Timber.a.a("EnqueueWork - widget: $widgetId, station: $stationId")
-        disposables.b(stationRepository.getStationById(stationId)
-            .m(Schedulers.c())
-            .j(AndroidSchedulers.a())
-            .k(
+        Timber.d("EnqueueWork - widget: $widgetId, station: $stationId")
+        disposables.add(stationRepository.getStationById(stationId)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            // Ends the pending entry on every path, early returns of the render included.
+            .doFinally { pendingWidgetIds.remove(widgetId) }
+            .subscribe(
                 { station ->
                     renderStationWidget(
                         station!!,
@@ -334,8 +339,8 @@ class JobWidgetUpdate(
                 },
                 { error ->
                     if (error !is NoSuchElementException)
-                        Timber.a.d(error, "Failed to update Widget by station id: $stationId")
-                    Timber.a.a("Kanarek widget fail to fetch station by id: $stationId, error: ${error.localizedMessage}")
+                        Timber.e(error, "Failed to update Widget by station id: $stationId")
+                    Timber.d("Kanarek widget fail to fetch station by id: $stationId, error: ${error.localizedMessage}")
                     // The error view keeps the station click target, so tapping it still opens
                     // that station.
                     showWidgetMessage(stationId, widgetId, appContext.getString(R.string.error_widget))
@@ -370,7 +375,8 @@ class JobWidgetUpdate(
         widgets.forEach { widget ->
             val shouldUpdate = System.currentTimeMillis() - sharedPreferences.getLong("widget_update$widget", 0) > refreshIntervalMillis
             if (shouldUpdate) {
-                Timber.a.a("onReceive - update: $widget")
+                pendingWidgetIds[widget] = 0L
+                Timber.d("onReceive - update: $widget")
                 val widgetStationId = widgetRepository.getWidgetStationId(widget)
                 val widgetShouldNearby = widgetRepository.getWidgetShouldNearby(widget)
                 try {
@@ -378,23 +384,27 @@ class JobWidgetUpdate(
                     // failure is only logged and the fetch still goes ahead.
                     showLoadingWidget(widgetStationId, widget)
                 } catch (e: Exception) {
-                    Timber.a.d(e, "Failed to update widget with initial data")
+                    Timber.e(e, "Failed to update widget with initial data")
                 }
-                // Nearby widgets are only recorded in nearbyStationIds and are not fetched in this
-                // method.
+                // Nearby widgets are recorded in nearbyStationIds and drawn from their stored
+                // station like the others.
                 if (widgetShouldNearby) {
                     nearbyStationIds[widget] = widgetStationId
-                } else {
-                    enqueueStationUpdate(widget, widgetStationId)
                 }
+                enqueueStationUpdate(widget, widgetStationId)
+            } else {
+                // Updated by another run meanwhile, so this run has nothing to wait for.
+                pendingWidgetIds.remove(widget)
             }
         }
     }
 
     override suspend fun doWork(): Result {
         refreshWidgets()
-        // Returns success right after queuing the fetches. Rendering happens later in their
-        // callbacks, not before this return.
+        // Waits until every queued fetch has been rendered or has failed.
+        while (pendingWidgetIds.isNotEmpty()) {
+            delay(100)
+        }
         return Result.success()
     }
 
