@@ -16,6 +16,7 @@ import org.koin.android.ext.android.inject
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidLogger
 import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 import org.koin.core.component.inject
 import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
@@ -110,7 +111,7 @@ class CanaryApp : Application(), OnMapsSdkInitializedCallback {
     companion object : KoinComponent {
         lateinit var houston: Houston
 
-        private val repositoryBaseData: RepositoryBaseData by inject()
+        private val repositoryBaseData: RepositoryBaseData get() = get()
 
         /**
          * Returns null when no index has this type; with duplicates the first match wins.
@@ -127,6 +128,6 @@ class CanaryApp : Application(), OnMapsSdkInitializedCallback {
             return repositoryBaseData.getLimits().firstOrNull { it.type == componentType }
         }
 
-        val sharedPreferences: SharedPreferences by inject()
+        val sharedPreferences: SharedPreferences get() = get()
     }
 }

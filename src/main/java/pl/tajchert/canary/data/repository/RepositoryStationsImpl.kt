@@ -406,7 +406,7 @@ class RepositoryStationsImpl : RepositoryStations, KoinComponent {
             filterOnlySelectedSources = filterOnlySourcesSetting,
             filterFresh = true
         )
-            .flatMap { stations ->
+            .map { stations ->
                 val usedStationsList: MutableList<Station> = mutableListOf()
 
                 // Values are weighted by 1/sqrt(distance). For example, PM10 50 at 100 m and 20 at
@@ -447,9 +447,9 @@ class RepositoryStationsImpl : RepositoryStations, KoinComponent {
                     else -> pm25Valuesub.div(pm25DivCount)
                 }
                 if (usedStationsList.isEmpty()) {
-                    return@flatMap Observable.empty()
+                    return@map null
                 }
-                Observable.just(Triple(pm10Value, pm25Value, usedStationsList))
+                Triple(pm10Value, pm25Value, usedStationsList)
             }
     }
 

@@ -34,9 +34,9 @@ import com.mikepenz.materialdrawer.model.ProfileDrawerItem
 import com.mikepenz.materialdrawer.model.interfaces.IProfile
 import com.mikepenz.materialdrawer.model.interfaces.iconRes
 import com.mikepenz.materialdrawer.model.interfaces.nameRes
-import com.mikepenz.materialdrawer.util.addItemAtPosition
 import com.mikepenz.materialdrawer.util.addItems
-import com.mikepenz.materialdrawer.util.removeItems
+import com.mikepenz.materialdrawer.util.getDrawerItem
+import com.mikepenz.materialdrawer.util.updateItem
 import com.mikepenz.materialdrawer.widget.AccountHeaderView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -110,9 +110,8 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
                 identifier = 10
             }
         }
-        // Replaces only the previous patron entry, which stays at the top of the slider.
-        slider.removeItems(10)
-        slider.addItemAtPosition(0, item)
+        // Replaces only the previous patron entry; the first call adds it at the top of the slider.
+        if (slider.getDrawerItem(10) != null) slider.updateItem(item) else slider.addItems(item)
     }
 
 
@@ -488,7 +487,7 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
         val bundle = Bundle()
         bundle.putString("category", "city")
         analyticsProvider.logEventFirebase("bar_open", bundle)
-        analyticsProvider.logEventFirebase("bar_open_forecast", Bundle())
+        analyticsProvider.logEventFirebase("bar_open_city", Bundle())
         supportFragmentManager.beginTransaction().replace(R.id.frameLayout, cityFragment!!, "city").commit()
     }
 

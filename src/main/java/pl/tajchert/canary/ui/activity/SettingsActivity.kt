@@ -41,6 +41,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.koin.android.ext.android.inject
 import org.koin.core.component.KoinComponent
+import org.koin.core.component.get
 import org.koin.core.component.inject
 
 import pl.tajchert.canary.CanaryApp
@@ -87,8 +88,6 @@ class SettingsActivity : ThemedActivityBase() {
      */
     companion object : KoinComponent {
         private val TAG = SettingsActivity::class.java.simpleName
-        @get:JvmName("preferencesInjected")
-        private val preferences: SharedPreferences by inject()
 
         // Sound defaults to on and night notifications default to off when the keys were never
         // written.
@@ -106,7 +105,7 @@ class SettingsActivity : ThemedActivityBase() {
         fun setNotifNight(pref: SharedPreferences, value: Boolean) {
             return pref.edit().putBoolean("notif_night", value).apply()
         }
-        fun getPreferences(): SharedPreferences = preferences
+        fun getPreferences(): SharedPreferences = get()
         //Background service intervals, first parameter - time between executions of tasks, second flex
         private fun enqueuePeriodicCheck(context: Context, intervalInSecond: Long, policy: ExistingPeriodicWorkPolicy = ExistingPeriodicWorkPolicy.KEEP) {
             val constraints = Constraints.Builder().apply {

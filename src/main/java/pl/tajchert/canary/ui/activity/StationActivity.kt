@@ -1246,7 +1246,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
                             analyticsProvider.logEventGoogle("station", "station_add", "station_details", null)
                             analyticsProvider.logEventFirebase("station_add", bundleAdd)
                             // The menu is rebuilt so that "remove" replaces "add".
-                            invalidateOptionsMenu()
+                            this@StationActivity.invalidateOptionsMenu()
                         }
                         negativeButton(R.string.cancel)
                     }
@@ -1268,7 +1268,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
                             analyticsProvider.logEventGoogle("station", "station_remove", "station_details", null)
                             analyticsProvider.logEventFirebase("station_remove", bundleRemove)
                             // After removal the screen closes.
-                            onBackPressed()
+                            this@StationActivity.onBackPressed()
                         }
                         negativeButton(R.string.cancel)
                     }
@@ -1289,7 +1289,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
                             bundleHide.putString("source", station!!.source)
                             bundleHide.putString("id", station!!.id.toString())
                             analyticsProvider.logEventFirebase("station_mute", bundleHide)
-                            onBackPressed()
+                            this@StationActivity.onBackPressed()
                         }
                         // Cancel closes the dialog without hiding the station.
                         positiveButton(R.string.cancel)
@@ -1308,7 +1308,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
                             bundleShow.putString("id", station!!.id.toString())
                             analyticsProvider.logEventFirebase("station_unmute", bundleShow)
                             // After showing the station again the screen closes.
-                            onBackPressed()
+                            this@StationActivity.onBackPressed()
                         }
                         negativeButton(R.string.cancel)
                     }

@@ -3,6 +3,7 @@ package pl.tajchert.canary.ui.activity
 import android.content.ComponentCallbacks
 import kotlin.jvm.internal.Lambda
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.Qualifier
 import pl.tajchert.canary.data.repository.RepositoryDynamoDb
@@ -11,6 +12,7 @@ import pl.tajchert.canary.data.repository.RepositoryDynamoDb
  * Resolves RepositoryDynamoDb from the component's Koin scope, passing the optional qualifier and
  * parameters through. The result is Any, so callers cast.
  */
+@OptIn(KoinInternalApi::class)
 class StationRepositoryDynamoDbLookup(
 	private val callbacks: ComponentCallbacks,
 	private val qualifier: Qualifier?,

@@ -72,7 +72,8 @@ class MyLocationViewModel(appContext: Application) : AndroidViewModel(appContext
 
     override var listenerId: UUID = UUID.randomUUID()
     override fun onLocationUpdate(location: Location) {
-        lastLocationData.value = location
+        // Device updates arrive on the location service's worker thread.
+        lastLocationData.postValue(location)
     }
 
     override fun onLocationMajorUpdate(location: Location) {
