@@ -296,7 +296,7 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     private fun addNearestStations(currentLocation: Location) {
         Log.d(TAG, "addNearestStations: ")
         stationsDisposable.clear()
-        val disposable = stationsRepository.getNearestStations(currentLocation.latitude, currentLocation.longitude, 10, 0, false, true, true, null)
+        val disposable = stationsRepository.getNearestStations(currentLocation.latitude, currentLocation.longitude, 10, 5_000L, false, true, true, null)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe ({ stations ->
@@ -751,7 +751,7 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
             return
         }
         onRefresh()
-        EventBus.getDefault().removeStickyEvent(pl.tajchert.canary.data.events.EventRefreshMap::class.java)
+        EventBus.getDefault().removeStickyEvent(EventRefreshHiddenStations::class.java)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -73,7 +73,7 @@ class ViewHolderCardConsiderSupporting(private val binding: ItemCardConsiderSupp
         v: View?
     ) {
         EventBus.getDefault().post(EventRemoveSupportCard())
-        CanaryApp.sharedPreferences.edit().putBoolean("support_card_cancel", false).apply()
+        CanaryApp.sharedPreferences.edit().putBoolean("support_card_cancel", true).apply()
         if (viewHolder.binding.buttonCancel.context != null) {
             viewHolder.analytics.logEventFirebase("support_card_cancel", null)
         }
