@@ -21,7 +21,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
@@ -47,15 +46,6 @@ import java.util.concurrent.TimeUnit
 
 /** Settings rows and dialogs, the background alert check (WorkManager run in place), boot and location updates. */
 class SettingsTest : Screens() {
-    companion object {
-        /** CanaryApp keeps the default uncaught-exception handler, which a device always has and a bare JVM has not. */
-        @JvmStatic
-        @BeforeClass
-        fun defaultHandler() {
-            if (Thread.getDefaultUncaughtExceptionHandler() == null) Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
-        }
-    }
-
     private val app get() = RuntimeEnvironment.getApplication()
     private val workManager get() = WorkManager.getInstance(app) as WorkManagerImpl
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))
