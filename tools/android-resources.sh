@@ -39,15 +39,18 @@ for f in "$target"/aars/*.aar; do
     pkgs+=("$(perl -ne 'print $1 if /package="([^"]+)"/' "$aar/$name/AndroidManifest.xml")")
   fi
 done
+# Assets: the app's own and those of the AARs (e.g. android-device-names' device database), merged.
+rm -rf "$target/assets"; mkdir -p "$target/assets"
+for d in src/main/assets "$aar"/*/assets; do [[ -d $d ]] && cp -r "$d"/. "$target/assets/"; done
 for f in "$target"/test-aars/*.aar; do unpack "$f" "$target/test-classes"; done
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${libres[@]}" \
   -I "$framework" --extra-packages "$extra" -J "$target/generated-sources/r" -F "$target/resources.ap_" \
-  $( [[ -d src/main/assets ]] && echo -A src/main/assets )
+  -A "$target/assets"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
-android_merged_assets=$base/src/main/assets
+android_merged_assets=$target/assets
 android_custom_package=pl.tajchert.canary
 PROPS
 # Kotlin's sources: src/main/java less the pom's exclude list (kotlin-maven-plugin has no excludes).

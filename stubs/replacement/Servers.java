@@ -36,7 +36,7 @@ public final class Servers {
         AwsServer aws = new AwsServer(args.length > 1 ? Integer.parseInt(args[1]) : 0);
         System.out.println("API and forecast images: " + api.url());
         System.out.println("AWS (Cognito identity, DynamoDB): " + aws.url());
-        System.out.println("-Dcanary.api.url=" + api.url() + " -Dcanary.images.url=" + api.url()
+        System.out.println("-Dcanary.api.url=" + api.url() + " -Dcanary.images.url=" + api.url() + " -Dcanary.bq.url=" + api.url()
                 + " -Dcanary.aws.protocol=HTTP -Dcom.amazonaws.regions.RegionUtils.fileOverride=" + aws.regionsFile());
         Thread.currentThread().join();
     }

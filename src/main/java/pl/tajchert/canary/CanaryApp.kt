@@ -4,11 +4,13 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import android.location.Location
 import androidx.multidex.MultiDex
 import com.google.android.gms.maps.MapsInitializer
 import com.google.android.gms.maps.OnMapsSdkInitializedCallback
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.google.gson.Gson
 import com.mikepenz.iconics.Iconics
 import io.reactivex.exceptions.UndeliverableException
 import io.reactivex.plugins.RxJavaPlugins
@@ -20,10 +22,18 @@ import org.koin.core.component.get
 import org.koin.core.component.inject
 import org.koin.core.context.startKoin
 import org.koin.core.logger.Level
+import pl.tajchert.canary.background.BqApi
 import pl.tajchert.canary.background.NotificationHandler
+import pl.tajchert.canary.data.FirebaseStation
+import pl.tajchert.canary.data.aws.AwsHelper
+import pl.tajchert.canary.data.aws.SensorIndexAws
+import pl.tajchert.canary.data.aws.SensorLevelAws
+import pl.tajchert.canary.data.local.StationLocalStorage
 import pl.tajchert.canary.data.repository.AnalyticsProvider
 import pl.tajchert.canary.data.repository.GoogleApiProvider
+import pl.tajchert.canary.data.repository.LocationProvider
 import pl.tajchert.canary.data.repository.RepositoryBaseData
+import pl.tajchert.canary.data.repository.RepositoryFavoritesStations
 import pl.tajchert.canary.data.repository.data.QualityIndex
 import pl.tajchert.canary.data.repository.data.QualityNorm
 import pl.tajchert.houston.Houston
@@ -128,6 +138,48 @@ class CanaryApp : Application(), OnMapsSdkInitializedCallback {
             return repositoryBaseData.getLimits().firstOrNull { it.type == componentType }
         }
 
+        @JvmStatic
         val sharedPreferences: SharedPreferences get() = get()
+
+        // Older screens reach these singles through static calls.
+        @JvmStatic
+        val awsHelper: AwsHelper get() = get()
+
+        @JvmStatic
+        val stationLocalStorage: StationLocalStorage get() = get()
+
+        @JvmStatic
+        val repositoryFavoritesStations: RepositoryFavoritesStations get() = get()
+
+        @JvmStatic
+        fun getAnalytics(context: Context): AnalyticsProvider = get()
+
+        @JvmStatic
+        fun getLastKnownLocation(): Location = get<LocationProvider>().lastLocationStored
+
+        /**
+         * The quality levels of each sensor type, as the older screens read them, from the base data.
+         */
+        @JvmStatic
+        fun getSensors(): ArrayList<SensorLevelAws> {
+            return ArrayList(getQualityIndexes().map { index ->
+                SensorLevelAws().apply {
+                    id = index.type
+                    airIndex = index.values.map { SensorIndexAws().apply { start = it.start; end = it.end; quality = it.quality } }
+                }
+            })
+        }
+
+        @JvmField
+        var stationsAllMap = ArrayList<FirebaseStation>()
+
+        @JvmField
+        var stationsAllMapRefresh = 0L
+
+        @JvmField
+        var retrofitBqApi: BqApi? = null
+
+        @JvmField
+        val gson = Gson()
     }
 }

@@ -8,6 +8,8 @@ import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import pl.tajchert.canary.data.aws.AwsHelper
+import pl.tajchert.canary.data.local.StationLocalStorage
 import pl.tajchert.canary.data.repository.AnalyticsProvider
 import pl.tajchert.canary.data.repository.AnalyticsProviderImpl
 import pl.tajchert.canary.data.repository.ApiClient
@@ -68,6 +70,12 @@ class KoinModules {
             }
             single<WidgetRepository> {
                 WidgetRepositoryImpl(context = androidContext())
+            }
+            single<AwsHelper> {
+                AwsHelper(androidContext())
+            }
+            single<StationLocalStorage> {
+                StationLocalStorage.getstStationLocalStorage()
             }
             single<RepositoryCities> {
                 RepositoryCitiesImpl()

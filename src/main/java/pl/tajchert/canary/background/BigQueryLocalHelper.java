@@ -39,7 +39,7 @@ public class BigQueryLocalHelper {
                         .readTimeout(3, TimeUnit.SECONDS)
                         .build();
                 CanaryApp.retrofitBqApi = new Retrofit.Builder()
-                        .baseUrl("http://203.0.113.1")
+                        .baseUrl(System.getProperty("canary.bq.url", "http://203.0.113.1"))
                         .client(httpClient)
                         .addConverterFactory(GsonConverterFactory.create())
                         .build().create(BqApi.class);

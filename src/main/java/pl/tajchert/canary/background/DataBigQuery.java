@@ -86,10 +86,10 @@ public class DataBigQuery {
             if (method != null) {
                 this.method = method.toUpperCase();
             }
-            if(CanaryApp.sharedPreferences != null) {
+            if(CanaryApp.getSharedPreferences() != null) {
                 // This is an empty string when no deviceId is stored. user stays null while
                 // preferences are unset.
-                user = CanaryApp.sharedPreferences.getString("deviceId", "");
+                user = CanaryApp.getSharedPreferences().getString("deviceId", "");
             }
         } catch (Exception e) {
             // A failure keeps the fields already set and leaves the rest at their defaults; the

@@ -3,4 +3,4 @@ package pl.tajchert.canary.data
 /**
  * One reading: its time (epoch milliseconds) and value.
  */
-class FirebaseMeasurement(var date: Long, var value: Double?)
+class FirebaseMeasurement(@JvmField var date: Long, @JvmField var value: Double?)

@@ -12,7 +12,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.parceler.Parcel;
 
 import pl.tajchert.canary.CanaryApp;
-import pl.tajchert.canary.RealmHelper;
 import pl.tajchert.canary.data.aws.SensorIndexAws;
 import pl.tajchert.canary.data.aws.SensorLevelAws;
 import pl.tajchert.canary.data.aws.SensorSimpleAws;
@@ -77,7 +76,7 @@ public class FirebaseStation implements ClusterItem, Comparable{
         }
         this.city = new FirebaseCity(stationAws.getCity());
         this.source = stationAws.getSource();
-        this.isFavourite = RealmHelper.isFavourite(id);
+        this.isFavourite = CanaryApp.getRepositoryFavoritesStations().isFavorite(id);
 
         // The sensor collections are replaced only when the record has a sensor list. Otherwise
         // the earlier ones remain, which are null on a fresh instance.
@@ -117,24 +116,24 @@ public class FirebaseStation implements ClusterItem, Comparable{
         this.addressStreet = stationAws.getAddressStreet();
         this.stationName = stationAws.getName();
         this.id = stationAws.getId();
-        if(stationAws.getGegrLat() != null) {
-            this.gegrLat = Double.toString(stationAws.getGegrLat());
+        if(stationAws.getGeogrLat() != null) {
+            this.gegrLat = Double.toString(stationAws.getGeogrLat());
         }
-        if(stationAws.getGegrLon() != null) {
-            this.gegrLon = Double.toString(stationAws.getGegrLon());
+        if(stationAws.getGeogrLon() != null) {
+            this.gegrLon = Double.toString(stationAws.getGeogrLon());
         }
         this.city = new FirebaseCity(stationAws.getCity());
         this.source = stationAws.getSource();
         this.originStationId = stationAws.getOriginStationId();
         this.originStationName = stationAws.getOriginStationName();
-        this.isFavourite = RealmHelper.isFavourite(id);
+        this.isFavourite = CanaryApp.getRepositoryFavoritesStations().isFavorite(id);
 
-        if(stationAws.getSensorSimpleAws() != null) {
+        if(stationAws.getSensorSimples() != null) {
             measurementsLatest = new HashMap<>();
             sensors = new HashMap<>();
             sensorSimples = new ArrayList<>();
             sensorData = new ArrayList<>();
-            for(SensorSimpleAws sensorSimpleAws : stationAws.getSensorSimpleAws()) {
+            for(SensorSimpleAws sensorSimpleAws : stationAws.getSensorSimples()) {
                 if(sensorSimpleAws != null && sensorSimpleAws.getId() != null && sensorSimpleAws.getTypedId() != null) {
                     FirebaseMeasurement measurement = null;
                     if (sensorSimpleAws.getLastMeasurement() != null && sensorSimpleAws.getLastMeasurementDate() != null) {
@@ -358,7 +357,7 @@ public class FirebaseStation implements ClusterItem, Comparable{
         if(this.sensorData != null && this.sensorData.size() > 0) {
             for(SensorData sensor : this.sensorData) {
                 if(sensor != null && sensor.sensor != null && sensor.sensor.idParam != null && sensor.latestValue != null && sensor.latestValue.value != null
-                        && sensor.getCurrentLevel() != null && sensor.latestValue.date != null && sensor.latestValue.date > latestReading) {
+                        && sensor.getCurrentLevel() != null && sensor.latestValue.date > latestReading) {
                     latestReading = sensor.latestValue.date;
                 }
             }

@@ -56,6 +56,7 @@ class AdapterMain(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
     private val contextRef = WeakReference(context)
     private val favoritesRepo by inject<RepositoryFavoritesStations>()
     private var compactMode = false
+    @JvmField var isSorted = false
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // These view type numbers must match what each AdapterItem returns from getViewType() and

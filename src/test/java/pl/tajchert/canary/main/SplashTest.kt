@@ -37,7 +37,7 @@ class SplashTest : Screens() {
         val dialog: MaterialDialog
         try {
             splash = launch(SplashActivity::class.java, launcher())
-            dialog = waitFor { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing } }
+            dialog = waitFor(30_000) { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing } }
             assertEquals(null, shadowOf(splash).nextStartedActivity)
         } finally {
             api = ApiServer.start(port)

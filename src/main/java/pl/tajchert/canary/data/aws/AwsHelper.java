@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.amazonaws.AmazonClientException;
+import com.amazonaws.ClientConfiguration;
+import com.amazonaws.Protocol;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBMapper;
 import com.amazonaws.mobileconnectors.dynamodbv2.dynamodbmapper.DynamoDBQueryExpression;
@@ -36,8 +38,9 @@ public class AwsHelper {
     public static final String TAG = AwsHelper.class.getCanonicalName();
     public DynamoDBMapper mapper;
     public AwsHelper(Context context){
-        CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(context, "eu-central-1:00000000-0000-0000-0000-000000000000", Regions.EU_CENTRAL_1);
-        AmazonDynamoDBClient ddbClient = new AmazonDynamoDBClient(credentialsProvider);
+        ClientConfiguration clientConfiguration = new ClientConfiguration().withProtocol(Protocol.valueOf(System.getProperty("canary.aws.protocol", "HTTPS")));
+        CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(context, "eu-central-1:00000000-0000-0000-0000-000000000000", Regions.EU_CENTRAL_1, clientConfiguration);
+        AmazonDynamoDBClient ddbClient = new AmazonDynamoDBClient(credentialsProvider, clientConfiguration);
         // The client region must match the credentials provider's region, or requests go to the
         // SDK's default endpoint.
         ddbClient.setRegion(Region.getRegion(Regions.EU_CENTRAL_1));

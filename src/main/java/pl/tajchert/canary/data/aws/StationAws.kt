@@ -14,6 +14,8 @@ class StationAws {
     var id: Long = 0
 
     var addressStreet: String = ""
+    var name: String? = null
+    var originStationName: String? = null
     var originStationId: String = ""
     var source: String = ""
     var city: String = ""

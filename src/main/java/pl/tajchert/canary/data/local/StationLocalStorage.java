@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import pl.tajchert.canary.CanaryApp;
-import pl.tajchert.canary.RealmHelper;
 import pl.tajchert.canary.data.FirebaseStation;
 
 /**
@@ -36,7 +35,7 @@ public class StationLocalStorage {
     }
 
     public static StationLocalStorage getstStationLocalStorage(){
-        String stationString = CanaryApp.sharedPreferences.getString("local_storage_stations", "");
+        String stationString = CanaryApp.getSharedPreferences().getString("local_storage_stations", "");
         StationLocalStorage stationLocalStorage;
         // An empty stored string means nothing has been saved yet.
         if (!stationString.equals("")) {
@@ -58,7 +57,7 @@ public class StationLocalStorage {
 
     //Same as getstStationLocalStorage but ignores timer
     public static StationLocalStorage getstStationLocalStoragePersist(){
-        String stationString = CanaryApp.sharedPreferences.getString("local_storage_stations", "");
+        String stationString = CanaryApp.getSharedPreferences().getString("local_storage_stations", "");
         StationLocalStorage stationLocalStorage;
         if (!stationString.equals("")) {
             stationLocalStorage = new Gson().fromJson(stationString, StationLocalStorage.class);
@@ -74,10 +73,10 @@ public class StationLocalStorage {
         if(System.currentTimeMillis() - timeFirebaseStationsFetch > timeToClear) {
             firebaseStations = new ArrayList<>();
         }
-        // Favourite flags are recomputed through RealmHelper on each read, so the value from the
+        // Favourite flags are recomputed from the favourites repository on each read, so the value from the
         // cached JSON is never used.
         for (FirebaseStation firebaseStation : firebaseStations) {
-            if(firebaseStation != null && firebaseStation.id != null && RealmHelper.isFavourite(firebaseStation.id)) {
+            if(firebaseStation != null && firebaseStation.id != null && CanaryApp.getRepositoryFavoritesStations().isFavorite(firebaseStation.id)) {
                 firebaseStation.isFavourite = true;
             } else if (firebaseStation != null) {
                 firebaseStation.isFavourite = false;
@@ -101,7 +100,7 @@ public class StationLocalStorage {
         this.firebaseStations = firebaseStations;
         // The fetch time is set before saving so the persisted JSON carries it.
         this.timeFirebaseStationsFetch = System.currentTimeMillis();
-        CanaryApp.sharedPreferences.edit().putString("local_storage_stations", new Gson().toJson(this)).apply();
+        CanaryApp.getSharedPreferences().edit().putString("local_storage_stations", new Gson().toJson(this)).apply();
     }
 
     public ArrayList<FirebaseStation> getFirebaseStationsMap() {
@@ -116,7 +115,7 @@ public class StationLocalStorage {
             firebaseStationsMap = new ArrayList<>();
         }
         for (FirebaseStation firebaseStation : firebaseStationsMap) {
-            if(firebaseStation != null && firebaseStation.id != null && RealmHelper.isFavourite(firebaseStation.id)) {
+            if(firebaseStation != null && firebaseStation.id != null && CanaryApp.getRepositoryFavoritesStations().isFavorite(firebaseStation.id)) {
                 firebaseStation.isFavourite = true;
             } else if (firebaseStation != null) {
                 firebaseStation.isFavourite = false;
@@ -138,7 +137,7 @@ public class StationLocalStorage {
     public ArrayList<FirebaseStation> getFirebaseStationsMapPersist() {
         if(firebaseStationsMap != null) {
             for (FirebaseStation firebaseStation : firebaseStationsMap) {
-                if (firebaseStation != null && firebaseStation.id != null && RealmHelper.isFavourite(firebaseStation.id)) {
+                if (firebaseStation != null && firebaseStation.id != null && CanaryApp.getRepositoryFavoritesStations().isFavorite(firebaseStation.id)) {
                     firebaseStation.isFavourite = true;
                 } else if (firebaseStation != null) {
                     firebaseStation.isFavourite = false;
@@ -161,6 +160,6 @@ public class StationLocalStorage {
         }
         this.firebaseStationsMap = firebaseStationsMap;
         this.timeFirebaseStationsMapFetch = System.currentTimeMillis();
-        CanaryApp.sharedPreferences.edit().putString("local_storage_stations", new Gson().toJson(this)).apply();
+        CanaryApp.getSharedPreferences().edit().putString("local_storage_stations", new Gson().toJson(this)).apply();
     }
 }

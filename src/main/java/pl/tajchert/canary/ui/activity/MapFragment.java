@@ -10,10 +10,10 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.CardView;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.cardview.widget.CardView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -51,16 +51,16 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.parceler.Parcels;
 
 import pl.tajchert.canary.CanaryApp;
-import pl.tajchert.canary.CommonTools;
+import pl.tajchert.canary.common.CommonTools;
 import pl.tajchert.canary.R;
 import pl.tajchert.canary.background.BigQueryLocalHelper;
 import pl.tajchert.canary.background.DataBigQuery;
 import pl.tajchert.canary.data.FirebaseStation;
 import pl.tajchert.canary.data.SensorData;
 import pl.tajchert.canary.data.aws.SensorLevelAws;
+import pl.tajchert.canary.data.aws.SensorSimple;
 import pl.tajchert.canary.data.aws.StationAws;
 import pl.tajchert.canary.data.aws.StationLightAws;
 import pl.tajchert.canary.data.events.EventNoInternet;
@@ -205,9 +205,9 @@ public class MapFragment extends Fragment implements GoogleMap.OnMarkerClickList
                     // Bottom map padding is the card height minus 4 dp. A 200 px card at density 2
                     // (4 dp = 8 px) gives 192 px, so map controls stay above the card.
                     // Non-positive results are ignored.
-                    int paddingBottom = (int) (bottom - top - CommonTools.convertDpToPixel(4, v.getContext()));
+                    int paddingBottom = (int) (bottom - top - CommonTools.INSTANCE.dpToPx(4, v.getContext()));
                     if (googleMap != null && cardStationDetails != null && paddingBottom > 0) {
-                        googleMap.setPadding((int) CommonTools.convertDpToPixel(4, v.getContext()), 0, 0, paddingBottom);
+                        googleMap.setPadding((int) CommonTools.INSTANCE.dpToPx(4, v.getContext()), 0, 0, paddingBottom);
                     }
                 }
             }
@@ -382,7 +382,7 @@ public class MapFragment extends Fragment implements GoogleMap.OnMarkerClickList
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), StationActivity.class);
-                    intent.putExtra("station", Parcels.wrap(station));
+                    intent.putExtra("stationid", (long) station.id);
                     getActivity().startActivity(intent);
                 }
             });
@@ -418,7 +418,7 @@ public class MapFragment extends Fragment implements GoogleMap.OnMarkerClickList
                     // Only sensors with a parameter, a latest value and a current level get a row.
                     if (sensorData != null && sensorData.sensor != null && sensorData.sensor.idParam != null && sensorData.latestValue != null && sensorData.latestValue.value != null && sensorData.getCurrentLevel() != null) {
                         SensorHorizontalViewCompact sensorHorizontalView = new SensorHorizontalViewCompact(getContext());
-                        sensorHorizontalView.setSensor(sensorData);
+                        sensorHorizontalView.setSensor(new SensorSimple(sensorData.sensor.idParam, sensorData.sensor.id, sensorData.latestValue.value, sensorData.latestValue.date, null, null, null, 0));
                         sensorHorizontalView.setBackgroundSelectable(false);
                         sensorLinear.addView(sensorHorizontalView);
                     }
@@ -527,7 +527,7 @@ public class MapFragment extends Fragment implements GoogleMap.OnMarkerClickList
             final long milisThreshold = System.currentTimeMillis() - TimeUnit.HOURS.toMillis(4);
             for (FirebaseStation station : CanaryApp.stationsAllMap) {
                 if (station.sensorData != null && station.sensorData.size() > 0
-                        && station.getSensorData(type) != null && station.getSensorData(type).latestValue != null && station.getSensorData(type).latestValue.date != null) {
+                        && station.getSensorData(type) != null && station.getSensorData(type).latestValue != null) {
                     // Shows only readings newer than four hours: with now at 10:00 the threshold
                     // is 06:00, so a 07:00 reading gives a negative difference and is drawn, while
                     // a 05:00 reading is skipped.
@@ -582,7 +582,6 @@ public class MapFragment extends Fragment implements GoogleMap.OnMarkerClickList
             }
             if(sensor.latestValue == null
                     || sensor.latestValue.value == null
-                    || sensor.latestValue.date == null
                     || System.currentTimeMillis() - sensor.latestValue.date > TimeUnit.HOURS.toMillis(6)) {
                 sensorColor = R.color.old_data_horizontal_chart;
             }
@@ -592,13 +591,13 @@ public class MapFragment extends Fragment implements GoogleMap.OnMarkerClickList
             if (stationIconCache.containsKey(sensorColor)) {
                 marker = stationIconCache.get(sensorColor);
             } else {
-                Bitmap createdBitmap = createStationIcon(getContext(), station);
+                Bitmap createdBitmap = createStationIcon(getContext(), sensor);
                 marker = BitmapDescriptorFactory.fromBitmap(createdBitmap);
                 stationIconCache.put(sensorColor, marker);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Bitmap createdBitmap = createStationIcon(getContext(), station);
+            Bitmap createdBitmap = createStationIcon(getContext(), station.getLowestLevel());
             marker = BitmapDescriptorFactory.fromBitmap(createdBitmap);
         }
 
@@ -611,16 +610,15 @@ public class MapFragment extends Fragment implements GoogleMap.OnMarkerClickList
                 .icon(marker);
     }
 
-    private Bitmap createStationIcon(Context context, FirebaseStation station) {
+    private Bitmap createStationIcon(Context context, SensorData sensor) {
         Paint paint = new Paint();
         // Grey stays the colour whenever the level lookup below throws.
         paint.setColor(ContextCompat.getColor(context, R.color.colorPrimaryGray));
         try {
-            int sensorId = station.getLowestLevel().getCurrentLevel().getSensorLevelColor();
-            paint.setColor(ContextCompat.getColor(context, station.getLowestLevel().latestValue == null
-                    || station.getLowestLevel().latestValue.value == null
-                    || station.getLowestLevel().latestValue.date == null
-                    || System.currentTimeMillis() - station.getLowestLevel().latestValue.date > TimeUnit.HOURS.toMillis(6)
+            int sensorId = sensor.getCurrentLevel().getSensorLevelColor();
+            paint.setColor(ContextCompat.getColor(context, sensor.latestValue == null
+                    || sensor.latestValue.value == null
+                    || System.currentTimeMillis() - sensor.latestValue.date > TimeUnit.HOURS.toMillis(6)
                     ? R.color.old_data_horizontal_chart : sensorId));
         } catch (Exception e) {
             e.printStackTrace();
@@ -628,7 +626,7 @@ public class MapFragment extends Fragment implements GoogleMap.OnMarkerClickList
 
         // The icon is a filled circle 12 dp wide. At density 3 that is 36 px with radius 18. An
         // odd size such as 25 px gets radius 12 from integer division.
-        int px = (int) CommonTools.convertDpToPixel(12, context);
+        int px = (int) CommonTools.INSTANCE.dpToPx(12, context);
         int halfPixel = px / 2;
         Bitmap output = Bitmap.createBitmap(px, px,
                 Bitmap.Config.ARGB_8888);
@@ -686,7 +684,7 @@ public class MapFragment extends Fragment implements GoogleMap.OnMarkerClickList
         protected FirebaseStation doInBackground(Void... nothing) {
             // A station that is not found yields null, and showLoadedStation then leaves the views
             // as they are.
-            StationAws station = CanaryApp.awsHelper.searchStation(stationId);
+            StationAws station = CanaryApp.getAwsHelper().searchStation(stationId);
             if(station == null) {
                 return null;
             }
@@ -745,7 +743,7 @@ public class MapFragment extends Fragment implements GoogleMap.OnMarkerClickList
 
         @Override
         protected ArrayList<FirebaseStation> doInBackground(Void... nothing) {
-            PaginatedScanList<StationLightAws> stationsAll = CanaryApp.awsHelper.getAllStationsLight();
+            PaginatedScanList<StationLightAws> stationsAll = CanaryApp.getAwsHelper().getAllStationsLight();
             ArrayList<FirebaseStation> stations = new ArrayList<>();
             if(stationsAll != null && stationsAll.size() > 0) {
                 for(StationLightAws stationAw : stationsAll) {
@@ -767,7 +765,7 @@ public class MapFragment extends Fragment implements GoogleMap.OnMarkerClickList
             // An empty or failed fetch keeps the markers already on the map and only reports no
             // internet.
             if(stations != null && stations.size() > 0) {
-                CanaryApp.stationLocalStorage.setFirebaseStationsMap(stations);
+                CanaryApp.getStationLocalStorage().setFirebaseStationsMap(stations);
 
                 // Markers are removed and the lookup map cleared together, so onMarkerClick never
                 // resolves a marker that is no longer shown.
@@ -785,7 +783,7 @@ public class MapFragment extends Fragment implements GoogleMap.OnMarkerClickList
                 // Records when the shared station list was last refreshed.
                 CanaryApp.stationsAllMapRefresh = System.currentTimeMillis();
                 // Read once per refresh and applied to every station.
-                boolean showLowestValue = CommonTools.useLokO2();
+                boolean showLowestValue = CommonTools.INSTANCE.isLooko2Enabled();
                 for (FirebaseStation stationNew : stations) {
                     if (stationNew != null) {
                         if (CanaryApp.stationsAllMap != null && !CanaryApp.stationsAllMap.contains(stationNew)) {

@@ -2,8 +2,8 @@ package pl.tajchert.canary.ui.activity;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import pl.tajchert.canary.CanaryApp;
-import pl.tajchert.canary.CommonTools;
+import pl.tajchert.canary.common.CommonTools;
 import pl.tajchert.canary.R;
 
 public class NewStationsActivity extends AppCompatActivity {
@@ -35,7 +35,7 @@ public class NewStationsActivity extends AppCompatActivity {
                 Log.d(TAG, "onCheckedChanged: ");
                 // Written on every toggle, so the choice persists even if the user leaves without
                 // pressing save.
-                CanaryApp.sharedPreferences.edit().putBoolean("use_looko2", isChecked).apply();
+                CanaryApp.getSharedPreferences().edit().putBoolean("use_looko2", isChecked).apply();
             }
         });
     }
@@ -58,7 +58,7 @@ public class NewStationsActivity extends AppCompatActivity {
         alertDialog.setNeutralButton(getString(R.string.www), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                CommonTools.showBuyDialog(NewStationsActivity.this);
+                CommonTools.INSTANCE.showBuyDialog(NewStationsActivity.this, CanaryApp.getAnalytics(NewStationsActivity.this));
             }
         });
         alertDialog.setCancelable(true);
@@ -68,7 +68,7 @@ public class NewStationsActivity extends AppCompatActivity {
     public void onClickButtonSave(View view) {
         // Save only clears the warning flag; the checkbox value was already stored by its
         // listener.
-        CanaryApp.sharedPreferences.edit().putBoolean("new_stations_warning_look", false).apply();
+        CanaryApp.getSharedPreferences().edit().putBoolean("new_stations_warning_look", false).apply();
         finish();
     }
 }

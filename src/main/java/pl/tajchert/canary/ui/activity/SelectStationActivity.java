@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -31,12 +31,14 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import pl.tajchert.canary.CanaryApp;
-import pl.tajchert.canary.CommonTools;
+import pl.tajchert.canary.common.CommonTools;
 import pl.tajchert.canary.GoogleApiHelper;
 import pl.tajchert.canary.R;
 import pl.tajchert.canary.background.BigQueryLocalHelper;
 import pl.tajchert.canary.background.DataBigQuery;
 import pl.tajchert.canary.data.FirebaseStation;
+import pl.tajchert.canary.data.aws.SensorSimple;
+import pl.tajchert.canary.data.aws.Station;
 import pl.tajchert.canary.data.aws.StationAws;
 import pl.tajchert.canary.data.events.EventNoInternet;
 import pl.tajchert.canary.ui.AdapterStations;
@@ -126,7 +128,7 @@ public class SelectStationActivity extends AppCompatActivity implements Material
         Log.d(logTag, "onEvent: EventLocationChanged");
         if (event != null) {
             if (stationAdapter != null) {
-                stationAdapter.firebaseStations.clear();
+                stationAdapter.getStations().clear();
                 for (FirebaseStation station : firebaseStations) {
                     // Stations without a location, or a missing last location, keep whatever
                     // distance they already had.
@@ -136,7 +138,7 @@ public class SelectStationActivity extends AppCompatActivity implements Material
                 }
                 // Relies on FirebaseStation's own Comparable ordering.
                 Collections.sort(firebaseStations);
-                stationAdapter.firebaseStations.addAll(firebaseStations);
+                stationAdapter.getStations().addAll(toStations(firebaseStations));
                 stationAdapter.notifyDataSetChanged();
             }
             mGoogleApiHelper.disconnect();
@@ -186,8 +188,8 @@ public class SelectStationActivity extends AppCompatActivity implements Material
             }
         }
         if (stationAdapter != null) {
-            stationAdapter.firebaseStations.clear();
-            stationAdapter.firebaseStations.addAll(matchedStations);
+            stationAdapter.getStations().clear();
+            stationAdapter.getStations().addAll(toStations(matchedStations));
             stationAdapter.notifyDataSetChanged();
         }
         // Returning false leaves further handling to the search view.
@@ -223,11 +225,11 @@ public class SelectStationActivity extends AppCompatActivity implements Material
             }
             firebaseStations.clear();
             if (stationAdapter != null) {
-                stationAdapter.firebaseStations.clear();
+                stationAdapter.getStations().clear();
                 stationAdapter.notifyDataSetChanged();
             }
             // LookO2 stations are kept only when useLokO2 returns true.
-            boolean lookV02 = CommonTools.useLokO2();
+            boolean lookV02 = CommonTools.INSTANCE.isLooko2Enabled();
             for (FirebaseStation station : paginatedScanList) {
                 if (station != null && firebaseStations != null && (lookV02 || !station.isLookO2())) {
                     if(CanaryApp.getLastKnownLocation() != null && station.getLocation() != null){
@@ -240,9 +242,28 @@ public class SelectStationActivity extends AppCompatActivity implements Material
             // notified.
             if (stationAdapter != null) {
                 Collections.sort(firebaseStations);
-                stationAdapter.firebaseStations.addAll(firebaseStations);
+                stationAdapter.getStations().addAll(toStations(firebaseStations));
             }
         }
+    }
+
+    /**
+     * The adapter lists and returns the current Station: each old station is handed over as one.
+     */
+    private static ArrayList<Station> toStations(ArrayList<FirebaseStation> firebaseStations) {
+        ArrayList<Station> stations = new ArrayList<>();
+        for (FirebaseStation station : firebaseStations) {
+            ArrayList<SensorSimple> sensors = new ArrayList<>();
+            if (station.sensorSimples != null) {
+                for (pl.tajchert.canary.data.local.SensorSimple sensor : station.sensorSimples) {
+                    sensors.add(new SensorSimple(sensor.idParam, sensor.id, null, 0, null, null, null, 0));
+                }
+            }
+            stations.add(new Station(station.city != null && station.city.name != null ? station.city.name : "", station.source, station.addressStreet,
+                    station.id, station.originStationId, station.getLatLng() != null ? station.getLatLng().latitude : null,
+                    station.getLatLng() != null ? station.getLatLng().longitude : null, station.getLatestReading(), null, sensors));
+        }
+        return stations;
     }
 
     @Override
@@ -277,10 +298,10 @@ public class SelectStationActivity extends AppCompatActivity implements Material
         @Override
         protected String doInBackground(Void... params) {
             // Cached stations are used as-is, without the age filter below.
-            if (CanaryApp.stationLocalStorage.getFirebaseStations().size() > 0) {
-                stations = CanaryApp.stationLocalStorage.getFirebaseStations();
+            if (CanaryApp.getStationLocalStorage().getFirebaseStations().size() > 0) {
+                stations = CanaryApp.getStationLocalStorage().getFirebaseStations();
             } else {
-                PaginatedScanList<StationAws> paginatedScanList = CanaryApp.awsHelper.getAllStations();
+                PaginatedScanList<StationAws> paginatedScanList = CanaryApp.getAwsHelper().getAllStations();
                 stations = new ArrayList<>();
                 if (paginatedScanList != null && paginatedScanList.size() > 0) {
                     for (StationAws station : paginatedScanList) {
@@ -293,7 +314,7 @@ public class SelectStationActivity extends AppCompatActivity implements Material
                     }
                     // The cache is written only when the scan returned something. If every station
                     // is stale, an empty list is stored and the next run fetches again.
-                    CanaryApp.stationLocalStorage.setFirebaseStations(stations);
+                    CanaryApp.getStationLocalStorage().setFirebaseStations(stations);
                 }
                 // Logged only on the fetch path, not on a cache hit.
                 BigQueryLocalHelper.saveToBQ(new DataBigQuery("SelectStationActivity", stations, "stations", "FetchStations"));

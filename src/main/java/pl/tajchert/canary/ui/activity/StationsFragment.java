@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.design.widget.FloatingActionButton;
-import android.support.design.widget.Snackbar;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.snackbar.Snackbar;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,14 +35,15 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.parceler.Parcels;
 
 import pl.tajchert.canary.CanaryApp;
-import pl.tajchert.canary.CommonTools;
+import pl.tajchert.canary.common.CommonTools;
 import pl.tajchert.canary.GoogleApiHelper;
 import pl.tajchert.canary.R;
-import pl.tajchert.canary.RealmHelper;
 import pl.tajchert.canary.background.BigQueryLocalHelper;
 import pl.tajchert.canary.background.DataBigQuery;
 import pl.tajchert.canary.data.FirebaseStation;
+import pl.tajchert.canary.data.aws.Station;
 import pl.tajchert.canary.data.aws.StationAws;
+import pl.tajchert.canary.data.aws.StationAwsKt;
 import pl.tajchert.canary.data.events.EventNoInternet;
 import pl.tajchert.canary.data.events.EventRefreshFavouritesStations;
 import pl.tajchert.canary.data.events.EventRemoveFB;
@@ -50,6 +51,7 @@ import pl.tajchert.canary.data.events.EventRemoveRate;
 import pl.tajchert.canary.ui.AdapterMain;
 import pl.tajchert.canary.ui.ComparatorAdapterItems;
 import pl.tajchert.canary.ui.DataViewHolder;
+import pl.tajchert.canary.ui.adapteritems.AdapterItem;
 import pl.tajchert.canary.ui.SpacesItemDecoration;
 import pl.tajchert.canary.ui.adapteritems.CardEmptyItemRecycler;
 import pl.tajchert.canary.ui.adapteritems.CardFacebookItemRecycler;
@@ -114,7 +116,7 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // Saved under "cards" so onCreateView can restore the list without fetching again.
-        outState.putParcelable("cards", Parcels.wrap(adapter.adapterItems));
+        outState.putParcelable("cards", Parcels.wrap(adapter.getItems()));
         super.onSaveInstanceState(outState);
     }
 
@@ -144,7 +146,7 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
             }
         });
         // 80 dp converted to pixels for the current screen density.
-        recyclerView.addItemDecoration(new SpacesItemDecoration((int) CommonTools.convertDpToPixel(80, getContext())));
+        recyclerView.addItemDecoration(new SpacesItemDecoration((int) CommonTools.INSTANCE.dpToPx(80, getContext())));
 
         swipeRefresh.setOnRefreshListener(this);
         swipeRefresh.setColorSchemeColors(ContextCompat.getColor(getContext(), R.color.colorPrimaryDarkGray),
@@ -159,16 +161,16 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
             Log.d(TAG, "onCreateView: savedInstance");
             if (restoredCards != null && restoredCards.size() > 0) {
                 Log.d(TAG, "onCreateView: cards>0");
-                adapter.adapterItems.clear();
-                adapter.adapterItems.addAll(restoredCards);
+                adapter.getItems().clear();
+                adapter.getItems().addAll(restoredCards);
                 adapter.notifyDataSetChanged();
 
                 swipeRefresh.setRefreshing(false);
             }
         } else {
             Log.d(TAG, "onCreateView: no instance");
-            fetchFavourites(RealmHelper.getFavouritesLocal());
-            if (RealmHelper.getFavouritesLocal() != null && RealmHelper.getFavouritesLocal().size() > 0 && CommonTools.checkInternet(getContext())) {
+            fetchFavourites(new ArrayList<>(CanaryApp.getRepositoryFavoritesStations().getFavorites()));
+            if (CanaryApp.getRepositoryFavoritesStations().getFavorites().size() > 0 && CommonTools.INSTANCE.isNetworkConnected(getContext())) {
                 loading = true;
                 // setRefreshing is posted to run after the view is laid out. The loading check
                 // skips the spinner if a fetch already finished before the runnable ran.
@@ -211,7 +213,7 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         // Refreshes when the last refresh is more than 5 minutes old. Example: 4 minutes ago does
         // nothing. A missing "lastRefresh" reads as 0, so the first resume always refreshes.
-        if ((System.currentTimeMillis() - CanaryApp.sharedPreferences.getLong("lastRefresh", 0)) > TimeUnit.MINUTES.toMillis(5)) {
+        if ((System.currentTimeMillis() - CanaryApp.getSharedPreferences().getLong("lastRefresh", 0)) > TimeUnit.MINUTES.toMillis(5)) {
             if (swipeRefresh != null && !swipeRefresh.isRefreshing()) {
                 swipeRefresh.setRefreshing(true);
             }
@@ -253,7 +255,7 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
             // resets isSorted.
             if (!adapter.isSorted) {
                 adapter.isSorted = true;
-                Collections.sort(adapter.adapterItems, comparator);
+                Collections.sort(adapter.getItems(), comparator);
                 adapter.notifyDataSetChanged();
             }
             Log.d(TAG, "onEvent: EventLocationChanged");
@@ -275,7 +277,7 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
     public void onEvent(EventRemoveFB event) {
         if (isAdded() && adapter != null) {
-            adapter.removeFacebookCard();
+            adapter.removeFacebookCards();
             adapter.notifyDataSetChanged();
         }
     }
@@ -286,7 +288,7 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
     public void onEvent(EventRemoveRate event) {
         if (isAdded() && adapter != null) {
-            adapter.removeRateCard();
+            adapter.removeRateAppCards();
             adapter.notifyDataSetChanged();
         }
     }
@@ -315,23 +317,23 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
      *
      * @param station which is newly added card
      */
-    private void addStationFavourite(FirebaseStation station) {
+    private void addStationFavourite(Station station) {
         Log.d(TAG, "addStationFavourite: ");
-        ArrayList<Object> itemsToAdd = new ArrayList<Object>();
+        ArrayList<AdapterItem> itemsToAdd = new ArrayList<AdapterItem>();
         if (adapter != null) {
             // The favourites header is added only before the first favourite arrives, and only
             // while the "nearby_card" preference (default true) is on.
-            if (adapter.getFavourites().size() == 0) {
+            if (adapter.getFavoriteStations().size() == 0) {
                 TextItemRecycler textItemRecycler1 = new TextItemRecycler(getString(R.string.list_favourites));
-                if (!adapter.adapterItems.contains(textItemRecycler1) && CanaryApp.sharedPreferences.getBoolean("nearby_card", true)) {
+                if (!adapter.getItems().contains(textItemRecycler1) && CanaryApp.getSharedPreferences().getBoolean("nearby_card", true)) {
                     itemsToAdd.add(textItemRecycler1);
                 }
             }
 
-            StationItemRecycler facebookCard = new StationItemRecycler(station, false);
+            StationItemRecycler facebookCard = new StationItemRecycler(station, false, null);
             // The duplicate check relies on the item's equals, because a fresh instance is built
             // on every call.
-            if (!adapter.adapterItems.contains(facebookCard)) {
+            if (!adapter.getItems().contains(facebookCard)) {
                 itemsToAdd.add(facebookCard);
             }
 
@@ -341,37 +343,37 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
             // Adding anything removes the empty card. If nothing new was added, the empty card is
             // shown only while there are no favourites.
             if (itemsToAdd.size() > 0) {
-                if (adapter.adapterItems.contains(emptyCard)) {
-                    adapter.adapterItems.remove(emptyCard);
+                if (adapter.getItems().contains(emptyCard)) {
+                    adapter.getItems().remove(emptyCard);
                 }
             } else {
-                if (!adapter.adapterItems.contains(emptyCard) && adapter.getFavourites().size() == 0) {
+                if (!adapter.getItems().contains(emptyCard) && adapter.getFavoriteStations().size() == 0) {
                     itemsToAdd.add(emptyCard);
                 }
             }
 
             //Prevent throwing multiple cards
-            if (CommonTools.shouldShowFbCard()) {
+            if (CommonTools.INSTANCE.shouldShowFbCard()) {
                 CardFacebookItemRecycler facebookItemRecycler = new CardFacebookItemRecycler(getString(R.string.facebook_card_title), getString(R.string.facebook_card_content));
-                if (!adapter.adapterItems.contains(facebookItemRecycler)) {
+                if (!adapter.getItems().contains(facebookItemRecycler)) {
                     itemsToAdd.add(facebookItemRecycler);
                     Bundle bundle = new Bundle();
-                    CanaryApp.getAnalytics(getContext()).logEvent("facebook_card_show", bundle);
+                    CanaryApp.getAnalytics(getContext()).logEventFirebase("facebook_card_show", bundle);
                 }
             } else {
                 //Add only if not showing Facebook
-                if (CommonTools.shouldShowRateCard()) {
+                if (CommonTools.INSTANCE.shouldShowRateCard()) {
                     CardRateAppItemRecycler rateCard = new CardRateAppItemRecycler(getString(R.string.rate_app_title), getString(R.string.rate_app_content));
                     //Prevent throwing multiple cards
-                    if (!adapter.adapterItems.contains(rateCard)) {
+                    if (!adapter.getItems().contains(rateCard)) {
                         itemsToAdd.add(rateCard);
                         Bundle bundle = new Bundle();
-                        CanaryApp.getAnalytics(getContext()).logEvent("rate_card_show", bundle);
+                        CanaryApp.getAnalytics(getContext()).logEventFirebase("rate_card_show", bundle);
                     }
                 }
             }
-            adapter.adapterItems.addAll(itemsToAdd);
-            Collections.sort(adapter.adapterItems, comparator);
+            adapter.getItems().addAll(itemsToAdd);
+            Collections.sort(adapter.getItems(), comparator);
             // Marked sorted only when a location is known. Otherwise a later location event sorts
             // again.
             if (CanaryApp.getLastKnownLocation() != null) {
@@ -398,16 +400,16 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
                 swipeRefresh.setRefreshing(false);
             }
             TextItemRecycler textItemRecycler = new TextItemRecycler(getString(R.string.list_favourites));
-            if (!adapter.adapterItems.contains(textItemRecycler) && CanaryApp.sharedPreferences.getBoolean("nearby_card", true)) {
-                adapter.adapterItems.add(textItemRecycler);
+            if (!adapter.getItems().contains(textItemRecycler) && CanaryApp.getSharedPreferences().getBoolean("nearby_card", true)) {
+                adapter.getItems().add(textItemRecycler);
             }
-            if (!adapter.adapterItems.contains(emptyCard) && adapter.getFavourites().size() == 0) {
-                adapter.adapterItems.add(emptyCard);
+            if (!adapter.getItems().contains(emptyCard) && adapter.getFavoriteStations().size() == 0) {
+                adapter.getItems().add(emptyCard);
             }
             adapter.notifyDataSetChanged();
         } else {
-            if (adapter.adapterItems.contains(emptyCard)) {
-                adapter.adapterItems.remove(emptyCard);
+            if (adapter.getItems().contains(emptyCard)) {
+                adapter.getItems().remove(emptyCard);
             }
             adapter.notifyDataSetChanged();
         }
@@ -418,12 +420,12 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
         Log.d(TAG, "onRefresh: ");
         loading = true;
         // Stamped at the start of the refresh, which feeds the 5-minute check in onResume.
-        CanaryApp.sharedPreferences.edit().putLong("lastRefresh", System.currentTimeMillis()).apply();
+        CanaryApp.getSharedPreferences().edit().putLong("lastRefresh", System.currentTimeMillis()).apply();
         if (adapter != null) {
-            adapter.adapterItems.clear();
+            adapter.getItems().clear();
             adapter.isSorted = false;
             adapter.notifyDataSetChanged();
-            ArrayList<Long> favourites = RealmHelper.getFavouritesLocal();
+            ArrayList<Long> favourites = new ArrayList<>(CanaryApp.getRepositoryFavoritesStations().getFavorites());
             fetchFavourites(favourites);
         } else {
             loading = false;
@@ -438,14 +440,14 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
         // Assumes every view holder in this RecyclerView is a DataViewHolder, otherwise the cast
         // throws.
         DataViewHolder holder = (DataViewHolder) recyclerView.getChildViewHolder(view);
-        holder.onViewAttached(view);
+        holder.attachView(view);
     }
 
     @Override
     public void onChildViewDetachedFromWindow(View view) {
         Log.d(TAG, "onChildViewDetachedFromWindow: ");
         DataViewHolder holder = (DataViewHolder) recyclerView.getChildViewHolder(view);
-        holder.onViewDetached(view);
+        holder.detachView(view);
     }
 
     /**
@@ -455,21 +457,21 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
      */
     private void fetchFavourites(ArrayList<Long> favourites) {
         if (isAdded()) {
-            CommonTools.increaseLater();
+            CommonTools.INSTANCE.incrementFbCardLater();
             if (adapter != null) {
-                adapter.adapterItems.clear();
+                adapter.getItems().clear();
                 adapter.isSorted = false;
                 adapter.notifyDataSetChanged();
             }
             // The nearest-station lookup starts before the internet check, so it runs even
             // offline.
-            if (CanaryApp.lastKnownLocation != null && CanaryApp.sharedPreferences.getBoolean("nearby_card", true)) {
-                addNearestStations(CanaryApp.lastKnownLocation);
+            if (CanaryApp.getLastKnownLocation() != null && CanaryApp.getSharedPreferences().getBoolean("nearby_card", true)) {
+                addNearestStations(CanaryApp.getLastKnownLocation());
             }
 
             // Offline, the loading state ends here. The posted event also shows a snackbar via
             // onEvent(EventNoInternet).
-            if (!CommonTools.checkInternet(getContext())) {
+            if (!CommonTools.INSTANCE.isNetworkConnected(getContext())) {
                 EventBus.getDefault().post(new EventNoInternet());
                 loading = false;
                 if (swipeRefresh != null) {
@@ -480,7 +482,7 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
             } else if (favourites != null) {
                 // The flag is read once per pass, so every FetchStation started here agrees on
                 // whether LookO2 stations are kept.
-                boolean lookO2 = CommonTools.useLokO2();
+                boolean lookO2 = CommonTools.INSTANCE.isLooko2Enabled();
                 updateFavouritesEmptyState(favourites.size());
                 // One task per favourite. Results arrive in any order, but each one is added and
                 // then sorted, so the final order does not depend on arrival.
@@ -521,11 +523,11 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
             // A non-empty cached list is reused. Otherwise all stations are scanned, filtered and
             // cached. If the filter keeps none, the cache stays empty and the next call scans
             // again.
-            if(CanaryApp.stationLocalStorage.getFirebaseStations().size() > 0){
-                firebaseStations = CanaryApp.stationLocalStorage.getFirebaseStations();
+            if(CanaryApp.getStationLocalStorage().getFirebaseStations().size() > 0){
+                firebaseStations = CanaryApp.getStationLocalStorage().getFirebaseStations();
 
             } else {
-                PaginatedScanList<StationAws> stationAwses = CanaryApp.awsHelper.getAllStations();
+                PaginatedScanList<StationAws> stationAwses = CanaryApp.getAwsHelper().getAllStations();
                 if (stationAwses != null && stationAwses.size() > 0) {
                     for (StationAws aws : stationAwses) {
                         FirebaseStation firebaseStation = (new FirebaseStation().setFromAws(aws));
@@ -538,7 +540,7 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
                     final DataBigQuery dataBigQuery = new DataBigQuery("StationsFragment", stationAwses, "stations", "CalculateNearby");
                     BigQueryLocalHelper.saveToBQ(dataBigQuery);
 
-                    CanaryApp.stationLocalStorage.setFirebaseStations(firebaseStations);
+                    CanaryApp.getStationLocalStorage().setFirebaseStations(firebaseStations);
                 }
             }
             if (firebaseStations.size() > 0) {
@@ -547,7 +549,7 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
                 // is null.
                 float distance = Float.MAX_VALUE;
                 FirebaseStation nearest = null;
-                boolean useLookO2 = CommonTools.useLokO2();
+                boolean useLookO2 = CommonTools.INSTANCE.isLooko2Enabled();
 
                 for (FirebaseStation firebaseStation : firebaseStations) {
                     if (!useLookO2 && firebaseStation.isLookO2()) {
@@ -577,7 +579,7 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
             if (firebaseStation != null) {
                 // Favourites already have their own card, so only a non-favourite nearest station
                 // is fetched.
-                if (!RealmHelper.isFavourite(firebaseStation.id) && isAdded()) {
+                if (!CanaryApp.getRepositoryFavoritesStations().isFavorite(firebaseStation.id) && isAdded()) {
                     new FetchNearby(firebaseStation.id).execute();
                 }
             }
@@ -590,6 +592,7 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
      */
     private class FetchStation extends AsyncTask<Void, Object, FirebaseStation> {
         Long stationId;
+        Station station;
         boolean useLookO2;
 
         public FetchStation(Long id, boolean useLookO2) {
@@ -599,10 +602,11 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         @Override
         protected FirebaseStation doInBackground(Void... params) {
-            StationAws stationAws = CanaryApp.awsHelper.searchStation(stationId);
+            StationAws stationAws = CanaryApp.getAwsHelper().searchStation(stationId);
             FirebaseStation firebaseStation = null;
             if (stationAws != null) {
                 firebaseStation = (new FirebaseStation().setFromAws(stationAws));
+                station = StationAwsKt.toStation(stationAws);
 
                 DataBigQuery dataBigQuery = new DataBigQuery("StationsFragment", firebaseStation, stationId.toString(), "FetchStation");
                 BigQueryLocalHelper.saveToBQ(dataBigQuery);
@@ -617,10 +621,10 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
                 // A LookO2 station while LookO2 is off is removed from local favourites and never
                 // shown.
                 if (!useLookO2 && firebaseStation.isLookO2()) {
-                    RealmHelper.removeFavouriteLocal(firebaseStation.id);
+                    CanaryApp.getRepositoryFavoritesStations().removeFavoriteLocal(firebaseStation.id);
                 } else {
                     if (isAdded()) {
-                        addStationFavourite(firebaseStation);
+                        addStationFavourite(station);
                         // The spinner stops as soon as the first favourite arrives, not after all
                         // of them.
                         loading = false;
@@ -649,6 +653,7 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
      */
     private class FetchNearby extends AsyncTask<Void, Object, FirebaseStation> {
         Long stationId;
+        Station station;
 
         public FetchNearby(Long stationId) {
             this.stationId = stationId;
@@ -656,10 +661,11 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         @Override
         protected FirebaseStation doInBackground(Void... params) {
-            StationAws stationAws = CanaryApp.awsHelper.searchStation(stationId);
+            StationAws stationAws = CanaryApp.getAwsHelper().searchStation(stationId);
             FirebaseStation firebaseStation = null;
             if (stationAws != null) {
                 firebaseStation = (new FirebaseStation().setFromAws(stationAws));
+                station = StationAwsKt.toStation(stationAws);
 
                 DataBigQuery dataBigQuery = new DataBigQuery("StationsFragment", firebaseStation, stationId.toString(), "FetchNearby");
                 BigQueryLocalHelper.saveToBQ(dataBigQuery);
@@ -677,20 +683,20 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
                     // still stops.
                     if (System.currentTimeMillis() - firebaseStation.getLatestReading() < TimeUnit.HOURS.toMillis(3)) {
                         TextItemRecycler nearestStationTextItem = new TextItemRecycler(getString(R.string.list_closest));
-                        StationItemRecycler nearestStationCard = new StationItemRecycler(firebaseStation, true);
+                        StationItemRecycler nearestStationCard = new StationItemRecycler(station, true, null);
                         // Any earlier nearest card and header are removed first, so the pair
                         // appears only once. Inserting at 0 and 1 puts the header directly above
                         // the card at the top.
-                        adapter.removeNearestStation();
+                        adapter.removeStaleItems();
 
-                        if (adapter.adapterItems.contains(nearestStationTextItem)) {
-                            adapter.adapterItems.remove(nearestStationTextItem);
+                        if (adapter.getItems().contains(nearestStationTextItem)) {
+                            adapter.getItems().remove(nearestStationTextItem);
                         }
 
-                        ArrayList<Object> itemsToAdd = new ArrayList<Object>();
+                        ArrayList<AdapterItem> itemsToAdd = new ArrayList<AdapterItem>();
                         itemsToAdd.add(0, nearestStationTextItem);
                         itemsToAdd.add(1, nearestStationCard);
-                        adapter.adapterItems.addAll(0, itemsToAdd);
+                        adapter.getItems().addAll(0, itemsToAdd);
                         adapter.notifyDataSetChanged();
                     }
                 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -16,10 +16,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import org.parceler.Parcels;
+import org.koin.java.KoinJavaComponent;
 
+import pl.tajchert.canary.CanaryApp;
 import pl.tajchert.canary.R;
 import pl.tajchert.canary.data.FirebaseStation;
+import pl.tajchert.canary.data.aws.Station;
+import pl.tajchert.canary.data.repository.WidgetRepository;
 import pl.tajchert.canary.ui.activity.SelectStationActivity;
 
 /**
@@ -89,11 +92,11 @@ public class StationWidgetConfigureActivity extends AppCompatActivity {
             if (switchAddress != null) {
                 showAddress = switchAddress.isChecked();
             }
-            // This writes with commit(), so the values are on disk before the widget update below
-            // runs.
-            saveWidgetConfig(StationWidgetConfigureActivity.this, appWidgetId, showAddress, showDetails, selectedStation.id);
+            // The widget's repository writes with commit(), so the values are on disk before the
+            // widget update below runs.
+            KoinJavaComponent.<WidgetRepository>get(WidgetRepository.class).saveWidgetData(appWidgetId, showAddress, showDetails, selectedStation.id);
             // It is the responsibility of the configuration activity to update the app widget
-            StationWidget.updateAppWidget(context, appWidgetManager, appWidgetId);
+            StationWidget.Companion.enqueueWidgetUpdate(context);
             // Make sure we pass back the original appWidgetId
             Intent resultValue = new Intent();
             resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
@@ -148,7 +151,15 @@ public class StationWidgetConfigureActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                selectedStation = (FirebaseStation) Parcels.unwrap(data.getParcelableExtra("selected_station"));
+                // The picker returns a Station under "selected_station"; the station of that id is
+                // taken from the local storage the picker lists from.
+                long stationId = ((Station) data.getParcelableExtra("selected_station")).getId();
+                selectedStation = null;
+                for (FirebaseStation tempStation : CanaryApp.getStationLocalStorage().getFirebaseStations()) {
+                    if (tempStation != null && tempStation.id != null && stationId == tempStation.id) {
+                        selectedStation = tempStation;
+                    }
+                }
                 if (selectedStation != null) {
                     if (textStationValue != null) {
                         String textValue = "";

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -16,9 +16,13 @@ import butterknife.OnClick;
 
 import java.util.ArrayList;
 
+import org.koin.java.KoinJavaComponent;
+
 import pl.tajchert.canary.CanaryApp;
 import pl.tajchert.canary.R;
 import pl.tajchert.canary.data.FirebaseStation;
+import pl.tajchert.canary.data.aws.Station;
+import pl.tajchert.canary.data.repository.WidgetRepository;
 import pl.tajchert.canary.ui.activity.SelectStationActivity;
 
 /**
@@ -62,11 +66,10 @@ public class StationWidgetConfigureActivityHorizontal extends AppCompatActivity 
             final Context context = StationWidgetConfigureActivityHorizontal.this;
             // Store the selected station id locally
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            // Only the station id key is written, so loadShowAddress and loadShowDetails return
-            // their default false for this widget id.
-            saveStationId(StationWidgetConfigureActivityHorizontal.this, appWidgetId, selectedStation.id);
+            // This layout has no address or details switches, so both are saved as false.
+            KoinJavaComponent.<WidgetRepository>get(WidgetRepository.class).saveWidgetData(appWidgetId, false, false, selectedStation.id);
             // It is the responsibility of the configuration activity to update the app widget
-            StationWidget.updateAppWidget(context, appWidgetManager, appWidgetId);
+            StationWidget.Companion.enqueueWidgetUpdate(context);
 
             // Make sure we pass back the original appWidgetId
             Intent resultValue = new Intent();
@@ -89,14 +92,13 @@ public class StationWidgetConfigureActivityHorizontal extends AppCompatActivity 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                // The picker returns just an id under "selected_station_id", so the station is
+                // The picker returns a Station under "selected_station"; the station of that id is
                 // looked up in local storage.
-                ArrayList<FirebaseStation> firebaseStations = CanaryApp.stationLocalStorage.getFirebaseStations();
+                ArrayList<FirebaseStation> firebaseStations = CanaryApp.getStationLocalStorage().getFirebaseStations();
                 if(firebaseStations.size() > 0) {
                     for (FirebaseStation tempStation : firebaseStations) {
-                        // A missing extra reads as 0. Entries with a null id are skipped before
-                        // unboxing for the comparison.
-                        if(tempStation != null && tempStation.id != null && data.getLongExtra("selected_station_id", 0l) == tempStation.id) {
+                        // Entries with a null id are skipped before unboxing for the comparison.
+                        if(tempStation != null && tempStation.id != null && ((Station) data.getParcelableExtra("selected_station")).getId() == tempStation.id) {
                             // The first station with a matching id is taken.
                             selectedStation = tempStation;
                             break;
