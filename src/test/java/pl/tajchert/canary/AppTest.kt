@@ -29,6 +29,9 @@ abstract class AppTest {
             }
             if (api == null) api = ApiServer.start(0)
             if (aws == null) aws = AwsServer.start(0)
+            // A test of another Robolectric sandbox (another graphics mode) has its own copy of this class and of
+            // its servers: the app is pointed back at this copy's API server, which its tests stop and start.
+            for (key in listOf("canary.api.url", "canary.images.url", "canary.bq.url")) System.setProperty(key, api!!.url())
         }
 
         var api: ApiServer? = null

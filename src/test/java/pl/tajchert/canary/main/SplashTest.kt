@@ -7,11 +7,9 @@ import com.afollestad.materialdialogs.actions.getActionButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.koin.core.context.GlobalContext
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import pl.tajchert.canary.data.repository.ApiClient
 import pl.tajchert.canary.ui.activity.MainActivity
 import pl.tajchert.canary.ui.activity.SplashActivity
 import pl.tajchert.canary.ui.activity.StationActivity
@@ -35,8 +33,6 @@ class SplashTest : Screens() {
     fun apiDownShowsRetryDialogAndRetryGoesOnOnceItIsBack() {
         val port = api!!.port()
         api!!.stop()
-        // Answers of earlier tests stay fresh in the HTTP cache for a minute: none may stand in for the server.
-        GlobalContext.get().get<ApiClient>().clearCache()
         val splash: SplashActivity
         val dialog: MaterialDialog
         try {
