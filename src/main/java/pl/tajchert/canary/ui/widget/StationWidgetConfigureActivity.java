@@ -92,9 +92,9 @@ public class StationWidgetConfigureActivity extends AppCompatActivity {
             if (switchAddress != null) {
                 showAddress = switchAddress.isChecked();
             }
-            // The widget's repository writes with commit(), so the values are on disk before the
-            // widget update below runs.
-            KoinJavaComponent.<WidgetRepository>get(WidgetRepository.class).saveWidgetData(appWidgetId, showAddress, showDetails, selectedStation.id);
+            // This writes with commit(), so the values are on disk before the widget update below
+            // runs.
+            saveWidgetConfig(StationWidgetConfigureActivity.this, appWidgetId, showAddress, showDetails, selectedStation.id);
             // It is the responsibility of the configuration activity to update the app widget
             StationWidget.Companion.enqueueWidgetUpdate(context);
             // Make sure we pass back the original appWidgetId
@@ -217,13 +217,9 @@ public class StationWidgetConfigureActivity extends AppCompatActivity {
 
     // Write this widget's configuration to the SharedPreferences object
     static void saveWidgetConfig(Context context, int appWidgetId, boolean showAddress, boolean showDetails, long stationId) {
-        // Mode 0 is MODE_PRIVATE. Keys are prefixed with the widget id, so widget 42 stores
-        // "appwidget_42_stationid", "appwidget_42_address" and "appwidget_42_details".
-        SharedPreferences.Editor prefs = context.getSharedPreferences("pl.tajchert.canary.widgets", 0).edit();
-        prefs.putLong("appwidget_" + appWidgetId + "_stationid", stationId);
-        prefs.putBoolean("appwidget_" + appWidgetId + "_address", showAddress);
-        prefs.putBoolean("appwidget_" + appWidgetId + "_details", showDetails);
-        prefs.commit();
+        // Through the widget's own repository (its preferences file, written with commit()), which
+        // the widget reads.
+        KoinJavaComponent.<WidgetRepository>get(WidgetRepository.class).saveWidgetData(appWidgetId, showAddress, showDetails, stationId);
     }
 
     // Read the station id from the SharedPreferences object for this widget.

@@ -3,7 +3,6 @@ package pl.tajchert.canary.ui.widget;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -66,8 +65,7 @@ public class StationWidgetConfigureActivityHorizontal extends AppCompatActivity 
             final Context context = StationWidgetConfigureActivityHorizontal.this;
             // Store the selected station id locally
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            // This layout has no address or details switches, so both are saved as false.
-            KoinJavaComponent.<WidgetRepository>get(WidgetRepository.class).saveWidgetData(appWidgetId, false, false, selectedStation.id);
+            saveStationId(StationWidgetConfigureActivityHorizontal.this, appWidgetId, selectedStation.id);
             // It is the responsibility of the configuration activity to update the app widget
             StationWidget.Companion.enqueueWidgetUpdate(context);
 
@@ -136,9 +134,9 @@ public class StationWidgetConfigureActivityHorizontal extends AppCompatActivity 
     }
 
     static void saveStationId(Context context, int appWidgetId, long stationId) {
-        SharedPreferences.Editor prefs = context.getSharedPreferences("pl.tajchert.canary.widgets", 0).edit();
-        prefs.putLong("appwidget_" + appWidgetId + "_stationid", stationId);
-        // commit() is synchronous, so the id is stored before the widget update that follows.
-        prefs.commit();
+        // Through the widget's own repository, which the widget reads; written with commit(), so
+        // the id is stored before the widget update that follows. This layout has no address or
+        // details switches, so both are saved as false.
+        KoinJavaComponent.<WidgetRepository>get(WidgetRepository.class).saveWidgetData(appWidgetId, false, false, stationId);
     }
 }
