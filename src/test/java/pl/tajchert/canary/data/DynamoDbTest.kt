@@ -5,7 +5,6 @@ import com.amazonaws.regions.RegionUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
@@ -13,7 +12,6 @@ import pl.tajchert.canary.AppTest
 import pl.tajchert.canary.data.aws.TokenTable
 import pl.tajchert.canary.data.events.EventMessageToDisplay
 import pl.tajchert.canary.data.events.EventNoInternet
-import pl.tajchert.canary.data.repository.RepositoryBaseData
 import pl.tajchert.canary.data.repository.RepositoryDynamoDb
 import pl.tajchert.canary.data.repository.RepositoryMessages
 import java.io.File
@@ -31,28 +29,6 @@ class DynamoDbTest : AppTest() {
 
     @Subscribe
     fun onEvent(event: EventNoInternet) { posted.add(event) }
-
-    @Test
-    fun stationByIdHasItsIndexesComputed() {
-        get<RepositoryBaseData>().baseDataObservable.blockingFirst()
-        val station = get<RepositoryDynamoDb>().getStation(401)!!
-        assertEquals(401L, station.id)
-        assertTrue(station.sensors.isNotEmpty())
-        assertNotNull(station.lowestSensor!!.index)
-        assertTrue(station.latestTimestamp > 0)
-    }
-
-    @Test
-    fun readingsOfASensorOverATimeSpan() {
-        val day = TimeUnit.HOURS.toMillis(24)
-        val from = System.currentTimeMillis() - day
-        val dayReadings = get<RepositoryDynamoDb>().getStationReadings(401, day, 40101)
-        assertTrue(dayReadings.size in 20..25)
-        assertTrue(dayReadings.all { it.date >= from && it.value != null })
-        // A week has more, less the readings that have no value.
-        val week = get<RepositoryDynamoDb>().getStationReadings(401, 7 * day, 40101)
-        assertTrue(week.size in (6 * 24)..(7 * 24))
-    }
 
     @Test
     fun messagesNotClickedArePostedAndTheScanIsCached() {

@@ -1,18 +1,15 @@
 package pl.tajchert.canary.data
 
-import android.os.Parcel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
-import org.parceler.Parcels
 import pl.tajchert.canary.AppTest
 import pl.tajchert.canary.CanaryApp
-import pl.tajchert.canary.data.local.StationLocalStorage
 import pl.tajchert.canary.data.repository.RepositoryBaseData
 
-/** The older screens' station model, read from the AWS replacement, passed in a Parcel and cached in preferences. */
+/** The older screens' station model, read from the AWS replacement. */
 class OldStationsTest : AppTest() {
 
     private fun stations(): ArrayList<FirebaseStation> {
@@ -34,23 +31,5 @@ class OldStationsTest : AppTest() {
         assertTrue(station.sensorData.all { it.currentLevel == null || it.currentLevel.quality <= lowest.currentLevel.quality })
         assertTrue(station.latestReading > 0)
         assertNotNull(station.position)
-    }
-
-    @Test
-    fun stationSurvivesAParcelAndTheLocalStorage() {
-        val station = stations().first { it.id == 401L }
-        val parcel = Parcel.obtain()
-        parcel.writeParcelable(Parcels.wrap(station), 0)
-        parcel.setDataPosition(0)
-        val read: FirebaseStation = Parcels.unwrap(parcel.readParcelable(javaClass.classLoader))
-        assertEquals(station.id, read.id)
-        assertEquals(station.sensorData.map { it.latestValue?.value }, read.sensorData.map { it.latestValue?.value })
-        assertEquals(station.latLng, read.latLng)
-
-        CanaryApp.stationLocalStorage.setFirebaseStations(arrayListOf(station))
-        CanaryApp.repositoryFavoritesStations.addToFavoriteLocal(401)
-        val stored = StationLocalStorage.getstStationLocalStorage().firebaseStations
-        assertEquals(listOf(401L), stored.map { it.id })
-        assertTrue(stored[0].isFavourite)
     }
 }

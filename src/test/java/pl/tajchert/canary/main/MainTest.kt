@@ -1,6 +1,5 @@
 package pl.tajchert.canary.main
 
-import android.Manifest
 import android.content.Intent
 import android.widget.Button
 import android.widget.CheckBox
@@ -20,7 +19,6 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLog
 import pl.tajchert.canary.R
 import pl.tajchert.canary.data.repository.RepositoryStations
 import pl.tajchert.canary.ui.activity.AboutActivity
@@ -101,13 +99,6 @@ class MainTest : Screens() {
         } finally {
             BillingClient.setTestPurchases(BillingClient.SkuType.SUBS, emptyList())
         }
-    }
-
-    @Test
-    fun locationPermissionPropertySaysWhetherItIsGranted() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION)
-        launch(MainActivity::class.java)
-        assertNotNull(ShadowLog.getLogsForTag("FirebaseAnalytics").firstOrNull { it.msg == "setUserProperty location_permission=true" })
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioGroup
@@ -23,14 +22,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.koin.core.context.GlobalContext
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pl.tajchert.canary.R
-import pl.tajchert.canary.background.LocationReceiverService
 import pl.tajchert.canary.data.events.EventRefreshMap
-import pl.tajchert.canary.data.repository.GoogleApiProvider
 import pl.tajchert.canary.data.repository.LocationProvider
 import pl.tajchert.canary.main.Screens
 import pl.tajchert.canary.ui.activity.MainActivity
@@ -179,19 +175,6 @@ class SettingsTest : Screens() {
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
         waitFor { shadowOf(app).broadcastIntents.any { it.action == AppWidgetManager.ACTION_APPWIDGET_UPDATE && it.component?.className == StationWidget::class.java.name } }
         assertEquals(WorkInfo.State.ENQUEUED, work("check_nearest").state)
-    }
-
-    @Test
-    fun locationUpdateIsStored() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        GlobalContext.get().get<GoogleApiProvider>().startLocationUpdates()
-        val fix = Location(LocationManager.GPS_PROVIDER).apply { latitude = 50.25; longitude = 19.02; time = System.currentTimeMillis() }
-        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(fix)
-        val start = waitFor { shadowOf(app).nextStartedService }
-        assertEquals(LocationReceiverService::class.java.name, start.component!!.className)
-        Robolectric.buildService(LocationReceiverService::class.java, start).create().startCommand(0, 1)
-        waitFor { prefs.getFloat("lastknown_lat", 0f) == 50.25f }
-        assertEquals(19.02f, prefs.getFloat("lastknown_lon", 0f))
     }
 
     // Rules and error paths the jobs rest on

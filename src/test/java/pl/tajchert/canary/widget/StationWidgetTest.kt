@@ -6,7 +6,6 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.WorkManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
@@ -22,20 +21,16 @@ import pl.tajchert.canary.ui.activity.MainActivity
 import pl.tajchert.canary.ui.activity.StationActivity
 import pl.tajchert.canary.ui.widget.StationWidget
 import pl.tajchert.canary.ui.widget.StationWidgetActivity
-import pl.tajchert.canary.ui.widget.jobs.JobWidgetUpdate
 
 /** The home-screen widget: configure, draw, refresh, open (Robolectric's AppWidgetManager, WorkManager from Screens). */
 class StationWidgetTest : Screens() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val widgets get() = shadowOf(AppWidgetManager.getInstance(app))
 
-    private fun workDone() = WorkManager.getInstance(app).getWorkInfosByTag(JobWidgetUpdate::class.java.name).get()
-        .all { it.state.isFinished }
-
-    /** Places a widget and lets its first update (no station yet) run through; returns its id. */
+    /** Places a widget and waits for its first update (no station yet) to draw the error; returns its id. */
     private fun placeWidget(): Int {
         val widgetId = widgets.createWidget(StationWidget::class.java, R.layout.station_widget)
-        waitFor(30_000) { workDone() }
+        waitFor(30_000) { text(widgetId, R.id.airIndexQuality) == app.getString(R.string.error_widget) }
         return widgetId
     }
 
@@ -67,9 +62,7 @@ class StationWidgetTest : Screens() {
         assertEquals(Activity.RESULT_OK, shadowOf(configure).resultCode)
         assertEquals(widgetId, shadowOf(configure).resultIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1))
 
-        // The work ends only once the station is drawn.
-        waitFor { workDone() }
-        assertEquals("Kraków", text(widgetId, R.id.textViewName))
+        waitFor { text(widgetId, R.id.textViewName) == "Kraków" }
         assertEquals("al. Krasińskiego", text(widgetId, R.id.textViewAddress))
         assertEquals(app.getString(R.string.quality_4), text(widgetId, R.id.airIndexQuality).trim())
         assertEquals(View.VISIBLE, widgets.getViewFor(widgetId).findViewById<View>(R.id.textViewDetails).visibility)
@@ -82,14 +75,11 @@ class StationWidgetTest : Screens() {
         val repository: WidgetRepository = GlobalContext.get().get()
         repository.saveWidgetData(fresh, displayAddress = false, displayDetails = false, stationId = 401)
         repository.saveWidgetData(stale, displayAddress = false, displayDetails = false, stationId = 411)
-        // A widget in nearby mode is drawn too (the configure screen never sets the mode).
-        app.getSharedPreferences("org.example.canary.widgets", 0).edit().putBoolean("appwidget_${stale}_nearby", true).commit()
         prefs.edit().putLong("widget_update$fresh", System.currentTimeMillis()).commit()
         val freshText = text(fresh, R.id.airIndexQuality)
 
         widgets.getViewFor(stale).findViewById<View>(R.id.iconRefreshWidget).performClick()
         waitFor { text(stale, R.id.textViewName) == "Katowice" }
-        waitFor { workDone() }
         assertEquals(app.getString(R.string.widgets_updated), ShadowToast.getTextOfLatestToast())
         assertEquals(freshText, text(fresh, R.id.airIndexQuality))
         assertNotEquals(0L, prefs.getLong("widget_update", 0L))

@@ -21,7 +21,6 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.delay
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import pl.tajchert.canary.R
@@ -328,8 +327,6 @@ class JobWidgetUpdate(
         disposables.add(stationRepository.getStationById(stationId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            // Ends the pending entry on every path, early returns of the render included.
-            .doFinally { pendingWidgetIds.remove(widgetId) }
             .subscribe(
                 { station ->
                     renderStationWidget(
@@ -375,7 +372,6 @@ class JobWidgetUpdate(
         widgets.forEach { widget ->
             val shouldUpdate = System.currentTimeMillis() - sharedPreferences.getLong("widget_update$widget", 0) > refreshIntervalMillis
             if (shouldUpdate) {
-                pendingWidgetIds[widget] = 0L
                 Timber.d("onReceive - update: $widget")
                 val widgetStationId = widgetRepository.getWidgetStationId(widget)
                 val widgetShouldNearby = widgetRepository.getWidgetShouldNearby(widget)
@@ -386,25 +382,21 @@ class JobWidgetUpdate(
                 } catch (e: Exception) {
                     Timber.e(e, "Failed to update widget with initial data")
                 }
-                // Nearby widgets are recorded in nearbyStationIds and drawn from their stored
-                // station like the others.
+                // Nearby widgets are only recorded in nearbyStationIds and are not fetched in this
+                // method.
                 if (widgetShouldNearby) {
                     nearbyStationIds[widget] = widgetStationId
+                } else {
+                    enqueueStationUpdate(widget, widgetStationId)
                 }
-                enqueueStationUpdate(widget, widgetStationId)
-            } else {
-                // Updated by another run meanwhile, so this run has nothing to wait for.
-                pendingWidgetIds.remove(widget)
             }
         }
     }
 
     override suspend fun doWork(): Result {
         refreshWidgets()
-        // Waits until every queued fetch has been rendered or has failed.
-        while (pendingWidgetIds.isNotEmpty()) {
-            delay(100)
-        }
+        // Returns success right after queuing the fetches. Rendering happens later in their
+        // callbacks, not before this return.
         return Result.success()
     }
 
