@@ -2,8 +2,8 @@
 // cities/details/{id}.json, cities/citiesSmall.json) and the forecast images that the app loads from S3 (ForecastDay:
 // smogecast/ekoprognoza/PL{yyyyMMdd}{substance}[_00U|_12U].jpg and scale/scale_{name}.jpg). Serves them on 127.0.0.1 from
 // the data files beside it (api/baseData.json, ../stations.json) and from placeholder images made at start; start() points
-// the app at it through the system properties canary.api.url and canary.images.url
-// (and the usage records of the older screens at canary.bq.url, which it answers with 404).
+// the app at it through the system properties canary.api.url and canary.images.url, and canary.bq.url too: the usage
+// records of the older screens (BqApi POSTs them to /) get HTTP 405, as the server answers GET only.
 package replacement;
 
 import com.google.gson.JsonArray;

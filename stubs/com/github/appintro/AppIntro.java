@@ -1,5 +1,5 @@
 // Stand-in for AppIntro v6's com.github.appintro.AppIntro (not served). Shows the added slides (Fragments) one at a
-// time in a container made in code, with a bottom bar of Skip (Back in wizard mode), Next and Done buttons.
+// time in a container made in code, with a bottom bar of Back (wizard mode only; no Skip), Next and Done buttons.
 package com.github.appintro;
 
 import android.graphics.Color;
@@ -24,7 +24,7 @@ public abstract class AppIntro extends AppCompatActivity {
     private boolean wizardMode;
     private LinearLayout bar;
     private View separator;
-    private Button skipButton;
+    private Button backButton;
     private Button nextButton;
     private Button doneButton;
 
@@ -45,13 +45,7 @@ public abstract class AppIntro extends AppCompatActivity {
                 Math.max(1, Math.round(getResources().getDisplayMetrics().density))));
         bar = new LinearLayout(this);
         bar.setOrientation(LinearLayout.HORIZONTAL);
-        skipButton = barButton("SKIP", v -> {
-            if (wizardMode) {
-                showSlide(current - 1);
-            } else {
-                onSkipPressed(currentSlide());
-            }
-        });
+        backButton = barButton("BACK", v -> showSlide(current - 1));
         View space = new View(this);
         bar.addView(space, new LinearLayout.LayoutParams(0, 1, 1f));
         nextButton = barButton("NEXT", v -> showSlide(current + 1));
@@ -122,8 +116,7 @@ public abstract class AppIntro extends AppCompatActivity {
             return;
         }
         boolean last = current >= slides.size() - 1;
-        skipButton.setText(wizardMode ? "BACK" : "SKIP");
-        skipButton.setVisibility(wizardMode && current == 0 ? View.INVISIBLE : View.VISIBLE);
+        backButton.setVisibility(wizardMode && current > 0 ? View.VISIBLE : View.INVISIBLE);
         nextButton.setVisibility(last ? View.GONE : View.VISIBLE);
         doneButton.setVisibility(last ? View.VISIBLE : View.GONE);
     }
@@ -151,9 +144,6 @@ public abstract class AppIntro extends AppCompatActivity {
     protected void setWizardMode(boolean wizardMode) {
         this.wizardMode = wizardMode;
         updateButtons();
-    }
-
-    protected void onSkipPressed(Fragment currentFragment) {
     }
 
     protected void onDonePressed(Fragment currentFragment) {

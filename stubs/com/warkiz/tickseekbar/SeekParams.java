@@ -2,13 +2,9 @@
 package com.warkiz.tickseekbar;
 
 public class SeekParams {
-    public TickSeekBar seekBar;
-    public int progress;
     /** Index of the tick the thumb is on. */
     public int thumbPosition;
-    public boolean fromUser;
 
-    SeekParams(TickSeekBar seekBar) {
-        this.seekBar = seekBar;
+    SeekParams() {
     }
 }

@@ -30,10 +30,8 @@ public class TickSeekBar extends SeekBar {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (listener != null) {
-                    SeekParams params = new SeekParams(TickSeekBar.this);
-                    params.progress = progress;
+                    SeekParams params = new SeekParams();
                     params.thumbPosition = progress;
-                    params.fromUser = fromUser;
                     listener.onSeeking(params);
                 }
             }

@@ -12,8 +12,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -22,7 +20,6 @@ public class BillingClient {
         int SERVICE_DISCONNECTED = -1;
         int OK = 0;
         int USER_CANCELED = 1;
-        int ITEM_UNAVAILABLE = 4;
         int ITEM_ALREADY_OWNED = 7;
         int ITEM_NOT_OWNED = 8;
     }
@@ -95,19 +92,12 @@ public class BillingClient {
         List<SkuDetails> details = new ArrayList<>();
         try {
             for (String sku : params.getSkusList()) {
-                details.add(new SkuDetails(new JSONObject().put("productId", sku).put("type", params.getSkuType())
-                        .put("title", sku).put("price", priceText(sku)).toString()));
+                details.add(new SkuDetails(new JSONObject().put("productId", sku).put("type", params.getSkuType()).toString()));
             }
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
         main.post(() -> detailsListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details));
-    }
-
-    /** The amount that ends the product id (as in "…_10"), else none. */
-    private static String priceText(String sku) {
-        Matcher m = Pattern.compile("(\\d+)$").matcher(sku);
-        return m.find() ? m.group(1) + " zł" : "";
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {

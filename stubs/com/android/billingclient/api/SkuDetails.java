@@ -1,5 +1,5 @@
-// Stand-in for Play Billing's com.android.billingclient.api.SkuDetails (see BillingClient): product details read
-// from a JSON object with "productId", "type", "title" and "price".
+// Stand-in for Play Billing's com.android.billingclient.api.SkuDetails (see BillingClient): product details made
+// from a JSON object with "productId" and "type"; equal when their JSON is.
 package com.android.billingclient.api;
 
 import org.json.JSONException;
@@ -16,22 +16,6 @@ public class SkuDetails {
 
     public String getSku() {
         return json.optString("productId");
-    }
-
-    public String getType() {
-        return json.optString("type");
-    }
-
-    public String getTitle() {
-        return json.optString("title");
-    }
-
-    public String getPrice() {
-        return json.optString("price");
-    }
-
-    public String getOriginalJson() {
-        return originalJson;
     }
 
     @Override

@@ -76,10 +76,6 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
         }
     }
 
-    public boolean isZoomable() {
-        return zoomEnabled;
-    }
-
     public void setZoomable(boolean zoomable) {
         zoomEnabled = zoomable;
         update();
@@ -94,18 +90,6 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
         maxScale = maximumScale;
     }
 
-    public float getMinimumScale() {
-        return minScale;
-    }
-
-    public float getMediumScale() {
-        return midScale;
-    }
-
-    public float getMaximumScale() {
-        return maxScale;
-    }
-
     public void setOnScaleChangeListener(OnScaleChangedListener listener) {
         scaleChangeListener = listener;
     }
@@ -113,14 +97,6 @@ public class PhotoViewAttacher implements View.OnTouchListener, View.OnLayoutCha
     public float getScale() {
         suppMatrix.getValues(values);
         return (float) Math.sqrt(values[Matrix.MSCALE_X] * values[Matrix.MSCALE_X] + values[Matrix.MSKEW_Y] * values[Matrix.MSKEW_Y]);
-    }
-
-    public void setScale(float scale) {
-        if (scale < minScale || scale > maxScale) {
-            throw new IllegalArgumentException("Scale must be within the range of minScale and maxScale");
-        }
-        suppMatrix.setScale(scale, scale, imageView.getRight() / 2f, imageView.getBottom() / 2f);
-        display();
     }
 
     /** Refits the drawable to the view (call after the image changes); the zoom is reset. */

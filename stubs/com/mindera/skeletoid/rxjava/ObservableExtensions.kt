@@ -1,5 +1,7 @@
-// Stand-in for Skeletoid's rxjava extensions (com.mindera.skeletoid.rxjava, not served), written from the callers
-// (the repositories' `.a().b(requestsCache, key)` on Retrofit observables, which already run on the io scheduler).
+// Stand-in for Skeletoid's rxjava extensions (com.mindera.skeletoid.rxjava, not served), written from the callers:
+// RepositoryBaseDataImpl and RepositoryStationsImpl chain `.allowMultipleSubscribers()
+// .createUniqueConcurrentRequestCache(requestsCache, key)` on their Retrofit observables (which already run on the io
+// scheduler), so that a base data or station list request asked for again while it runs is made only once.
 package com.mindera.skeletoid.rxjava
 
 import io.reactivex.Observable

@@ -21,13 +21,13 @@ public class LineChart extends View {
     private final Description description = new Description();
     private final Legend legend = new Legend();
     private final XAxis xAxis = new XAxis();
-    private final YAxis axisLeft = new YAxis(YAxis.AxisDependency.LEFT);
-    private final YAxis axisRight = new YAxis(YAxis.AxisDependency.RIGHT);
+    private final YAxis axisLeft = new YAxis();
+    private final YAxis axisRight = new YAxis();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private LineData data;
     private String noDataText = "No chart data available.";
-    private boolean drawGridBackground, touchEnabled = true, dragEnabled = true, scaleEnabled = true;
-    private boolean doubleTapToZoomEnabled = true, pinchZoom;
+    private boolean dragEnabled = true;
+    private boolean doubleTapToZoomEnabled = true;
 
     public LineChart(Context context) {
         super(context);
@@ -79,11 +79,9 @@ public class LineChart extends View {
     }
 
     public void setDrawGridBackground(boolean enabled) {
-        drawGridBackground = enabled;
     }
 
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
     }
 
     public boolean isDragEnabled() {
@@ -95,7 +93,6 @@ public class LineChart extends View {
     }
 
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
     }
 
     public boolean isDoubleTapToZoomEnabled() {
@@ -106,12 +103,7 @@ public class LineChart extends View {
         doubleTapToZoomEnabled = enabled;
     }
 
-    public boolean isPinchZoomEnabled() {
-        return pinchZoom;
-    }
-
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
     @Override

@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart's com.github.mikephil.charting.components.AxisBase (MPAndroidChart is not served). Keeps limit lines, range, label count,
-// switches and the value formatter it is given.
+// Stand-in for MPAndroidChart's com.github.mikephil.charting.components.AxisBase (MPAndroidChart is not served). Keeps limit lines, range, label count
+// and the value formatter it is given.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.IAxisValueFormatter;
@@ -10,7 +10,6 @@ import java.util.List;
 
 public abstract class AxisBase extends ComponentBase {
     protected final List<LimitLine> mLimitLines = new ArrayList<>();
-    protected boolean mDrawGridLines = true, mDrawAxisLine = true;
     protected boolean mCustomAxisMin, mCustomAxisMax;
     public float mAxisMinimum, mAxisMaximum;
     public int mLabelCount = 6;
@@ -18,10 +17,6 @@ public abstract class AxisBase extends ComponentBase {
 
     public void addLimitLine(LimitLine l) {
         mLimitLines.add(l);
-    }
-
-    public void removeLimitLine(LimitLine l) {
-        mLimitLines.remove(l);
     }
 
     public void removeAllLimitLines() {
@@ -33,19 +28,9 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     public void setDrawGridLines(boolean enabled) {
-        mDrawGridLines = enabled;
-    }
-
-    public boolean isDrawGridLinesEnabled() {
-        return mDrawGridLines;
     }
 
     public void setDrawAxisLine(boolean enabled) {
-        mDrawAxisLine = enabled;
-    }
-
-    public boolean isDrawAxisLineEnabled() {
-        return mDrawAxisLine;
     }
 
     public float getAxisMinimum() {

@@ -2,10 +2,7 @@
 package com.github.mikephil.charting.data;
 
 public class Entry {
-    private float x, y;
-
-    public Entry() {
-    }
+    private final float x, y;
 
     public Entry(float x, float y) {
         this.x = x;
@@ -16,16 +13,8 @@ public class Entry {
         return x;
     }
 
-    public void setX(float x) {
-        this.x = x;
-    }
-
     public float getY() {
         return y;
-    }
-
-    public void setY(float y) {
-        this.y = y;
     }
 
     @Override public String toString() {

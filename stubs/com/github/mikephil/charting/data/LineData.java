@@ -16,10 +16,6 @@ public class LineData {
         return mDataSets;
     }
 
-    public int getDataSetCount() {
-        return mDataSets.size();
-    }
-
     public ILineDataSet getDataSetByIndex(int index) {
         return mDataSets.get(index);
     }

@@ -12,17 +12,14 @@ public class LineDataSet implements ILineDataSet {
     public enum Mode { LINEAR, STEPPED, CUBIC_BEZIER, HORIZONTAL_BEZIER }
 
     private List<Entry> mEntries;
-    private final String mLabel;
     private int mColor = Color.rgb(140, 234, 255);
     private int mFillColor = Color.rgb(140, 234, 255);
     private float mLineWidth = 2.5f;
     private float mValueTextSize = 17f;
-    private boolean mDrawValues = true, mDrawFilled, mDrawCircles = true;
     private Mode mMode = Mode.LINEAR;
 
     public LineDataSet(List<Entry> yVals, String label) {
         mEntries = yVals != null ? yVals : new ArrayList<>();
-        mLabel = label;
     }
 
     public List<Entry> getValues() {
@@ -31,10 +28,6 @@ public class LineDataSet implements ILineDataSet {
 
     public void setValues(List<Entry> values) {
         mEntries = values;
-    }
-
-    @Override public String getLabel() {
-        return mLabel;
     }
 
     @Override public int getEntryCount() {
@@ -78,27 +71,12 @@ public class LineDataSet implements ILineDataSet {
     }
 
     public void setDrawValues(boolean enabled) {
-        mDrawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return mDrawValues;
     }
 
     public void setDrawFilled(boolean filled) {
-        mDrawFilled = filled;
-    }
-
-    public boolean isDrawFilledEnabled() {
-        return mDrawFilled;
     }
 
     public void setDrawCircles(boolean enabled) {
-        mDrawCircles = enabled;
-    }
-
-    public boolean isDrawCirclesEnabled() {
-        return mDrawCircles;
     }
 
     public Mode getMode() {

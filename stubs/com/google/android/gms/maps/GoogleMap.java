@@ -1,6 +1,6 @@
 // Stand-in for Google Play services Maps' com.google.android.gms.maps.GoogleMap (not served for this build: the real
-// map is drawn by Google Play services). Draws nothing; keeps what the app gives it (markers, camera, style, padding,
-// settings, listeners) so a run can read it. Camera moves are applied (zoom kept within the preferences) and reported
+// map is drawn by Google Play services). Draws nothing; keeps what the app gives it (markers, camera, style, settings,
+// listeners) so a run can read it. Camera moves are applied (zoom kept within the preferences) and reported
 // to the camera-idle listener on the main thread, as the real map does after a move.
 package com.google.android.gms.maps;
 
@@ -44,7 +44,6 @@ public final class GoogleMap {
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f, 0f, 0f);
     private float minZoom = 2f, maxZoom = 21f;
     private MapStyleOptions mapStyle;
-    private final int[] padding = new int[4];
     private boolean myLocationEnabled, trafficEnabled;
     private OnMarkerClickListener onMarkerClickListener;
     private OnMapClickListener onMapClickListener;
@@ -83,10 +82,6 @@ public final class GoogleMap {
         });
     }
 
-    public void animateCamera(CameraUpdate update) {
-        moveCamera(update);
-    }
-
     public void setMinZoomPreference(float minZoomPreference) {
         minZoom = minZoomPreference;
         if (cameraPosition.zoom < minZoom) {
@@ -108,10 +103,6 @@ public final class GoogleMap {
     }
 
     public void setPadding(int left, int top, int right, int bottom) {
-        padding[0] = left;
-        padding[1] = top;
-        padding[2] = right;
-        padding[3] = bottom;
     }
 
     public boolean isMyLocationEnabled() {
@@ -156,27 +147,14 @@ public final class GoogleMap {
         return mapStyle;
     }
 
-    /** left, top, right, bottom */
-    public int[] getPadding() {
-        return padding.clone();
-    }
-
-    public float getMinZoomPreference() {
-        return minZoom;
-    }
-
-    /** A tap on a marker: the listener runs; unless it returns true, the camera centres on the marker and its info window shows. */
+    /** A tap on a marker: the listener runs; unless it returns true, the camera centres on the marker. */
     public void clickMarker(Marker marker) {
         if (onMarkerClickListener == null || !onMarkerClickListener.onMarkerClick(marker)) {
             moveCamera(CameraUpdateFactory.newLatLng(marker.getPosition()));
-            marker.showInfoWindow();
         }
     }
 
     public void clickMap(LatLng point) {
-        for (Marker marker : markers) {
-            marker.hideInfoWindow();
-        }
         if (onMapClickListener != null) {
             onMapClickListener.onMapClick(point);
         }

@@ -12,21 +12,10 @@ public class AdvertisingIdClient {
         throw new IOException("Google Play services is not available");
     }
 
+    /** Never made here (getAdvertisingIdInfo always throws); the app only reads its id. */
     public static final class Info {
-        private final String id;
-        private final boolean limitAdTrackingEnabled;
-
-        public Info(String advertisingId, boolean limitAdTrackingEnabled) {
-            id = advertisingId;
-            this.limitAdTrackingEnabled = limitAdTrackingEnabled;
-        }
-
         public String getId() {
-            return id;
-        }
-
-        public boolean isLimitAdTrackingEnabled() {
-            return limitAdTrackingEnabled;
+            return null;
         }
     }
 }
