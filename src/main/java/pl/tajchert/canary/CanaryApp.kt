@@ -35,6 +35,7 @@ import pl.tajchert.canary.data.repository.LocationProvider
 import pl.tajchert.canary.data.repository.RepositoryBaseData
 import pl.tajchert.canary.data.repository.RepositoryFavoritesStations
 import pl.tajchert.canary.data.repository.data.QualityIndex
+import pl.tajchert.canary.data.repository.data.QualityIndexLevel
 import pl.tajchert.canary.data.repository.data.QualityNorm
 import pl.tajchert.houston.Houston
 import timber.log.Timber
@@ -165,10 +166,15 @@ class CanaryApp : Application(), OnMapsSdkInitializedCallback {
             return ArrayList(getQualityIndexes().map { index ->
                 SensorLevelAws().apply {
                     id = index.type
-                    airIndex = index.values.map { SensorIndexAws().apply { start = it.start; end = it.end; quality = it.quality } }
+                    airIndex = index.values.map(::toSensorIndex)
                 }
             })
         }
+
+        /** A base-data quality level in the older screens' shape. */
+        @JvmStatic
+        fun toSensorIndex(level: QualityIndexLevel) =
+            SensorIndexAws().apply { start = level.start; end = level.end; quality = level.quality }
 
         @JvmField
         var stationsAllMap = ArrayList<FirebaseStation>()

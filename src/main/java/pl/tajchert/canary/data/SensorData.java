@@ -34,14 +34,7 @@ public class SensorData {
             return null;
         }
         QualityIndexLevel level = CommonTools.INSTANCE.getQualityIndexLevel(sensor.idParam, latestValue.value);
-        if (level == null) {
-            return null;
-        }
-        SensorIndexAws index = new SensorIndexAws();
-        index.setStart(level.getStart());
-        index.setEnd(level.getEnd());
-        index.setQuality(level.getQuality());
-        return index;
+        return level == null ? null : CanaryApp.toSensorIndex(level);
     }
 
     /**
