@@ -13,6 +13,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.tajchert.canary.R
+import pl.tajchert.canary.data.repository.RepositoryBaseData
 import pl.tajchert.canary.data.repository.WidgetRepository
 import pl.tajchert.canary.main.Screens
 import pl.tajchert.canary.ui.AdapterStations
@@ -29,6 +30,7 @@ class OldWidgetConfigureTest : Screens() {
 
     /** Places a widget; [screen], started as the launcher does, sets it to station 401. */
     private fun configure(screen: Class<out Activity>, options: (Activity) -> Unit = {}): Pair<Activity, Int> {
+        GlobalContext.get().get<RepositoryBaseData>().baseDataObservable.blockingFirst() // the splash loads it before any screen
         val widgets = shadowOf(AppWidgetManager.getInstance(app))
         val widgetId = widgets.createWidget(StationWidget::class.java, R.layout.station_widget)
         val configure = launch(screen, Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClass(app, screen).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId))

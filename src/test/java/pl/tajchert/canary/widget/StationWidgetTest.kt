@@ -76,7 +76,7 @@ class StationWidgetTest : Screens() {
         repository.saveWidgetData(fresh, displayAddress = false, displayDetails = false, stationId = 401)
         repository.saveWidgetData(stale, displayAddress = false, displayDetails = false, stationId = 411)
         prefs.edit().putLong("widget_update$fresh", System.currentTimeMillis()).commit()
-        val freshText = text(fresh, R.id.airIndexQuality)
+        val freshText = waitFor { text(fresh, R.id.airIndexQuality).takeIf { it == app.getString(R.string.error_widget) } } // its redraw by the second placing has ended
 
         widgets.getViewFor(stale).findViewById<View>(R.id.iconRefreshWidget).performClick()
         waitFor { text(stale, R.id.textViewName) == "Katowice" }
