@@ -3,6 +3,7 @@ package pl.tajchert.canary.map
 import android.content.SharedPreferences
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
@@ -13,10 +14,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import pl.tajchert.canary.R
+import pl.tajchert.canary.data.aws.Station
 import pl.tajchert.canary.data.events.EventRefreshHiddenStations
 import pl.tajchert.canary.data.events.EventRefreshMap
 import pl.tajchert.canary.data.repository.data.QualityIndex
@@ -24,24 +25,13 @@ import pl.tajchert.canary.main.Screens
 import pl.tajchert.canary.ui.activity.MainActivity
 import pl.tajchert.canary.ui.activity.StationActivity
 import pl.tajchert.canary.ui.modelview.MapFragment
-import sun.misc.Unsafe
+import pl.tajchert.canary.ui.modelview.MapViewModel
 
 /** The Map tab of MainActivity over the replacement server's stations (stations.json). */
 class MapTest : Screens() {
 
     private lateinit var main: MainActivity
     private lateinit var fragment: MapFragment
-
-    /**
-     * MapFragment.get() keeps one instance for the process, with the view model and repositories it took from the
-     * first app's Koin; each test starts a new app, so it gets a new instance.
-     */
-    @Before
-    fun newMapFragment() {
-        val field = MapFragment::class.java.getDeclaredField("instance")
-        val unsafe = Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as Unsafe
-        unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), MapFragment())
-    }
 
     /** Opens the Map tab and gives its map once the stations are marked. */
     private fun openMap(settings: SharedPreferences.Editor.() -> Unit = {}): GoogleMap {
@@ -96,6 +86,10 @@ class MapTest : Screens() {
         val started = shadowOf(main).nextStartedActivity
         assertEquals(StationActivity::class.java.name, started.component!!.className)
         assertEquals(402L, started.getLongExtra("stationid", 0))
+        // A station with no reading to show: the card keeps none of 402's rows.
+        ViewModelProvider(fragment)[MapViewModel::class.java].stationLiveData.value = Station(city = "Gdańsk", source = "GIOS", address = "ul. Leczkowa", id = 499)
+        waitFor { text(R.id.textViewName) == "Gdańsk" }
+        assertEquals(0, (view(R.id.sensorLinear) as android.view.ViewGroup).childCount)
         // A tap on the map closes the card.
         map.clickMap(LatLng(50.0, 19.0))
         waitFor { view(R.id.cardStationDetails).visibility == View.GONE }
@@ -114,5 +108,25 @@ class MapTest : Screens() {
         // The refresh asks for the map again, which comes back at the kept position.
         waitFor { map.markers.size == 11 }
         assertEquals(LatLng(50.06, 19.94), map.cameraPosition.target)
+    }
+
+    @Test
+    fun mapTabWorksAgainAfterItsViewIsRecreated() {
+        openMap()
+        main.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        var map: GoogleMap? = null
+        fragment.requireView().findViewById<MapView>(R.id.mapView).getMapAsync { map = it }
+        waitFor { map?.markers?.size == 11 }
+    }
+
+    @Test
+    fun eachMainScreenHasItsOwnMapTab() {
+        openMap()
+        val first = fragment
+        // A second main screen over the first, as a widget or notification tap opens it.
+        openMap()
+        assertNotSame(first, fragment)
+        assertEquals(main, fragment.activity)
     }
 }

@@ -234,9 +234,10 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnMarkerClickListener {
             }
 
             //Show sensors:
+            // The previous station's sensor views are removed before this station's are added, also
+            // when this station has none to show.
+            safeBindings.sensorLinear.removeAllViews()
             if (CommonTools.filterSupportedSensors(clickedStation.sensors).isNotEmpty()) {
-                // The previous station's sensor views are removed before this station's are added.
-                safeBindings.sensorLinear.removeAllViews()
                 for (sensor in CommonTools.filterSupportedSensors(clickedStation.sensors)) {
                     // A sensor missing any of these four fields is skipped; the other sensors are
                     // still added.
@@ -441,14 +442,14 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnMarkerClickListener {
     }
 
     override fun onDestroy() {
-        //Stop getting events
-        EventBus.getDefault().unregister(this)
         // Dismissing here keeps a showing dialog from outliving the fragment's window.
         progressDialog?.dismiss()
         super.onDestroy()
     }
 
     override fun onDestroyView() {
+        //Stop getting events; onCreateView registers again when the view is recreated
+        EventBus.getDefault().unregister(this)
         binding?.mapView?.onDestroy()
         super.onDestroyView()
         // The binding is not kept once the view is destroyed. Callbacks that can arrive afterwards
@@ -590,14 +591,11 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnMarkerClickListener {
     }
 
     companion object {
-        private val instance =
-            MapFragment()
-
         /**
-         * Every call returns the same instance, created once with the companion object.
+         * Every call returns a new instance; MainActivity keeps the one it shows until it is destroyed.
          */
         fun get(): MapFragment {
-            return instance
+            return MapFragment()
         }
     }
 }
