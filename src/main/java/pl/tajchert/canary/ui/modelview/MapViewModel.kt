@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.SerialDisposable
 import io.reactivex.schedulers.Schedulers
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -21,6 +22,7 @@ class MapViewModel(appContext: Application) : AndroidViewModel(appContext), Koin
     private val settings: RepositoryLocalSettings by inject()
     private val stationsRepository: RepositoryStations by inject()
     private var disposables: CompositeDisposable = CompositeDisposable()
+    private val stationLookup = SerialDisposable()
 
     val stationLiveData: MutableLiveData<Station?> = MutableLiveData()
     val sensorLiveData: MutableLiveData<Long?> = MutableLiveData()
@@ -62,22 +64,26 @@ class MapViewModel(appContext: Application) : AndroidViewModel(appContext), Koin
     }
 
     fun showClickedStation(stationId: Long?) {
+        // Each call replaces (and so cancels) a lookup still running, so an older one can't
+        // overwrite this selection.
         if(stationId != null) {
-            stationsRepository.getStationById(stationId).subscribeOn(Schedulers.io())
+            stationLookup.set(stationsRepository.getStationById(stationId).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ station ->
                         stationLiveData.postValue(station)
                     }, {
                         // A failed lookup clears the selection, the same as a null id.
                         stationLiveData.postValue(null)
-                    })
+                    }))
         } else {
+            stationLookup.set(null)
             stationLiveData.postValue(null)
         }
     }
 
     override fun onCleared() {
         disposables.clear()
+        stationLookup.dispose()
         super.onCleared()
     }
 
