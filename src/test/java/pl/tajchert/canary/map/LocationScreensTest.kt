@@ -8,6 +8,7 @@ import android.location.LocationManager
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
@@ -27,7 +28,9 @@ import pl.tajchert.canary.background.LocationReceiverService
 import pl.tajchert.canary.data.repository.LocationProvider
 import pl.tajchert.canary.main.Screens
 import pl.tajchert.canary.ui.AdapterStationsDetails
+import pl.tajchert.canary.ui.adapteritems.CardNearbyCombined
 import pl.tajchert.canary.ui.modelview.NearbyCombinedActivity
+import pl.tajchert.canary.ui.modelview.NearbyCombinedViewModel
 import pl.tajchert.canary.ui.modelview.mylocation.MyLocationActivity
 
 /** The nearby combined screen (from the home list's nearby card) and My location (from Settings). */
@@ -69,6 +72,10 @@ class LocationScreensTest : Screens() {
         val nearby = launch(NearbyCombinedActivity::class.java)
         waitFor { text(nearby, R.id.textQualityTitle) == nearby.getString(R.string.station_no_data_index) }
         assertTrue(nearbyStationIds(nearby).isEmpty())
+        // A result with no station while no location is known leaves the map without markers.
+        val map = map(nearby, R.id.mapViewStation)
+        ViewModelProvider(nearby)[NearbyCombinedViewModel::class.java].cardLiveData.value = CardNearbyCombined(0.0, 0.0, emptyList())
+        assertTrue(map.markers.isEmpty())
     }
 
     @Test
@@ -83,6 +90,19 @@ class LocationScreensTest : Screens() {
         assertFalse(prefs.getBoolean("dynamic_location", true))
         val nearby = launch(NearbyCombinedActivity::class.java)
         assertEquals(listOf(401L, 403L), waitFor { nearbyStationIds(nearby).takeIf { it.isNotEmpty() } })
+    }
+
+    @Test
+    fun myLocationIsCentredAgainAfterARotation() {
+        GlobalContext.get().get<LocationProvider>().setLocation(Location("test").apply { latitude = 50.054845; longitude = 19.935136 }, true)
+        val screen = Robolectric.buildActivity(MyLocationActivity::class.java).setup()
+        val before = map(screen.get(), R.id.mapViewMyLocation)
+        waitFor { before.cameraPosition.zoom == 11f }
+        screen.recreate()
+        val map = map(screen.get(), R.id.mapViewMyLocation)
+        waitFor { map.cameraPosition.zoom == 11f }
+        assertEquals(50.054845, map.cameraPosition.target.latitude, 1e-4)
+        screen.pause().stop().destroy()
     }
 
     @Test

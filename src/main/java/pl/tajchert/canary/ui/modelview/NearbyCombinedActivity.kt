@@ -76,7 +76,8 @@ class NearbyCombinedActivity : ThemedActivityBase(), OnMapReadyCallback,
         binding?.combinedSwipeRefresh?.isRefreshing = false
         if (combined != null) {
             setRecommendations(combined.stations)
-            // An empty list still clears the old station markers and refits the camera.
+            // An empty list still clears the old station markers and refits the camera to the
+            // location, if one is known.
             if (combined.stations.isNotEmpty()) {
                 setStations(combined.stations)
             } else {
@@ -225,14 +226,18 @@ class NearbyCombinedActivity : ThemedActivityBase(), OnMapReadyCallback,
         if (myLocationMarker != null) {
             builder.include(myLocationMarker!!.position)
         }
-        // These are pixel sizes of the view, passed to newLatLngBounds so the camera can be fitted
-        // before the map has its own layout.
-        val width = binding!!.mapViewStation.measuredWidth
-        val height = binding!!.mapViewStation.measuredHeight
-        // The margin is 20% of the shorter side, e.g. 1080x720 px gives 144 px on every edge.
-        val padding = (min(width, height) * 0.2).toInt()
-        val cameraUpdateFactory = CameraUpdateFactory.newLatLngBounds(builder.build(), width, height, padding)
-        map!!.moveCamera(cameraUpdateFactory)
+        // With no station and no location there are no bounds to fit, so the camera stays where it
+        // is.
+        if (markers.isNotEmpty() || myLocationMarker != null) {
+            // These are pixel sizes of the view, passed to newLatLngBounds so the camera can be fitted
+            // before the map has its own layout.
+            val width = binding!!.mapViewStation.measuredWidth
+            val height = binding!!.mapViewStation.measuredHeight
+            // The margin is 20% of the shorter side, e.g. 1080x720 px gives 144 px on every edge.
+            val padding = (min(width, height) * 0.2).toInt()
+            val cameraUpdateFactory = CameraUpdateFactory.newLatLngBounds(builder.build(), width, height, padding)
+            map!!.moveCamera(cameraUpdateFactory)
+        }
         // Markers are redrawn from scratch on each call, so removed stations never linger.
         map!!.clear()
         for (marker in markers) {
@@ -318,6 +323,7 @@ class NearbyCombinedActivity : ThemedActivityBase(), OnMapReadyCallback,
     }
 
     override fun onDestroy() {
+        binding?.mapViewStation?.onDestroy()
         super.onDestroy()
         // Callbacks that use safe calls on binding do nothing after this.
         binding = null

@@ -117,6 +117,7 @@ class MyLocationActivity : ThemedActivityBase(), OnMapReadyCallback, PermissionC
     }
 
     override fun onDestroy() {
+        binding?.mapView?.onDestroy()
         super.onDestroy()
         binding = null
     }
@@ -208,7 +209,9 @@ class MyLocationActivity : ThemedActivityBase(), OnMapReadyCallback, PermissionC
         // Clearing first keeps a single marker on the map. It also drops any other markers or
         // shapes.
         googleMap?.clear()
-        markerShown = true
+        // Only a location drawn on a ready map counts, so one delivered before the map (e.g. after a
+        // rotation) still recentres it when onMapReady delivers it again.
+        markerShown = googleMap != null
         googleMap?.addMarker(markerOptions)
     }
 
