@@ -70,6 +70,8 @@ class StationWidgetTest : Screens() {
 
     @Test
     fun refreshRedrawsTheStaleWidgetOnly() {
+        // As a launcher does, every full update is drawn from the layout anew.
+        widgets.setAlwaysRecreateViewsDuringUpdate(true)
         val fresh = placeWidget()
         val stale = placeWidget()
         val repository: WidgetRepository = GlobalContext.get().get()

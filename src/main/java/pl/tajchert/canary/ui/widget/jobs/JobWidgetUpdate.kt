@@ -83,13 +83,13 @@ class JobWidgetUpdate(
         }
 
         /**
-         * Rebinds only the refresh button on the widget.
+         * Rebinds only the refresh button on the widget; a partial update keeps what it shows.
          */
         fun refreshWidget(widgetId: Int, context: Context) {
             val widgetView = RemoteViews(context.packageName, R.layout.station_widget)
             widgetView.setOnClickPendingIntent(R.id.iconRefreshWidget, createRefreshPendingIntent(context))
             val appWidgetManager = AppWidgetManager.getInstance(context)
-            appWidgetManager.updateAppWidget(widgetId, widgetView)
+            appWidgetManager.partiallyUpdateAppWidget(widgetId, widgetView)
         }
     }
 
