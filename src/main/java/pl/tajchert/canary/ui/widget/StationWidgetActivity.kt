@@ -151,9 +151,10 @@ class StationWidgetActivity : ThemedActivityBase() {
                     binding!!.textStationSubValue.visibility = View.GONE
                 }
             }
-            // On cancel only the labels are reset. A station picked earlier stays in
-            // selectedStation and is still saved.
+            // On cancel the selection is cleared with the labels, so a station picked earlier is
+            // not saved while the screen shows none.
             if (resultCode == RESULT_CANCELED) {
+                selectedStation = null
                 binding!!.textStationValue.text = getString(R.string.widget_config_select)
                 binding!!.textStationSubValue.visibility = View.GONE
             }

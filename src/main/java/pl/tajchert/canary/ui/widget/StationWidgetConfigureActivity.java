@@ -202,9 +202,10 @@ public class StationWidgetConfigureActivity extends AppCompatActivity {
                     }
                 }
             }
-            // Backing out of the picker resets the label to the selection prompt and hides the
-            // address line.
+            // Backing out of the picker clears the selection, resets the label to the selection
+            // prompt and hides the address line.
             if (resultCode == RESULT_CANCELED) {
+                selectedStation = null;
                 if (textStationValue != null) {
                     textStationValue.setText(getString(R.string.widget_config_select));
                 }

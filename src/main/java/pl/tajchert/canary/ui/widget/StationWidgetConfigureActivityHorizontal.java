@@ -126,6 +126,9 @@ public class StationWidgetConfigureActivityHorizontal extends AppCompatActivity 
                 }
             }
             if (resultCode == RESULT_CANCELED) {
+                // The selection is cleared with the label, so Add does not save a station the
+                // screen shows as unset.
+                selectedStation = null;
                 if (textStationValue != null) {
                     textStationValue.setText(getString(R.string.widget_config_select));
                 }
