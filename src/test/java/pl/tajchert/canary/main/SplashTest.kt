@@ -1,6 +1,8 @@
 package pl.tajchert.canary.main
 
+import android.Manifest
 import android.content.Intent
+import android.location.LocationManager
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
@@ -22,7 +24,11 @@ class SplashTest : Screens() {
     @Test
     fun launcherStartsSplashWhichLoadsDataAndOpensMain() {
         assertEquals(SplashActivity::class.java.name, launcher().component!!.className)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val splash = launch(SplashActivity::class.java, launcher())
+        // The ordinary launch starts the location updates.
+        assertTrue(shadowOf(app.getSystemService(LocationManager::class.java)).locationUpdatePendingIntents.isNotEmpty())
         val next = waitFor { shadowOf(splash).nextStartedActivity }
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)

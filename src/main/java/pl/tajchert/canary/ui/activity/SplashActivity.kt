@@ -42,13 +42,11 @@ class SplashActivity : ThemedActivityBase() {
     private val disposables: CompositeDisposable = CompositeDisposable()
     /**
      * The platform calls this overload only for activities declared with persistableMode
-     * persistAcrossReboots. The single-argument onCreate runs in every case.
+     * persistAcrossReboots. The single-argument onCreate runs in every case, so location and the
+     * in-app connection are started there.
      */
     override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
         super.onCreate(savedInstanceState, persistentState)
-        googleApiProvider.value.fetchLastLocation()
-        googleApiProvider.value.startLocationUpdates()
-        inAppProvider.value.connectAndFetch()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -77,6 +75,9 @@ class SplashActivity : ThemedActivityBase() {
                 navigateTarget = bundle.getString("navigate")
             }
         }
+        googleApiProvider.value.fetchLastLocation()
+        googleApiProvider.value.startLocationUpdates()
+        inAppProvider.value.connectAndFetch()
     }
 
     override fun onDestroy() {
