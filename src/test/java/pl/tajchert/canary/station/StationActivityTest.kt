@@ -33,6 +33,7 @@ import pl.tajchert.canary.CanaryApp
 import pl.tajchert.canary.R
 import pl.tajchert.canary.common.CommonTools
 import pl.tajchert.canary.data.aws.SensorSimple
+import pl.tajchert.canary.data.aws.Station
 import pl.tajchert.canary.data.events.EventNoInternet
 import pl.tajchert.canary.data.events.EventRefreshFavouritesStations
 import pl.tajchert.canary.data.repository.RepositoryDynamoDb
@@ -154,6 +155,12 @@ class StationActivityTest : AppTest() {
         assertEquals(a.getString(R.string.station_no_data_index), text(a, R.id.airIndexQuality))
         assertEquals(ContextCompat.getColor(a, R.color.level_offline), (a.findViewById<View>(R.id.cardIndexContent).background as ColorDrawable).color)
         assertEquals("${a.getString(R.string.station_outdated)} 9 ${a.getString(R.string.station_outdated_end)}", snackbar(a))
+        // A station whose old readings carry no level opens in the same state.
+        val noLevel = Station(id = 499, source = "GIOS", lat = 50.05, lon = 19.93, latestTimestamp = a.getStation()!!.latestTimestamp,
+            sensors = listOf(SensorSimple(typeId = 3, value = 60.0)))
+        val b = Robolectric.buildActivity(StationActivity::class.java, Intent(a, StationActivity::class.java).putExtra("station", noLevel))
+            .setup().also { screens += it }.get()
+        assertEquals(a.getString(R.string.station_no_data_index), text(b, R.id.airIndexQuality))
     }
 
     // Rules and error paths
