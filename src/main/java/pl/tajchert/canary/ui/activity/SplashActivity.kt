@@ -42,11 +42,12 @@ class SplashActivity : ThemedActivityBase() {
     private val disposables: CompositeDisposable = CompositeDisposable()
     /**
      * The platform calls this overload only for activities declared with persistableMode
-     * persistAcrossReboots. The single-argument onCreate runs in every case, so location and the
-     * in-app connection are started there.
+     * persistAcrossReboots. The single-argument onCreate runs in every case, so location is started
+     * there; MainActivity starts the in-app connection.
      */
     override fun onCreate(savedInstanceState: Bundle?, persistentState: PersistableBundle?) {
         super.onCreate(savedInstanceState, persistentState)
+        inAppProvider.value.connectAndFetch()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -77,7 +78,6 @@ class SplashActivity : ThemedActivityBase() {
         }
         googleApiProvider.value.fetchLastLocation()
         googleApiProvider.value.startLocationUpdates()
-        inAppProvider.value.connectAndFetch()
     }
 
     override fun onDestroy() {
