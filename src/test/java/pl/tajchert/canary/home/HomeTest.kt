@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.location.Location
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -157,5 +158,16 @@ class HomeTest : Screens() {
         EventBus.getDefault().postSticky(EventRefreshHiddenStations(emptyList()))
         assertNull(EventBus.getDefault().getStickyEvent(EventRefreshHiddenStations::class.java))
         assertNotNull(EventBus.getDefault().getStickyEvent(EventRefreshMap::class.java))
+    }
+
+    @Test
+    fun locationRefreshArrivingAfterTheTabIsGoneIsDropped() {
+        val home = home()
+        until { home.items.isNotEmpty() }
+        // A major location update from another thread posts its refresh to the main thread; the tab is removed before it runs.
+        Thread { at(50.0614, 19.9366) }.apply { start(); join() }
+        home.parentFragmentManager.beginTransaction().remove(home).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(home.view)
     }
 }

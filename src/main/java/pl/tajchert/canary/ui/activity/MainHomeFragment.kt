@@ -494,7 +494,8 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
     fun refresh(force: Boolean) {
         if (!isAdded) {
-            binding.swipeRefresh.isRefreshing = false
+            // A refresh posted before the fragment was removed may run after its view is gone.
+            _binding?.swipeRefresh?.isRefreshing = false
             return
         }
         // force bypasses the 3 s throttle. The comparison uses <=, so a gap of exactly 3000 ms is
