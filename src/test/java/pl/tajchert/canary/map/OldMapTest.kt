@@ -2,10 +2,13 @@ package pl.tajchert.canary.map
 
 import android.view.View
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -54,5 +57,17 @@ class OldMapTest : Screens() {
         val started = shadowOf(main).nextStartedActivity
         assertEquals(StationActivity::class.java.name, started.component!!.className)
         assertEquals(402L, started.getLongExtra("stationid", 0))
+    }
+
+    @Test
+    fun viewCreatedAgainWhenBackFromTheBackStack() {
+        val main = launch(MainActivity::class.java)
+        val fragment = MapFragment.getInstance()
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, "oldMap").commitNow()
+        main.supportFragmentManager.beginTransaction().replace(android.R.id.content, Fragment()).addToBackStack(null).commit()
+        main.supportFragmentManager.executePendingTransactions()
+        assertNull(fragment.view)
+        main.supportFragmentManager.popBackStackImmediate()
+        assertNotNull(fragment.view)
     }
 }

@@ -219,8 +219,11 @@ public class MapFragment extends Fragment implements GoogleMap.OnMarkerClickList
         loadingDialog.setCancelable(false);
         loadingDialog.show();
 
-        // Registration triggers delivery of any pending sticky EventRefreshMap.
-        EventBus.getDefault().register(this);
+        // Registration triggers delivery of any pending sticky EventRefreshMap. It lasts until
+        // onDestroy, so a view created again (back from the back stack) keeps the first one.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return view;
     }
