@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.greenrobot.eventbus.EventBus
 import org.junit.Test
 import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
 import pl.tajchert.canary.R
 import pl.tajchert.canary.data.events.EventRefreshFavouritesStations
 import pl.tajchert.canary.data.repository.LocationProvider
@@ -44,5 +45,22 @@ class OldHomeTest : Screens() {
         EventBus.getDefault().postSticky(EventRefreshFavouritesStations())
         // 421 is listed (as the favourite, or as the nearest when a lookup started before the change ends last), 401 is gone.
         waitFor(30_000) { rows().keys == setOf(421L) }
+    }
+
+    @Test
+    fun recreatedWithAnEmptySavedListLoadsTheFavourites() {
+        GlobalContext.get().get<RepositoryBaseData>().baseDataObservable.blockingFirst()
+        val location = Location("test").apply { latitude = 52.2200; longitude = 21.0050 }
+        GlobalContext.get().get<RepositoryFavoritesStations>().addToFavoriteLocal(401)
+        val controller = Robolectric.buildActivity(MessageActivity::class.java).setup()
+        val first = StationsFragment.getInstance(location)
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, first, "old").commitNow()
+        // Saved while the list is empty (nothing has arrived yet), then the activity is recreated.
+        (first.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as AdapterMain).items.clear()
+        controller.recreate()
+        val fragment = controller.get().supportFragmentManager.findFragmentByTag("old")!!
+        val adapter = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as AdapterMain
+        waitFor(30_000) { adapter.items.filterIsInstance<StationItemRecycler>().any { it.getStation()!!.id == 401L } }
+        controller.pause().stop().destroy()
     }
 }

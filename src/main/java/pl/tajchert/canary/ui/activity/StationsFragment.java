@@ -156,7 +156,8 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
         //With savedInstanceState we don't need to do anything else
         if (adapter != null && savedInstanceState != null && savedInstanceState.containsKey("cards")) {
             // When a non-empty card list was saved, it replaces the adapter contents and no fetch
-            // runs. Otherwise the else branch below loads favourites from scratch.
+            // runs. Otherwise the adapter stays empty and the block below loads favourites from
+            // scratch.
             ArrayList restoredCards = Parcels.unwrap(savedInstanceState.getParcelable("cards"));
             Log.d(TAG, "onCreateView: savedInstance");
             if (restoredCards != null && restoredCards.size() > 0) {
@@ -167,7 +168,8 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                 swipeRefresh.setRefreshing(false);
             }
-        } else {
+        }
+        if (adapter.getItems().isEmpty()) {
             Log.d(TAG, "onCreateView: no instance");
             fetchFavourites(new ArrayList<>(CanaryApp.getRepositoryFavoritesStations().getFavorites()));
             if (CanaryApp.getRepositoryFavoritesStations().getFavorites().size() > 0 && CommonTools.INSTANCE.isNetworkConnected(getContext())) {
