@@ -1,5 +1,6 @@
 package pl.tajchert.canary.city
 
+import android.graphics.RectF
 import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
@@ -7,12 +8,15 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.squareup.picasso.Picasso
 import com.squareup.picasso.PicassoProvider
 import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Calendar
 import java.util.Locale
+import kotlin.math.abs
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -45,8 +49,16 @@ class ForecastTest : Screens() {
         val day = started.getParcelableExtra<ForecastDay>("forecast")!!
         val date = SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(today.time)
         assertEquals(api!!.url() + "smogecast/ekoprognoza/PL${date}P25_12U.jpg", day.url)
+        // The details screen loads the map over the network, as when it is not in Picasso's memory yet.
+        Picasso.get().invalidate(day.url)
         val details = launch(ForecastDetailsActivity::class.java, started)
-        val image = waitFor { picassoBatch(); details.findViewById<ImageView>(R.id.imageMap).drawable as? BitmapDrawable }
+        val map = details.findViewById<ImageView>(R.id.imageMap)
+        val image = waitFor { picassoBatch(); map.drawable as? BitmapDrawable }
         assertEquals(300, image.bitmap.width)
+        // The zoom is fitted to the loaded map (centred in the view), not to the placeholder.
+        val shown = RectF(0f, 0f, image.intrinsicWidth.toFloat(), image.intrinsicHeight.toFloat()).also { map.imageMatrix.mapRect(it) }
+        assertEquals(map.width / 2f, shown.centerX(), 1f)
+        assertEquals(map.height / 2f, shown.centerY(), 1f)
+        assertTrue(shown.toString(), abs(shown.width() - map.width) < 1f || abs(shown.height() - map.height) < 1f)
     }
 }

@@ -2,6 +2,7 @@ package pl.tajchert.canary.ui.activity
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
 import android.os.Parcelable
@@ -14,6 +15,7 @@ import com.github.chrisbanes.photoview.PhotoViewAttacher
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.mikepenz.iconics.utils.wrapByIconics
 import com.squareup.picasso.Picasso
+import com.squareup.picasso.Target
 import org.koin.android.ext.android.inject
 import pl.tajchert.canary.R
 import pl.tajchert.canary.data.local.ForecastDay
@@ -97,8 +99,14 @@ class ForecastDetailsActivity : ThemedActivityBase(), OnScaleChangedListener {
                     "SO2" -> sb.append(QualityIndex.getName(1L))
                 }
                 binding!!.toolbarSubtitle.text = sb
-                // Load forecast map
-                binding!!.imageMap.target = CommonImageTarget("ForecastDetailsActivity", "loadForecastMap", "/forecast", binding!!.imageMap)
+                // Load forecast map; the attacher is refreshed again once the map itself is set.
+                val mapTarget = CommonImageTarget("ForecastDetailsActivity", "loadForecastMap", "/forecast", binding!!.imageMap)
+                binding!!.imageMap.target = object : Target by mapTarget {
+                    override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
+                        mapTarget.onBitmapLoaded(bitmap, from)
+                        mAttacher.update()
+                    }
+                }
                 binding!!.imageMap.target?.let { target ->
                     Picasso.get()
                             .load(f.url)
@@ -107,7 +115,8 @@ class ForecastDetailsActivity : ThemedActivityBase(), OnScaleChangedListener {
                             .error(R.drawable.placeholder_error)
                             .into(target)
                 }
-                // Refreshes the attacher after a new image is set on imageMap.
+                // Refreshes the attacher for the image set on imageMap so far (the placeholder, or
+                // the map when Picasso had it in memory).
                 mAttacher.update()
             }
         }
