@@ -25,6 +25,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.mikepenz.iconics.utils.wrapByIconics
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.math.BigDecimal
 import java.net.UnknownHostException
@@ -64,6 +65,7 @@ class CityActivity : ThemedActivityBase(), OnMapReadyCallback, AdapterCityStatio
     var city: ResponseCitiesAvg.City? = null
     private var cityId: String? = null
     private var mapStyle: MapStyleOptions? = null
+    private val disposables = CompositeDisposable()
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(newBase.wrapByIconics())
@@ -101,6 +103,8 @@ class CityActivity : ThemedActivityBase(), OnMapReadyCallback, AdapterCityStatio
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        // A city request still running is dropped with the screen.
+        disposables.clear()
         super.onDestroy()
         // Callbacks that arrive after this point go through binding?. and become no-ops. The
         // lifecycle forwards use binding!! because they run before it.
@@ -114,7 +118,7 @@ class CityActivity : ThemedActivityBase(), OnMapReadyCallback, AdapterCityStatio
      */
     private fun loadCity(id: String) {
         binding?.citySwipeRefresh?.isRefreshing = true
-        cityRepository.getCity(id)
+        disposables.add(cityRepository.getCity(id)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe (
@@ -140,7 +144,7 @@ class CityActivity : ThemedActivityBase(), OnMapReadyCallback, AdapterCityStatio
                         Toast.makeText(this, it.localizedMessage, Toast.LENGTH_LONG).show()
                     }
                 }
-            )
+            ))
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
