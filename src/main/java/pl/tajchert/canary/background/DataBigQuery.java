@@ -95,7 +95,7 @@ public class DataBigQuery {
             // A failure keeps the fields already set and leaves the rest at their defaults; the
             // object is still constructed.
             e.printStackTrace();
-            if (!Fabric.isInitialized()) {
+            if (Fabric.isInitialized()) {
                 try {
                     Crashlytics.logException(e);
                 } catch (Exception ex) {

@@ -46,8 +46,9 @@ public class FirebaseStation implements ClusterItem, Comparable{
     @Override
     public int compareTo(Object another) {
         if(another instanceof  FirebaseStation) {
+            // An unset distance (0) sorts after every measured one.
             if(((FirebaseStation) another).distance == 0.0f || distance == 0.0f) {
-                return 0;
+                return Boolean.compare(distance == 0.0f, ((FirebaseStation) another).distance == 0.0f);
             }
 
             if(((FirebaseStation) another).distance > distance) {
@@ -299,7 +300,7 @@ public class FirebaseStation implements ClusterItem, Comparable{
 
     @Override
     public int hashCode() {
-        return id.hashCode();
+        return id != null ? id.hashCode() : 0;
     }
 
 

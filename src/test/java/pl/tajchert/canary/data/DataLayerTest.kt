@@ -7,9 +7,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
 import pl.tajchert.canary.AppTest
+import pl.tajchert.canary.data.aws.Station
 import pl.tajchert.canary.data.local.CustomTheme
 import pl.tajchert.canary.data.repository.RepositoryBaseData
 import pl.tajchert.canary.data.repository.RepositoryBaseDataImpl
+import pl.tajchert.canary.data.repository.RepositoryFavoritesStations
 import pl.tajchert.canary.data.repository.RepositoryMessages
 import pl.tajchert.canary.data.repository.RepositoryMessagesImpl
 import pl.tajchert.canary.data.repository.RepositoryStations
@@ -42,6 +44,24 @@ class DataLayerTest : AppTest() {
         assertTrue(all.any { it.id == 401L })
         // The second call is served from memory: the same station objects.
         assertTrue(stations.getAllStations().blockingFirst().first() === all.first())
+    }
+
+    @Test
+    fun nearestStationsKeepToFavouritesWhenAskedAndNoneNearbyGiveNoAverage() {
+        get<RepositoryBaseData>().baseDataObservable.blockingFirst()
+        val stations = get<RepositoryStations>()
+        get<RepositoryFavoritesStations>().addToFavoriteLocal(404)
+        // At station 401, the nearest favourite is 404, although 401 and 403 are nearer.
+        val nearest = stations.getNearestStations(50.057678, 19.926189, getOnlyFavourites = true, filterOnlySelectedSources = false, filterFresh = false)
+        assertEquals(listOf(404L), nearest.blockingFirst().map { it.id })
+        // No station lies within 2 km of this spot: no average, and no failure.
+        assertTrue(stations.getNearbyAvgData(50.5, 20.5, false).toList().blockingGet().isEmpty())
+    }
+
+    @Test
+    fun signomixIsAKnownSource() {
+        assertFalse(Station(source = "Signomix").isUnknown())
+        assertTrue(Station(source = "Other").isUnknown())
     }
 
     @Test

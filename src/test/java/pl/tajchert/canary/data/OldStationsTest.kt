@@ -32,4 +32,12 @@ class OldStationsTest : AppTest() {
         assertTrue(station.latestReading > 0)
         assertNotNull(station.position)
     }
+
+    @Test
+    fun stationsWithoutIdOrDistanceHashAndSort() {
+        assertEquals(1, hashSetOf(FirebaseStation()).size)
+        // An unset distance (0) goes after the measured ones.
+        val sorted = listOf(300f, 0f, 100f).map { FirebaseStation().apply { distance = it } }.sortedWith { a, b -> a.compareTo(b) }
+        assertEquals(listOf(100f, 300f, 0f), sorted.map { it.distance })
+    }
 }

@@ -91,7 +91,7 @@ public class SensorLevelAws {
                 html = "PM<sub><small><small>10</small></small></sub>";
                 break;
             case 5:
-                html = "O<sub><small><small>3</small></small></sub;";
+                html = "O<sub><small><small>3</small></small></sub>";
                 break;
             case 6:
                 html = "NO<sub><small><small>2</small></small></sub>";

@@ -184,7 +184,7 @@ data class Station(
      * An empty source is not reported as unknown.
      */
     fun isUnknown(): Boolean {
-        return source.isNotEmpty() && "PerfectAir" != source && "Syngeos" != source && "Airly" != source && "BleBox" != source && "BeskidInstruments" != source && "LookO2" != source && "GIOS" != source && "Smogtok" != source && "Luftdaten" != source
+        return source.isNotEmpty() && "PerfectAir" != source && "Syngeos" != source && "Airly" != source && "BleBox" != source && "BeskidInstruments" != source && "LookO2" != source && "GIOS" != source && "Smogtok" != source && "Luftdaten" != source && "Signomix" != source
     }
 
     fun calculateIndexAndLimits(selectedLimit: LimitStandard, selectedNorm: NormStandard, indexes: List<QualityIndex>, limits: List<QualityNorm>) {

@@ -141,7 +141,7 @@ class RepositoryDynamoDbImpl(context: Context): RepositoryDynamoDb, KoinComponen
                                 .withAttributeValueList(AttributeValue().withN(currentTime.toString()))
                 )
         val result: PaginatedQueryList<SensorReadingAws>? = try {
-            mapper.query(SensorReadingAws::class.java, queryExpression)
+            mapper.query(SensorReadingAws::class.java, queryExpression).apply { loadAllResults() }
         } catch (exception: AmazonClientException) {
             exception.printStackTrace()
             // Every client error posts EventNoInternet and yields an empty list. Checksum errors
@@ -154,8 +154,8 @@ class RepositoryDynamoDbImpl(context: Context): RepositoryDynamoDb, KoinComponen
         }
 
         val resultList = ArrayList<FirebaseMeasurement>()
-        // The list pages lazily, so iterating it can issue more requests. Readings without a value
-        // are dropped.
+        // Every page was loaded inside the try above, so iterating issues no more requests.
+        // Readings without a value are dropped.
         result?.takeIf { it.isNotEmpty() }?.mapNotNullTo(resultList){ resultItem ->
             resultItem.value?.let {
                 FirebaseMeasurement(resultItem.readTimestamp, it)

@@ -353,6 +353,13 @@ class RepositoryStationsImpl : RepositoryStations, KoinComponent {
                 }
             }
             .filter {
+                if (getOnlyFavourites) {
+                    repositoryFavoritesStations.isFavorite(it.id)
+                } else {
+                    true
+                }
+            }
+            .filter {
                 // isFresh is evaluated per station at the time of the call.
                 if (filterFresh) {
                     it.isFresh
@@ -406,7 +413,7 @@ class RepositoryStationsImpl : RepositoryStations, KoinComponent {
             filterOnlySelectedSources = filterOnlySourcesSetting,
             filterFresh = true
         )
-            .map { stations ->
+            .flatMap { stations ->
                 val usedStationsList: MutableList<Station> = mutableListOf()
 
                 // Values are weighted by 1/sqrt(distance). For example, PM10 50 at 100 m and 20 at
@@ -446,10 +453,11 @@ class RepositoryStationsImpl : RepositoryStations, KoinComponent {
                     pm25Valuesub == 0.0 && pm25DivCount == 0.0 -> 0.0
                     else -> pm25Valuesub.div(pm25DivCount)
                 }
+                // With no contributing station nothing is emitted.
                 if (usedStationsList.isEmpty()) {
-                    return@map null
+                    return@flatMap Observable.empty()
                 }
-                Triple(pm10Value, pm25Value, usedStationsList)
+                Observable.just(Triple(pm10Value, pm25Value, usedStationsList))
             }
     }
 
