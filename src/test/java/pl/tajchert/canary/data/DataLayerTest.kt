@@ -3,6 +3,7 @@ package pl.tajchert.canary.data
 import android.content.SharedPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
@@ -47,15 +48,15 @@ class DataLayerTest : AppTest() {
     }
 
     @Test
-    fun nearestStationsKeepToFavouritesWhenAskedAndNoneNearbyGiveNoAverage() {
+    fun nearestStationsKeepToFavouritesWhenAskedAndNoneNearbyFailAsNoData() {
         get<RepositoryBaseData>().baseDataObservable.blockingFirst()
         val stations = get<RepositoryStations>()
         get<RepositoryFavoritesStations>().addToFavoriteLocal(404)
         // At station 401, the nearest favourite is 404, although 401 and 403 are nearer.
         val nearest = stations.getNearestStations(50.057678, 19.926189, getOnlyFavourites = true, filterOnlySelectedSources = false, filterFresh = false)
         assertEquals(listOf(404L), nearest.blockingFirst().map { it.id })
-        // No station lies within 2 km of this spot: no average, and no failure.
-        assertTrue(stations.getNearbyAvgData(50.5, 20.5, false).toList().blockingGet().isEmpty())
+        // No station lies within 2 km of this spot: the average fails as no data, not with a null.
+        assertThrows(NoSuchElementException::class.java) { stations.getNearbyAvgData(50.5, 20.5, false).blockingFirst() }
     }
 
     @Test

@@ -413,7 +413,7 @@ class RepositoryStationsImpl : RepositoryStations, KoinComponent {
             filterOnlySelectedSources = filterOnlySourcesSetting,
             filterFresh = true
         )
-            .flatMap { stations ->
+            .map { stations ->
                 val usedStationsList: MutableList<Station> = mutableListOf()
 
                 // Values are weighted by 1/sqrt(distance). For example, PM10 50 at 100 m and 20 at
@@ -453,11 +453,12 @@ class RepositoryStationsImpl : RepositoryStations, KoinComponent {
                     pm25Valuesub == 0.0 && pm25DivCount == 0.0 -> 0.0
                     else -> pm25Valuesub.div(pm25DivCount)
                 }
-                // With no contributing station nothing is emitted.
+                // With no contributing station the stream fails with NoSuchElementException, which
+                // callers take as no data.
                 if (usedStationsList.isEmpty()) {
-                    return@flatMap Observable.empty()
+                    throw NoSuchElementException()
                 }
-                Observable.just(Triple(pm10Value, pm25Value, usedStationsList))
+                Triple(pm10Value, pm25Value, usedStationsList)
             }
     }
 
