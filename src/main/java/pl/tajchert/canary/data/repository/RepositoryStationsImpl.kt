@@ -353,6 +353,13 @@ class RepositoryStationsImpl : RepositoryStations, KoinComponent {
                 }
             }
             .filter {
+                if (getOnlyFavourites) {
+                    repositoryFavoritesStations.isFavorite(it.id)
+                } else {
+                    true
+                }
+            }
+            .filter {
                 // isFresh is evaluated per station at the time of the call.
                 if (filterFresh) {
                     it.isFresh
@@ -446,8 +453,10 @@ class RepositoryStationsImpl : RepositoryStations, KoinComponent {
                     pm25Valuesub == 0.0 && pm25DivCount == 0.0 -> 0.0
                     else -> pm25Valuesub.div(pm25DivCount)
                 }
+                // With no contributing station the stream fails with NoSuchElementException, which
+                // callers take as no data.
                 if (usedStationsList.isEmpty()) {
-                    return@map null
+                    throw NoSuchElementException()
                 }
                 Triple(pm10Value, pm25Value, usedStationsList)
             }
