@@ -215,31 +215,30 @@ class AdapterMain(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
         return false
     }
 
-    // Indices refer to positions in a snapshot taken before any removal
+    // The snapshot is walked from its end, so each index is still the item's position in items
+    // when that item is removed and notified.
     fun removeEnabledCards() {
-        for ((index, card) in items.toList().withIndex()) {
+        for ((index, card) in items.toList().withIndex().reversed()) {
             if (card is CardEnabledItemRecycler) {
-                // remove() drops the first element equal to card, which is the one found in the
-                // snapshot unless an equal item appears earlier.
-                items.remove(card)
+                items.removeAt(index)
                 notifyItemRemoved(index)
             }
         }
     }
 
     fun removeFacebookCards() {
-        for ((index, card) in items.toList().withIndex()) {
+        for ((index, card) in items.toList().withIndex().reversed()) {
             if (card is CardFacebookItemRecycler) {
-                items.remove(card)
+                items.removeAt(index)
                 notifyItemRemoved(index)
             }
         }
     }
 
     fun removeHowItWorksCards() {
-        for ((index, card) in items.toList().withIndex()) {
+        for ((index, card) in items.toList().withIndex().reversed()) {
             if (card is CardHowItWorksItemRecycler) {
-                items.remove(card)
+                items.removeAt(index)
                 notifyItemRemoved(index)
             }
         }
@@ -249,10 +248,10 @@ class AdapterMain(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
      * A null messageId removes nothing. Otherwise every message card with that id is removed.
      */
     fun removeMessageCards(messageId: Long?) {
-        for ((index, messageCard) in items.toList().withIndex()) {
+        for ((index, messageCard) in items.toList().withIndex().reversed()) {
             if (messageCard is CardMessageItemRecycler) {
                 if (messageId != null && messageCard.messageAws.id == messageId) {
-                    items.remove(messageCard)
+                    items.removeAt(index)
                     notifyItemRemoved(index)
                 }
             }
@@ -260,9 +259,9 @@ class AdapterMain(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     fun removeNearbyCards() {
-        for ((index, nearbyCard) in items.toList().withIndex()) {
+        for ((index, nearbyCard) in items.toList().withIndex().reversed()) {
             if (nearbyCard is CardNearbyCombined) {
-                items.remove(nearbyCard)
+                items.removeAt(index)
                 notifyItemRemoved(index)
             }
         }
@@ -289,18 +288,18 @@ class AdapterMain(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     fun removeRateAppCards() {
-        for ((index, rateCard) in items.toList().withIndex()) {
+        for ((index, rateCard) in items.toList().withIndex().reversed()) {
             if (rateCard is CardRateAppItemRecycler) {
-                items.remove(rateCard)
+                items.removeAt(index)
                 notifyItemRemoved(index)
             }
         }
     }
 
     fun removeConsiderSupportingCards() {
-        for ((index, supportingCard) in items.toList().withIndex()) {
+        for ((index, supportingCard) in items.toList().withIndex().reversed()) {
             if (supportingCard is CardConsiderSupportingItemRecycler) {
-                items.remove(supportingCard)
+                items.removeAt(index)
                 notifyItemRemoved(index)
             }
         }

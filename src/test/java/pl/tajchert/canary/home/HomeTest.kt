@@ -29,6 +29,7 @@ import pl.tajchert.canary.ui.AdapterMain
 import pl.tajchert.canary.ui.activity.MainActivity
 import pl.tajchert.canary.ui.activity.MainHomeFragment
 import pl.tajchert.canary.ui.adapteritems.CardConsiderSupportingItemRecycler
+import pl.tajchert.canary.ui.adapteritems.CardEnabledItemRecycler
 import pl.tajchert.canary.ui.adapteritems.CardHowItWorksItemRecycler
 import pl.tajchert.canary.ui.adapteritems.CardMessageItemRecycler
 import pl.tajchert.canary.ui.adapteritems.CardNearbyCombined
@@ -138,6 +139,19 @@ class HomeTest : Screens() {
         home.refresh(true)
         until { home.items.any { it is CardMessageItemRecycler } }
         assertFalse(home.items.any { it is CardConsiderSupportingItemRecycler || it is CardHowItWorksItemRecycler })
+    }
+
+    @Test
+    fun removedCardsAreNotifiedWhereTheyStand() {
+        val adapter = AdapterMain(RuntimeEnvironment.getApplication())
+        adapter.items.addAll(listOf(CardEnabledItemRecycler(), TextItemRecycler("a"), CardEnabledItemRecycler()))
+        // The rows a list shows, kept by the adapter's notifications alone.
+        val shown = ArrayList(adapter.items)
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = repeat(itemCount) { shown.removeAt(positionStart) }
+        })
+        adapter.removeEnabledCards()
+        assertEquals(adapter.items, shown)
     }
 
     @Test
