@@ -101,6 +101,7 @@ class AdapterCityStations : RecyclerView.Adapter<AdapterCityStations.ViewHolderS
             }
         } else {
             holder.noDataText.visibility = View.VISIBLE
+            holder.timeText.visibility = View.GONE
         }
         // An empty source hides the label. A null source still passes this check, so the flags
         // below are tested. If no flag matches, the label stays hidden.

@@ -21,10 +21,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import pl.tajchert.canary.R
+import pl.tajchert.canary.data.aws.Station
 import pl.tajchert.canary.data.aws.cities.ResponseCitiesAvg
 import pl.tajchert.canary.data.repository.RepositoryBaseData
 import pl.tajchert.canary.data.repository.data.QualityIndex
 import pl.tajchert.canary.main.Screens
+import pl.tajchert.canary.ui.AdapterCityStations
 import pl.tajchert.canary.ui.activity.CityActivity
 import pl.tajchert.canary.ui.activity.SponsorActivity
 import pl.tajchert.canary.ui.activity.StationActivity
@@ -67,6 +69,13 @@ class CityTest : Screens() {
         }
         screen.findViewById<View>(R.id.buttonSupport).performClick()
         assertEquals(SponsorActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+
+        // A row that showed a time, bound again to a station without sensors, shows none.
+        val adapter = list.adapter as AdapterCityStations
+        val holder = list.getChildViewHolder(rows[0]) as AdapterCityStations.ViewHolderStation
+        adapter.stations.add(Station(id = 1L))
+        adapter.onBindViewHolder(holder, adapter.stations.lastIndex)
+        assertEquals(View.GONE, holder.timeText.visibility)
     }
 
     @Test

@@ -55,6 +55,7 @@ class ViewHolderStationCompact constructor(private val binding: ItemStationReadC
         binding.sensorLinear.removeAllViews()
         if (CommonTools.filterSupportedSensors(station.sensors).isEmpty()) {
             binding.textViewNoData.visibility = View.VISIBLE
+            binding.textViewTime.visibility = View.GONE
         } else {
             binding.textViewNoData.visibility = View.GONE
             // This stays 0 when no sensor passes the null checks, which keeps the time row hidden.
