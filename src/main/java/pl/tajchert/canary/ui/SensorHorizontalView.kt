@@ -103,6 +103,9 @@ class SensorHorizontalView(context: Context) : LinearLayout(context) {
             binding.textViewSensor.visibility = View.GONE
             binding.viewProgress.visibility = View.GONE
         } else {
+            binding.textViewPercentage.visibility = View.VISIBLE
+            binding.textViewSensor.visibility = View.VISIBLE
+            binding.viewProgress.visibility = View.VISIBLE
             binding.textViewSensor.setText(QualityIndex.getName(sensor.typeId), TextView.BufferType.SPANNABLE)
             binding.textViewSensor.width = width
 

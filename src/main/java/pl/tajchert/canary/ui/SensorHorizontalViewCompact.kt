@@ -116,6 +116,9 @@ class SensorHorizontalViewCompact(context: Context) : LinearLayout(context), Koi
             binding.textViewSensor.visibility = View.GONE
             binding.viewProgress.visibility = View.GONE
         } else {
+            binding.textViewPercentage.visibility = View.VISIBLE
+            binding.textViewSensor.visibility = View.VISIBLE
+            binding.viewProgress.visibility = View.VISIBLE
             binding.textViewSensor.setText(QualityIndex.getName(sensorSimple.typeId), TextView.BufferType.SPANNABLE)
             binding.textViewSensor.setWidth(width)
             if (sensorSimple.index != null) {

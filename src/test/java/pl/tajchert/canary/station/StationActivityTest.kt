@@ -39,6 +39,7 @@ import pl.tajchert.canary.data.repository.RepositoryDynamoDb
 import pl.tajchert.canary.data.repository.RepositoryFavoritesStations
 import pl.tajchert.canary.data.repository.RepositoryHiddenStations
 import pl.tajchert.canary.data.repository.RepositoryMessages
+import pl.tajchert.canary.ui.SensorHorizontalView
 import pl.tajchert.canary.ui.SensorHorizontalViewCompact
 import pl.tajchert.canary.ui.activity.DataSourcesActivity
 import pl.tajchert.canary.ui.activity.StationActivity
@@ -200,8 +201,25 @@ class StationActivityTest : AppTest() {
     @Test
     fun compactRowComputesMissingLevel() {
         val a = open(401)
+        // The norms come with the base data, which the shown station waits for.
+        rows(a)
         val row = SensorHorizontalViewCompact(a)
         row.setSensor(SensorSimple(typeId = 3, value = 60.0))
         assertEquals("120%", row.findViewById<TextView>(R.id.textViewPercentage).text.toString())
+    }
+
+    @Test
+    fun sensorRowsShowAgainAfterAnIncompleteSensor() {
+        val a = open(401)
+        val row = rows(a).getChildAt(0) as SensorHorizontalView
+        row.setSensor(SensorSimple(typeId = 3))
+        row.setSensor(CommonTools.filterSupportedSensors(a.getStation()!!.sensors)[0])
+        val compact = SensorHorizontalViewCompact(a)
+        compact.setSensor(null)
+        compact.setSensor(SensorSimple(typeId = 3, value = 60.0))
+        for (view in listOf(row, compact)) {
+            assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE),
+                listOf(R.id.textViewSensor, R.id.viewProgress, R.id.textViewPercentage).map { view.findViewById<View>(it).visibility })
+        }
     }
 }
