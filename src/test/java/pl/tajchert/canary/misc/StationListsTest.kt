@@ -88,6 +88,11 @@ class StationListsTest : AppTest() {
         clickPositive()
         assertTrue(koin<RepositoryFavoritesStations>().isFavorite(401L))
         assertEquals(View.VISIBLE, list.row(0).findViewById<View>(R.id.imageViewStar).visibility)
+        // The same row bound again to a station with neither city nor address shows neither.
+        val holder = list.getChildViewHolder(list.row(0)) as AdapterStations.ViewHolderStation
+        list.stations.add(Station(id = 1L))
+        (list.adapter as AdapterStations).onBindViewHolder(holder, 1)
+        assertEquals(listOf("", ""), listOf(holder.name.text.toString(), holder.address.text.toString()))
     }
 
     @Test
