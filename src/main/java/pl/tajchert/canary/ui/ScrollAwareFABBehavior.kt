@@ -21,9 +21,14 @@ class ScrollAwareFABBehavior(context: Context, attrs: AttributeSet) : FloatingAc
         super.onNestedScroll(coordinatorLayout, child, target,
                 dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed)
         // Scrolling content down hides the button and scrolling back up shows it. The visibility
-        // checks avoid restarting an animation already in that state.
+        // checks avoid restarting an animation already in that state. A hidden button is left
+        // INVISIBLE, not GONE, since CoordinatorLayout sends no nested scrolls to GONE children.
         if (dyConsumed > 0 && child.visibility == View.VISIBLE) {
-                child.hide()
+                child.hide(object : FloatingActionButton.OnVisibilityChangedListener() {
+                    override fun onHidden(fab: FloatingActionButton) {
+                        fab.visibility = View.INVISIBLE
+                    }
+                })
         } else if (dyConsumed < 0 && child.visibility != View.VISIBLE) {
                 child.show()
         }
