@@ -129,6 +129,7 @@ class AdapterForecast : RecyclerView.Adapter<AdapterForecast.ViewHolderStation>(
 
         // Each known substance code gets its label from QualityIndex.getName. An unrecognised code
         // hides the label but keeps its space.
+        holder.substanceView.visibility = View.VISIBLE
         if ("AQI01" == forecast.substance) {
             holder.substanceView.text = holder.substanceView.context.getString(R.string.air_quality_index)
         } else if ("CO" == forecast.substance) {
