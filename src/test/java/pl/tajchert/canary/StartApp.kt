@@ -63,8 +63,8 @@ class StartApp : Screens() {
         return Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    /** The intent that [activity] starts next (the one it hands over to). */
-    private fun next(activity: Activity): Intent = waitFor(30_000) { shadowOf(activity).nextStartedActivity }
+    /** The intent that [activity] starts next (the one it hands over to); a permission request of an earlier screen is passed over. */
+    private fun next(activity: Activity): Intent = waitFor(30_000) { shadowOf(activity).nextStartedActivity?.takeIf { it.component != null } }
 
     /** Lets the screen settle (loads done, texts unchanged for a second), then prints its visible texts (toolbar title included). */
     private fun show(activity: Activity) {
