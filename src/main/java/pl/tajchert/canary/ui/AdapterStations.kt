@@ -60,17 +60,14 @@ class AdapterStations(
     override fun onBindViewHolder(holder: ViewHolderStation, position: Int) {
         val station = stations[position]
         // With an address, the city goes to the name view and the address below it. Without one,
-        // the city is set and the address cleared; with neither, both are cleared.
+        // the city (blank too) is set and the address cleared.
         if (station.address != null && station.address!!.isNotBlank()) {
             // Text layout is precomputed with the target view's own metrics params and applied
             // when that view needs it.
             holder.name.setTextFuture(PrecomputedTextCompat.getTextFuture(station.city, TextViewCompat.getTextMetricsParams(holder.name), null))
             holder.address.setTextFuture(PrecomputedTextCompat.getTextFuture(station.address, TextViewCompat.getTextMetricsParams(holder.address), null))
-        } else if (!(station.city.isBlank())) {
-            holder.name.setTextFuture(PrecomputedTextCompat.getTextFuture(station.city, TextViewCompat.getTextMetricsParams(holder.name), null))
-            holder.address.setTextFuture(PrecomputedTextCompat.getTextFuture("", TextViewCompat.getTextMetricsParams(holder.address), null))
         } else {
-            holder.name.setTextFuture(PrecomputedTextCompat.getTextFuture("", TextViewCompat.getTextMetricsParams(holder.name), null))
+            holder.name.setTextFuture(PrecomputedTextCompat.getTextFuture(station.city, TextViewCompat.getTextMetricsParams(holder.name), null))
             holder.address.setTextFuture(PrecomputedTextCompat.getTextFuture("", TextViewCompat.getTextMetricsParams(holder.address), null))
         }
         if (station.sensors.isNotEmpty()) {
