@@ -418,25 +418,25 @@ class RepositoryStationsImpl : RepositoryStations, KoinComponent {
 
                 // Values are weighted by 1/sqrt(distance). For example, PM10 50 at 100 m and 20 at
                 // 400 m give (50/10 + 20/20) / (1/10 + 1/20) = 6 / 0.15 = 40. Sensor 69 feeds the
-                // PM10 sums and sensor 3 the PM2.5 sums.
-                var pm10Valuesub = 0.0
-                var pm10DivCount = 0.0
+                // PM2.5 sums and sensor 3 the PM10 sums.
                 var pm25Valuesub = 0.0
                 var pm25DivCount = 0.0
+                var pm10Valuesub = 0.0
+                var pm10DivCount = 0.0
                 for (station in stations) {
                     if (station.distance != null && station.isFresh) {
                         // Values are weighted by the inverse square root of the distance
                         station.getSensor(69)?.value?.let { value ->
-                            pm10Valuesub += value / sqrt(station.distance!!)
-                            pm10DivCount += 1.div(sqrt(station.distance!!))
+                            pm25Valuesub += value / sqrt(station.distance!!)
+                            pm25DivCount += 1.div(sqrt(station.distance!!))
                             // A station with both sensors is added once, not twice.
                             if (!usedStationsList.contains(station)) {
                                 usedStationsList.add(station)
                             }
                         }
                         station.getSensor(3)?.value?.let { value ->
-                            pm25Valuesub += value / sqrt(station.distance!!)
-                            pm25DivCount += 1.div(sqrt(station.distance!!))
+                            pm10Valuesub += value / sqrt(station.distance!!)
+                            pm10DivCount += 1.div(sqrt(station.distance!!))
                             if (!usedStationsList.contains(station)) {
                                 usedStationsList.add(station)
                             }
@@ -445,20 +445,20 @@ class RepositoryStationsImpl : RepositoryStations, KoinComponent {
                 }
                 // With no contributing reading both sums are zero, so 0.0 is returned instead of
                 // evaluating 0/0 as NaN.
-                val pm10Value = when {
-                    pm10Valuesub == 0.0 && pm10DivCount == 0.0 -> 0.0
-                    else -> pm10Valuesub.div(pm10DivCount)
-                }
                 val pm25Value = when {
                     pm25Valuesub == 0.0 && pm25DivCount == 0.0 -> 0.0
                     else -> pm25Valuesub.div(pm25DivCount)
+                }
+                val pm10Value = when {
+                    pm10Valuesub == 0.0 && pm10DivCount == 0.0 -> 0.0
+                    else -> pm10Valuesub.div(pm10DivCount)
                 }
                 // With no contributing station the stream fails with NoSuchElementException, which
                 // callers take as no data.
                 if (usedStationsList.isEmpty()) {
                     throw NoSuchElementException()
                 }
-                Triple(pm10Value, pm25Value, usedStationsList)
+                Triple(pm25Value, pm10Value, usedStationsList)
             }
     }
 
