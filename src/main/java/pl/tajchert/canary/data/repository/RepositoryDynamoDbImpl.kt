@@ -102,8 +102,8 @@ class RepositoryDynamoDbImpl(context: Context): RepositoryDynamoDb, KoinComponen
 
     override fun getStation(id: Long): Station? = try {
 
-        val forecastIndex = localSettings.limitStandard
-        val forecastLimits = localSettings.normStandard
+        val selectedLimit = localSettings.limitStandard
+        val selectedNorm = localSettings.normStandard
 
         val queryStationAws = StationAws()
         queryStationAws.id = id
@@ -117,7 +117,7 @@ class RepositoryDynamoDbImpl(context: Context): RepositoryDynamoDb, KoinComponen
         val stationAws = mapper.query(StationAws::class.java, queryExpression)?.firstOrNull()
         stationAws?.let {
             val station = it.toStation()
-            station.calculateIndexAndLimits(forecastIndex, forecastLimits, repositoryBaseData.getIndexes() , repositoryBaseData.getLimits())
+            station.calculateIndexAndLimits(selectedLimit, selectedNorm, repositoryBaseData.getIndexes() , repositoryBaseData.getLimits())
             station
         }
     } catch (exception: AmazonClientException) {
@@ -128,7 +128,7 @@ class RepositoryDynamoDbImpl(context: Context): RepositoryDynamoDb, KoinComponen
     override fun getStationReadings(stationId: Long?, duration: Long, sensorId: Long?): ArrayList<FirebaseMeasurement> {
         // The cutoff is now minus duration. For example, duration 3600000 keeps readings from the
         // last hour.
-        val currentTime = System.currentTimeMillis() - duration
+        val startTime = System.currentTimeMillis() - duration
 
         val queryReadingAws = SensorReadingAws()
         queryReadingAws.stationId = stationId
@@ -138,7 +138,7 @@ class RepositoryDynamoDbImpl(context: Context): RepositoryDynamoDb, KoinComponen
                 .withRangeKeyCondition("time",
                         Condition()
                                 .withComparisonOperator(ComparisonOperator.GE)
-                                .withAttributeValueList(AttributeValue().withN(currentTime.toString()))
+                                .withAttributeValueList(AttributeValue().withN(startTime.toString()))
                 )
         val result: PaginatedQueryList<SensorReadingAws>? = try {
             mapper.query(SensorReadingAws::class.java, queryExpression).apply { loadAllResults() }
