@@ -11,6 +11,8 @@ import io.reactivex.Observable
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
 import pl.tajchert.canary.data.local.CityLocation
+import pl.tajchert.canary.data.repository.LocationProvider.Companion.LOCATION_LAT_DEFAULT
+import pl.tajchert.canary.data.repository.LocationProvider.Companion.LOCATION_LON_DEFAULT
 
 class LocationProviderImp(val context: Context): LocationProvider, KoinComponent {
 
@@ -40,7 +42,7 @@ class LocationProviderImp(val context: Context): LocationProvider, KoinComponent
                         // These equal the float defaults from getLastLocationStored widened to
                         // Double, so a never-stored location maps to UNKNOWN instead of a real
                         // city.
-                        if (it.latitude == 52.23175048828125 && it.longitude == 21.006271362304688) {
+                        if (it.latitude == LOCATION_LAT_DEFAULT.toDouble() && it.longitude == LOCATION_LON_DEFAULT.toDouble()) {
                             return@map CityLocation.UNKNOWN
                         }
                         return@map CityLocation.getCity(it) ?: CityLocation.UNKNOWN
@@ -63,8 +65,8 @@ class LocationProviderImp(val context: Context): LocationProvider, KoinComponent
         if (lastLocation != null) {
             return lastLocation!!
         }
-        latTemp = preferences.getFloat(KEY_LASTKNOWN_LAT, 52.23175f).toDouble()
-        lonTemp = preferences.getFloat(KEY_LASTKNOWN_LON, 21.006271f).toDouble()
+        latTemp = preferences.getFloat(KEY_LASTKNOWN_LAT, LOCATION_LAT_DEFAULT).toDouble()
+        lonTemp = preferences.getFloat(KEY_LASTKNOWN_LON, LOCATION_LON_DEFAULT).toDouble()
         // With no stored time this becomes the read time, so a default location counts as just
         // obtained.
         lastLocationTime = preferences.getLong(KEY_LASTKNOWN_TIME, System.currentTimeMillis())
