@@ -23,6 +23,6 @@ interface InAppProvider {
      * Each listener setter accepts null, which lets a caller detach the listener it set.
      */
     fun setPurchaseListener(purchaseListener: PurchaseListener?)
-    fun setBillingListener(biilingListener: BillingListener?)
+    fun setBillingListener(billingListener: BillingListener?)
     fun setSkuListener(skuListener: SkuListener?)
 }

@@ -21,7 +21,7 @@ interface LocationProvider {
 
     fun setLocation(
         location: Location,
-        checkLastLocation: Boolean = false,
+        forceUpdate: Boolean = false,
     )
 
     fun addLocationHandlerListener(listener: LocationUpdateHandler)

@@ -20,7 +20,7 @@ interface RepositoryStations {
     fun getNearbyAvgData(
         lat: Double,
         lng: Double,
-        useExtendedSearch: Boolean,
+        filterOnlySourcesSetting: Boolean,
         limit: Long = 2,
     ): Observable<Triple<Double, Double, List<Station>>>
 
