@@ -12,8 +12,6 @@ class RepositoryCitiesImpl : RepositoryCities, KoinComponent {
     val apiClient: ApiClient by inject()
 
     override fun getCitiesSmallAvg(): Observable<ResponseCitiesAvg> {
-        val limitStandard = localSettings.limitStandard
-        val normStandard = localSettings.normStandard
         return apiClient.apiCloudflare.citiesSmallAvg()
                 .map { cities ->
                     cities.cities.forEachIndexed { index, city ->
