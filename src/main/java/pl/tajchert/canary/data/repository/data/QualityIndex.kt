@@ -20,8 +20,7 @@ class QualityIndex(@SerializedName("name") val name: String,
          * rather than an exception.
          */
         fun getName(idParam: Long?): SpannableStringBuilder {
-            val sb : SpannableStringBuilder = SpannableStringBuilder()
-            return  sb.append(CommonTools.htmlToSpanned(getHtml(idParam) ?: ""))
+            return SpannableStringBuilder().append(CommonTools.htmlToSpanned(getHtml(idParam) ?: ""))
         }
 
         fun getHtml(idParam: Long?): String? {
