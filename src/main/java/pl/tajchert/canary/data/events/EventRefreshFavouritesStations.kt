@@ -1,6 +1,6 @@
 package pl.tajchert.canary.data.events
 
 /**
- * Event to refreshFavourites favourites stations (on favourites list screen).
+ * Event to refresh favourites stations (on favourites list screen).
  */
 class EventRefreshFavouritesStations

@@ -3,6 +3,6 @@ package pl.tajchert.canary.data.events
 import pl.tajchert.canary.ui.hidden.StationHidden
 
 /**
- * Used to refreshFavourites hidden stations list (when user unhides any station).
+ * Used to refresh hidden stations list (when user unhides any station).
  */
 class EventRefreshHiddenStations(var stationHiddens: List<StationHidden>)

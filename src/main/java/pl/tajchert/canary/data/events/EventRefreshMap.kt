@@ -1,6 +1,6 @@
 package pl.tajchert.canary.data.events
 
 /**
- * Event that fires when refreshFavourites on map is triggered.
+ * Event that fires when refresh on map is triggered.
  */
 class EventRefreshMap(var shouldRefetch: Boolean)
