@@ -75,7 +75,7 @@ class KoinModules {
                 AwsHelper(androidContext())
             }
             single<StationLocalStorage> {
-                StationLocalStorage.getstStationLocalStorage()
+                StationLocalStorage.getStationLocalStorage()
             }
             single<RepositoryCities> {
                 RepositoryCitiesImpl()

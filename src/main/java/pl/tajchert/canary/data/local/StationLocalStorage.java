@@ -34,7 +34,7 @@ public class StationLocalStorage {
         timeFirebaseStationsMapFetch = 0;
     }
 
-    public static StationLocalStorage getstStationLocalStorage(){
+    public static StationLocalStorage getStationLocalStorage(){
         String stationString = CanaryApp.getSharedPreferences().getString("local_storage_stations", "");
         StationLocalStorage stationLocalStorage;
         // An empty stored string means nothing has been saved yet.
@@ -55,8 +55,8 @@ public class StationLocalStorage {
         return stationLocalStorage;
     }
 
-    //Same as getstStationLocalStorage but ignores timer
-    public static StationLocalStorage getstStationLocalStoragePersist(){
+    //Same as getStationLocalStorage but ignores timer
+    public static StationLocalStorage getStationLocalStoragePersist(){
         String stationString = CanaryApp.getSharedPreferences().getString("local_storage_stations", "");
         StationLocalStorage stationLocalStorage;
         if (!stationString.equals("")) {
