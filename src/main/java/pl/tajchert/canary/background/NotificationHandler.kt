@@ -94,7 +94,6 @@ class NotificationHandler(private var context: Context) : KoinComponent {
     }
 
     fun notifyStationAlert(station: Station) {
-        val currentTime = System.currentTimeMillis()
         val siteIntent = Intent(context, SplashActivity::class.java)
         val intentExtras = Bundle()
         siteIntent.action = "a"
@@ -157,7 +156,6 @@ class NotificationHandler(private var context: Context) : KoinComponent {
     }
 
     fun notifyLocationError() {
-        val currentTime = System.currentTimeMillis()
         val siteIntent = Intent(context, MainActivity::class.java)
         val flag = if (Build.VERSION.SDK_INT >= 23) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
         val pendingIntent = PendingIntent.getActivity(context, (System.currentTimeMillis() / 1000).toInt(), siteIntent, flag)
