@@ -74,8 +74,8 @@ class ServiceBackgroundCheck(context: Context, params: WorkerParameters) : RxWor
 
         // Only the single nearest active station, with sensors and measurements, is requested;
         // singleOrError fails unless the stream emits exactly one list.
-        val singleSingle = stations.getNearestStations(locationProvider.lastLocationStored.latitude, locationProvider.lastLocationStored.longitude, 1, filterOnlySelectedSources = true, filterFresh = true).singleOrError()
-        val singleStation = singleSingle.flatMapMaybe {
+        val nearestStations = stations.getNearestStations(locationProvider.lastLocationStored.latitude, locationProvider.lastLocationStored.longitude, 1, filterOnlySelectedSources = true, filterFresh = true).singleOrError()
+        val singleStation = nearestStations.flatMapMaybe {
             if (it.isNotEmpty()) {
                 return@flatMapMaybe Maybe.fromCallable { dynamoDb.getStation(it.get(0).id) }
             } else {
@@ -83,7 +83,7 @@ class ServiceBackgroundCheck(context: Context, params: WorkerParameters) : RxWor
             }
         }
 
-        val returnFlag = singleStation.map { station ->
+        val result = singleStation.map { station ->
             if (station.isFresh) {
                 if (notificationHandler != null) {
                     try {
@@ -116,6 +116,6 @@ class ServiceBackgroundCheck(context: Context, params: WorkerParameters) : RxWor
             }
             Result.success()
         }.toSingle(Result.success())
-        return returnFlag.onErrorReturnItem(Result.retry())
+        return result.onErrorReturnItem(Result.retry())
     }
 }
