@@ -64,7 +64,7 @@ public class FirebaseStation$$Parcelable
         parcel$$7 .writeInt(firebaseStation$$3.measurementsLatest.size());
         for (java.util.Map.Entry entry$$1 : firebaseStation$$3 .measurementsLatest.entrySet()) {
           parcel$$7 .writeString(((String) entry$$1 .getKey()));
-          pl.tajchert.canary.data.FirebaseMeasurement$$Parcelable.write(((pl.tajchert.canary.data.FirebaseMeasurement)(((pl.tajchert.canary.data.FirebaseMeasurement) entry$$1 .getValue()))), parcel$$7, flags$$1, identityMap$$0);
+          pl.tajchert.canary.data.FirebaseMeasurement$$Parcelable.write(((pl.tajchert.canary.data.FirebaseMeasurement) entry$$1 .getValue()), parcel$$7, flags$$1, identityMap$$0);
         }
       }
       if (firebaseStation$$3.sensorSimples == null) {
@@ -90,7 +90,7 @@ public class FirebaseStation$$Parcelable
           }
           else {
             parcel$$7 .writeInt(1);
-            parcel$$7 .writeLong(((long)(((long) entry$$2 .getValue()))));
+            parcel$$7 .writeLong(((long) entry$$2 .getValue()));
           }
         }
       }
