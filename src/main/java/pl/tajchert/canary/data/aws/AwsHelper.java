@@ -101,9 +101,9 @@ public class AwsHelper {
      * is never null and is empty when the request fails.
      */
     public ArrayList<FirebaseMeasurement> getStationReadings(Long stationId, long timeframe, Long sensorId){
-        // This holds the cutoff time, not the current time. For example, a timeframe of 3,600,000
+        // The earliest reading time to load. For example, a timeframe of 3,600,000
         // at 1,000,000,000,000 gives 999,996,400,000.
-        Long now = System.currentTimeMillis() - timeframe;
+        Long cutoff = System.currentTimeMillis() - timeframe;
         SensorReadingAws sensor = new SensorReadingAws();
         sensor.setStationId(stationId);
         sensor.setSensorId(sensorId);
@@ -113,7 +113,7 @@ public class AwsHelper {
                 .withHashKeyValues(sensor)
                 .withRangeKeyCondition("time", new Condition()
                         .withComparisonOperator(ComparisonOperator.GE)
-                        .withAttributeValueList(new AttributeValue().withN(now.toString())));
+                        .withAttributeValueList(new AttributeValue().withN(cutoff.toString())));
         List<SensorReadingAws> scanResult = null;
         try {
             scanResult = mapper.query(SensorReadingAws.class, queryExpression);
