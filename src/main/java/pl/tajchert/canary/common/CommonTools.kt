@@ -371,7 +371,7 @@ object CommonTools {
     }
 
     /**
-     * Stations with a null typeId are dropped. Input order is preserved.
+     * Sensors with a null typeId are dropped. Input order is preserved.
      */
     fun filterSupportedSensors(sensorSimples: List<SensorSimple>): List<SensorSimple> {
         val filteredList: MutableList<SensorSimple> = ArrayList()
