@@ -84,7 +84,7 @@ public class FirebaseCity$$Parcelable
       firebaseCity$$3.commune = FirebaseCommune$$Parcelable.read(parcel$$4, identityCollection$$1);
       firebaseCity$$3.name = parcel$$4.readString();
       // Any negative flag gives a null id, and the long is read only otherwise.
-      firebaseCity$$3.id = ((Long) (parcel$$4.readInt()<0?null:parcel$$4.readLong()));
+      firebaseCity$$3.id = (parcel$$4.readInt()<0?null:parcel$$4.readLong());
       identityCollection$$1.put(identity$$1, firebaseCity$$3);
       return firebaseCity$$3;
     }

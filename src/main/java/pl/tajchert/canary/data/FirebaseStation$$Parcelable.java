@@ -113,12 +113,12 @@ public class FirebaseStation$$Parcelable
       }
       else {
         parcel$$7 .writeInt(1);
-        parcel$$7 .writeLong(((long)(firebaseStation$$3.id)));
+        parcel$$7 .writeLong(firebaseStation$$3.id);
       }
       // Booleans travel as 1 or 0, and read treats only 1 as true.
       parcel$$7 .writeInt(((firebaseStation$$3.isFavourite)?1 :0));
       // The cached latLng is sent as its own Parcelable, so a read copy keeps the cache.
-      parcel$$7 .writeParcelable(((android.os.Parcelable)(firebaseStation$$3.latLng)), flags$$1);
+      parcel$$7 .writeParcelable(firebaseStation$$3.latLng, flags$$1);
     }
   }
 
@@ -230,7 +230,7 @@ public class FirebaseStation$$Parcelable
       firebaseStation$$1 .id = long$$1;
       firebaseStation$$1 .isFavourite = (parcel$$8 .readInt() == 1);
       // This class's loader is passed so readParcelable can find LatLng's creator.
-      firebaseStation$$1 .latLng = ((com.google.android.gms.maps.model.LatLng)(parcel$$8 .readParcelable(FirebaseStation$$Parcelable.class.getClassLoader())));
+      firebaseStation$$1 .latLng = parcel$$8 .readParcelable(FirebaseStation$$Parcelable.class.getClassLoader());
       // Registers the object under the key read from the parcel, so later references by that key
       // return it.
       identityMap$$1 .put(identity$$1, firebaseStation$$1);
