@@ -84,7 +84,7 @@ class CanaryApp : Application(), OnMapsSdkInitializedCallback {
 
         // Only install once, so the handler never captures another CustomExceptionHandler as its
         // default.
-        if (Thread.getDefaultUncaughtExceptionHandler() is CustomExceptionHandler == false) {
+        if (Thread.getDefaultUncaughtExceptionHandler() !is CustomExceptionHandler) {
             Thread.setDefaultUncaughtExceptionHandler(CustomExceptionHandler())
         }
 
@@ -97,7 +97,7 @@ class CanaryApp : Application(), OnMapsSdkInitializedCallback {
         }
         // The renderer actually granted is reported to onMapsSdkInitialized and may be LEGACY even
         // though LATEST is requested.
-        MapsInitializer.initialize(this, MapsInitializer.Renderer.LATEST, this);
+        MapsInitializer.initialize(this, MapsInitializer.Renderer.LATEST, this)
     }
 
     override fun onMapsSdkInitialized(renderer: MapsInitializer.Renderer) {
