@@ -44,8 +44,7 @@ class ForecastDetailsActivity : ThemedActivityBase(), OnScaleChangedListener {
      * rely on it.
      */
     private lateinit var mAttacher: PhotoViewAttacher
-    private val analyticsLazy: Lazy<AnalyticsProvider> = inject()
-    private fun getAnalyticsProvider(): AnalyticsProvider = analyticsLazy.value
+    private val analyticsProvider: AnalyticsProvider by inject()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -125,7 +124,7 @@ class ForecastDetailsActivity : ThemedActivityBase(), OnScaleChangedListener {
         binding!!.toolbarScale.setOnClickListener { toggleScale(it) }
         binding!!.scaleBackground.setOnClickListener { hideScale(it) }
 
-        getAnalyticsProvider().screenBuilderTracker("ForecastDetails")
+        analyticsProvider.screenBuilderTracker("ForecastDetails")
 
         themeProvider.setNavigationBarColor(window, this)
     }
@@ -150,7 +149,7 @@ class ForecastDetailsActivity : ThemedActivityBase(), OnScaleChangedListener {
             binding!!.scaleBackground.visibility = View.GONE
             binding!!.imageScale.visibility = View.GONE
         } else {
-            getAnalyticsProvider().logEventFirebase("showScale", null)
+            analyticsProvider.logEventFirebase("showScale", null)
             binding!!.scaleBackground.visibility = View.VISIBLE
             binding!!.imageScale.visibility = View.VISIBLE
             Picasso.get()
@@ -168,7 +167,7 @@ class ForecastDetailsActivity : ThemedActivityBase(), OnScaleChangedListener {
     }
 
     private fun openEkoprognozaWebsite(v: View) {
-        getAnalyticsProvider().logEventFirebase("ekoprognoza_website_visit", null)
+        analyticsProvider.logEventFirebase("ekoprognoza_website_visit", null)
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://ekoprognoza.pl")))
     }
 
@@ -177,7 +176,7 @@ class ForecastDetailsActivity : ThemedActivityBase(), OnScaleChangedListener {
      */
     override fun onScaleChange(scaleFactor: Float, focusX: Float, focusY: Float) {
         Log.d("dads", "onScaleChange: ")
-        getAnalyticsProvider().logEventFirebase("zoomForecastMap", null)
+        analyticsProvider.logEventFirebase("zoomForecastMap", null)
     }
     
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -31,8 +31,7 @@ class ForecastFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
     private var binding: FragmentForecastBinding? = null
     private var adapter: AdapterForecast? = null
-    private val analyticsLazy: Lazy<AnalyticsProvider> = inject()
-    private fun getAnalyticsProvider(): AnalyticsProvider = analyticsLazy.value
+    private val analyticsProvider: AnalyticsProvider by inject()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentForecastBinding.inflate(inflater, container, false)
@@ -70,7 +69,7 @@ class ForecastFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
     fun onEvent(eventClickEkoPrognoza: EventClickEkoPrognoza) {
-        getAnalyticsProvider().logEventFirebase("ekoprognoza_website_visit", null)
+        analyticsProvider.logEventFirebase("ekoprognoza_website_visit", null)
         requireActivity().startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://ekoprognoza.pl")))
     }
 
@@ -79,7 +78,7 @@ class ForecastFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         EventBus.getDefault().register(this)
         FirebaseCrashlytics.getInstance().log("navigation: Open Forecast Fragment")
 
-        getAnalyticsProvider().screenBuilderTracker("ForecastFragment")
+        analyticsProvider.screenBuilderTracker("ForecastFragment")
     }
 
     fun showNoInternetMessage() {
