@@ -15,12 +15,10 @@ import com.mikepenz.iconics.utils.wrapByIconics
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import kotlin.Lazy
-import kotlin.LazyThreadSafetyMode
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.koin.android.ext.android.get
+import org.koin.android.ext.android.inject
 import pl.tajchert.canary.R
 import pl.tajchert.canary.data.events.EventNoInternet
 import pl.tajchert.canary.data.repository.AnalyticsProvider
@@ -43,15 +41,10 @@ class AddStationActivity : ThemedActivityBase(), MaterialSearchView.OnQueryTextL
      * Each dependency is looked up from Koin only on first use, and at most once even across
      * threads.
      */
-    private val analyticsProvider: Lazy<AnalyticsProvider> = lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { get() }
-    private val repositoryStations: Lazy<RepositoryStations> = lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { get() }
-    private val locationProvider: Lazy<LocationProvider> = lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { get() }
-    private val googleApiProvider: Lazy<GoogleApiProvider> = lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { get() }
-
-    private fun getAnalyticsProvider() = analyticsProvider.value
-    private fun getRepositoryStations() = repositoryStations.value
-    private fun getLocationProvider() = locationProvider.value
-    private fun getGoogleApiProvider() = googleApiProvider.value
+    private val analyticsProvider: AnalyticsProvider by inject()
+    private val repositoryStations: RepositoryStations by inject()
+    private val locationProvider: LocationProvider by inject()
+    private val googleApiProvider: GoogleApiProvider by inject()
 
     override fun attachBaseContext(newBase: Context) {
         super.attachBaseContext(newBase.wrapByIconics())
@@ -84,8 +77,8 @@ class AddStationActivity : ThemedActivityBase(), MaterialSearchView.OnQueryTextL
         // Added to pauseDisposables so onPause cancels a query still running and no results land
         // in the adapter while paused. onResume starts it again.
         pauseDisposables.add(
-                getRepositoryStations()
-                        .fullTextSearchAndSorted(getLocationProvider().lastLocationStored, searchText)
+                repositoryStations
+                        .fullTextSearchAndSorted(locationProvider.lastLocationStored, searchText)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnTerminate { hideLoadingIndicator() }
@@ -128,7 +121,7 @@ class AddStationActivity : ThemedActivityBase(), MaterialSearchView.OnQueryTextL
         this.binding!!.addStationsList.setHasFixedSize(true)
 
         FirebaseCrashlytics.getInstance().log("navigation: Open Add Station")
-        getAnalyticsProvider().screenBuilderTracker("AddStation")
+        analyticsProvider.screenBuilderTracker("AddStation")
 
         themeProvider.setNavigationBarColor(this.window, this)
     }
@@ -177,7 +170,7 @@ class AddStationActivity : ThemedActivityBase(), MaterialSearchView.OnQueryTextL
 
     override fun onPause() {
         //stop location updates
-        getGoogleApiProvider().stopLocationUpdates()
+        googleApiProvider.stopLocationUpdates()
         // clear() rather than dispose() leaves the container usable, so the query added on the
         // next resume still runs.
         pauseDisposables.clear()
@@ -186,7 +179,7 @@ class AddStationActivity : ThemedActivityBase(), MaterialSearchView.OnQueryTextL
 
     override fun onResume() {
         super.onResume()
-        getGoogleApiProvider().startLocationUpdates()
+        googleApiProvider.startLocationUpdates()
         // The query cancelled in onPause is run again here, after location updates have restarted.
         updateStationList()
     }
