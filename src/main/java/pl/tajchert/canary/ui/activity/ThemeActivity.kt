@@ -62,18 +62,18 @@ class ThemeActivity : AppCompatActivity() {
 
     override fun onResume() {
         super.onResume()
-        val booleans = listOf(
+        val checkboxes = listOf(
             viewBinding.checkboxNormal,
             viewBinding.checkboxDarkAmoled,
             viewBinding.checkboxDayNight
         )
         // Clear every box first so only the stored theme ends up checked.
-        booleans.forEach { it?.isChecked = false }
+        checkboxes.forEach { it.isChecked = false }
         // With no stored name, the screen shows the normal theme as chosen.
         val themeString = CanaryApp.sharedPreferences.getString(
             "theme_name", CustomTheme.NORMAL.themeName
         )
-        when (CustomTheme.Companion.getByName(themeString!!)) {
+        when (CustomTheme.getByName(themeString!!)) {
             // DARK_MODE_SYSTEM has no box of its own and is shown as normal.
             CustomTheme.NORMAL, CustomTheme.DARK_MODE_SYSTEM -> viewBinding.checkboxNormal
             CustomTheme.DAY_NIGH -> viewBinding.checkboxDayNight
