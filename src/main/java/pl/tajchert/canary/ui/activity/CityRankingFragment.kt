@@ -69,9 +69,9 @@ class CityRankingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Vi
         )
     }
 
-    private fun handleCities(it: ResponseCitiesAvg) {
+    private fun handleCities(response: ResponseCitiesAvg) {
         println("City response")
-        adapter?.cities = it.cities as ArrayList<ResponseCitiesAvg.City>
+        adapter?.cities = response.cities as ArrayList<ResponseCitiesAvg.City>
         // The labels are shown only after data has arrived.
         binding?.textViewPm10?.visibility = View.VISIBLE
         binding?.textViewPm25?.visibility = View.VISIBLE
@@ -99,7 +99,7 @@ class CityRankingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Vi
 
     override fun onClick(v: View) {
         // Requires onCreateView to have run, since that is where the adapter is created.
-        adapter!!.cities!!.clear()
+        adapter!!.cities.clear()
         adapter!!.notifyDataSetChanged()
         onRefresh()
     }
