@@ -218,8 +218,8 @@ public class SelectStationActivity extends AppCompatActivity implements Material
      * Only reached from onPostExecute with a non-empty list. An empty list would change nothing
      * and leave the progress bar showing.
      */
-    private void displayStations(ArrayList<FirebaseStation> paginatedScanList) {
-        if (paginatedScanList.size() > 0) {
+    private void displayStations(ArrayList<FirebaseStation> stations) {
+        if (stations.size() > 0) {
             if (progressBar != null) {
                 progressBar.setVisibility(View.GONE);
             }
@@ -228,10 +228,10 @@ public class SelectStationActivity extends AppCompatActivity implements Material
                 stationAdapter.getStations().clear();
                 stationAdapter.notifyDataSetChanged();
             }
-            // LookO2 stations are kept only when useLokO2 returns true.
-            boolean lookV02 = CommonTools.INSTANCE.isLooko2Enabled();
-            for (FirebaseStation station : paginatedScanList) {
-                if (station != null && firebaseStations != null && (lookV02 || !station.isLookO2())) {
+            // LookO2 stations are kept only when isLooko2Enabled returns true.
+            boolean lookO2 = CommonTools.INSTANCE.isLooko2Enabled();
+            for (FirebaseStation station : stations) {
+                if (station != null && firebaseStations != null && (lookO2 || !station.isLookO2())) {
                     if(CanaryApp.getLastKnownLocation() != null && station.getLocation() != null){
                         station.distance = CanaryApp.getLastKnownLocation().distanceTo(station.getLocation());
                     }
