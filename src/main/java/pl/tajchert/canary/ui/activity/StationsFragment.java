@@ -332,11 +332,11 @@ public class StationsFragment extends Fragment implements SwipeRefreshLayout.OnR
                 }
             }
 
-            StationItemRecycler facebookCard = new StationItemRecycler(station, false, null);
+            StationItemRecycler stationCard = new StationItemRecycler(station, false, null);
             // The duplicate check relies on the item's equals, because a fresh instance is built
             // on every call.
-            if (!adapter.getItems().contains(facebookCard)) {
-                itemsToAdd.add(facebookCard);
+            if (!adapter.getItems().contains(stationCard)) {
+                itemsToAdd.add(stationCard);
             }
 
 
