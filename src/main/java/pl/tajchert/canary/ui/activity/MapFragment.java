@@ -569,14 +569,14 @@ public class MapFragment extends Fragment implements GoogleMap.OnMarkerClickList
         }
     }
 
-    private MarkerOptions createMarkerOptions(FirebaseStation station, boolean showAlLToxic, long id) {
+    private MarkerOptions createMarkerOptions(FirebaseStation station, boolean showAllToxic, long id) {
         BitmapDescriptor marker = null;
         try {
             SensorData sensor;
             int sensorColor;
             // When true, the station's lowest level decides the colour. Otherwise the sensor for
             // the given filter id does.
-            if (showAlLToxic) {
+            if (showAllToxic) {
                 sensor = station.getLowestLevel();
                 sensorColor = sensor.getCurrentLevel().getSensorLevelColor();
             } else {
@@ -618,11 +618,11 @@ public class MapFragment extends Fragment implements GoogleMap.OnMarkerClickList
         // Grey stays the colour whenever the level lookup below throws.
         paint.setColor(ContextCompat.getColor(context, R.color.colorPrimaryGray));
         try {
-            int sensorId = sensor.getCurrentLevel().getSensorLevelColor();
+            int sensorColor = sensor.getCurrentLevel().getSensorLevelColor();
             paint.setColor(ContextCompat.getColor(context, sensor.latestValue == null
                     || sensor.latestValue.value == null
                     || System.currentTimeMillis() - sensor.latestValue.date > TimeUnit.HOURS.toMillis(6)
-                    ? R.color.old_data_horizontal_chart : sensorId));
+                    ? R.color.old_data_horizontal_chart : sensorColor));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -728,10 +728,10 @@ public class MapFragment extends Fragment implements GoogleMap.OnMarkerClickList
         }
     }
 
-    private void addStationMarker(boolean showLowestValue, FirebaseStation station) {
-        // LookO2 stations are drawn only when showLowestValue is true. All other stations are
+    private void addStationMarker(boolean useLookO2, FirebaseStation station) {
+        // LookO2 stations are drawn only when useLookO2 is true. All other stations are
         // always considered.
-        if (showLowestValue || !station.isLookO2()) {
+        if (useLookO2 || !station.isLookO2()) {
             station.setDataSensorLight();
             // Only stations with a reading within the last day are drawn. A latest reading 25
             // hours old is skipped but still kept in the station list.
@@ -786,13 +786,13 @@ public class MapFragment extends Fragment implements GoogleMap.OnMarkerClickList
                 // Records when the shared station list was last refreshed.
                 CanaryApp.stationsAllMapRefresh = System.currentTimeMillis();
                 // Read once per refresh and applied to every station.
-                boolean showLowestValue = CommonTools.INSTANCE.isLooko2Enabled();
+                boolean useLookO2 = CommonTools.INSTANCE.isLooko2Enabled();
                 for (FirebaseStation stationNew : stations) {
                     if (stationNew != null) {
                         if (CanaryApp.stationsAllMap != null && !CanaryApp.stationsAllMap.contains(stationNew)) {
                             CanaryApp.stationsAllMap.add(stationNew);
                         }
-                        addStationMarker(showLowestValue, stationNew);
+                        addStationMarker(useLookO2, stationNew);
                     }
                 }
             } else {
