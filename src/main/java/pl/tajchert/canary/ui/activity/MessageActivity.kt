@@ -53,7 +53,7 @@ class MessageActivity : ThemedActivityBase() {
         // open it, and the screen stays open; otherwise the click closes the screen.
         binding!!.okButton.setOnClickListener {
             if (buttonUrl?.isNotEmpty() == true) {
-                val bundle : Bundle = Bundle()
+                val bundle = Bundle()
                 bundle.putString("url", buttonUrl)
                 analyticsProvider.logEventFirebase("push_screen_button", bundle)
                 CommonTools.openMessageUrl(this, buttonUrl!!, analyticsProvider)
