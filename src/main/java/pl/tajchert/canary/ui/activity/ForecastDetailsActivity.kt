@@ -136,7 +136,7 @@ class ForecastDetailsActivity : ThemedActivityBase(), OnScaleChangedListener {
     }
 
     private fun hideScale(v: View) {
-                binding!!.scaleBackground.visibility = View.GONE
+        binding!!.scaleBackground.visibility = View.GONE
         binding!!.imageScale.visibility = View.GONE
     }
 
