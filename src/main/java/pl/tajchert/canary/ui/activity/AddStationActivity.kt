@@ -102,8 +102,8 @@ class AddStationActivity : ThemedActivityBase(), MaterialSearchView.OnQueryTextL
         setContentView(binding.root)
         EventBus.getDefault().register(this)
 
-        this.binding!!.searchView.setOnQueryTextListener(this)
-        setSupportActionBar(this.binding!!.toolbarAddStation)
+        binding.searchView.setOnQueryTextListener(this)
+        setSupportActionBar(binding.toolbarAddStation)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
 
@@ -117,8 +117,8 @@ class AddStationActivity : ThemedActivityBase(), MaterialSearchView.OnQueryTextL
         binding.addStationsList.setLayoutManager(LinearLayoutManager(this))
         // The adapter gets the inverse of shouldReturnResult.
         adapterStations = AdapterStations(this, !shouldReturnResult)
-        this.binding!!.addStationsList.setAdapter(adapterStations)
-        this.binding!!.addStationsList.setHasFixedSize(true)
+        binding.addStationsList.setAdapter(adapterStations)
+        binding.addStationsList.setHasFixedSize(true)
 
         FirebaseCrashlytics.getInstance().log("navigation: Open Add Station")
         analyticsProvider.screenBuilderTracker("AddStation")
