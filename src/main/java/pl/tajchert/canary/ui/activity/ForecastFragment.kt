@@ -116,6 +116,4 @@ class ForecastFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener {
         // The indicator is stopped at once; no load is awaited here.
         binding!!.swipeRefresh.setRefreshing(false)
     }
-
-    companion object
 }
