@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
-import androidx.compose.runtime.internal.StabilityInferred
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.mikepenz.iconics.utils.wrapByIconics
 import org.greenrobot.eventbus.EventBus
@@ -14,7 +13,6 @@ import pl.tajchert.canary.data.events.EventRefreshFavouritesStations
 import pl.tajchert.canary.data.events.EventRefreshMap
 import pl.tajchert.canary.databinding.ActivityDataSourcesBinding
 
-@StabilityInferred(parameters = 0)
 class DataSourcesActivity : ThemedActivityBase() {
     /**
      * Stays null until onCreate inflates the layout; every later `binding!!` relies on onCreate

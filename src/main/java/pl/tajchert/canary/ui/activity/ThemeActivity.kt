@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.runtime.internal.StabilityInferred
 import org.greenrobot.eventbus.EventBus
 import org.koin.android.ext.android.inject
 import pl.tajchert.canary.CanaryApp
@@ -14,7 +13,6 @@ import pl.tajchert.canary.data.local.CustomTheme
 import pl.tajchert.canary.data.repository.ThemeProvider
 import pl.tajchert.canary.databinding.ActivityThemeBinding
 
-@StabilityInferred(parameters = 0)
 class ThemeActivity : AppCompatActivity() {
     private val themeProvider: ThemeProvider by inject()
     lateinit var currentTheme: CustomTheme

@@ -2,11 +2,9 @@ package pl.tajchert.canary.ui.activity
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.compose.runtime.internal.StabilityInferred
 import org.koin.android.ext.android.inject
 import pl.tajchert.canary.data.repository.ThemeProvider
 
-@StabilityInferred(parameters = 0)
 abstract class ThemedActivityBase : AppCompatActivity() {
     val themeProvider: ThemeProvider by inject()
 
