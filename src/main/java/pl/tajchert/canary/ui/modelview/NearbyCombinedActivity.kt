@@ -303,7 +303,6 @@ class NearbyCombinedActivity : ThemedActivityBase(), OnMapReadyCallback,
         viewModel.combinedLiveData.observe(this, sensorsObserver)
         viewModel.locationLiveData.observe(this, locationObserver)
 
-        val window = getWindow()
         themeProvider.setNavigationBarColor(window, this)
         binding!!.combinedSwipeRefresh.setOnRefreshListener(this)
         binding!!.mapViewStation.onCreate(savedInstanceState)
