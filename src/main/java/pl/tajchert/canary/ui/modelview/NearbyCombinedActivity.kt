@@ -235,8 +235,8 @@ class NearbyCombinedActivity : ThemedActivityBase(), OnMapReadyCallback,
             val height = binding!!.mapViewStation.measuredHeight
             // The margin is 20% of the shorter side, e.g. 1080x720 px gives 144 px on every edge.
             val padding = (min(width, height) * 0.2).toInt()
-            val cameraUpdateFactory = CameraUpdateFactory.newLatLngBounds(builder.build(), width, height, padding)
-            map!!.moveCamera(cameraUpdateFactory)
+            val cameraUpdate = CameraUpdateFactory.newLatLngBounds(builder.build(), width, height, padding)
+            map!!.moveCamera(cameraUpdate)
         }
         // Markers are redrawn from scratch on each call, so removed stations never linger.
         map!!.clear()
