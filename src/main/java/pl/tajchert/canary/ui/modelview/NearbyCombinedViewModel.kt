@@ -40,11 +40,11 @@ class NearbyCombinedViewModel : ViewModel(), KoinComponent, LocationUpdateHandle
         disposables.clear()
         // The last argument is 10 for patrons and 2 otherwise; nothing else here depends on the
         // user's tier.
-        val allposition = repositoryStations.getNearbyAvgData(location.latitude, location.longitude, true, if (inAppProvider.isPatron()) 10 else 2)
+        val nearbyAvgData = repositoryStations.getNearbyAvgData(location.latitude, location.longitude, true, if (inAppProvider.isPatron()) 10 else 2)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
 
-        disposables.add(allposition.subscribe({ input ->
+        disposables.add(nearbyAvgData.subscribe({ input ->
             if (input != null) {
                 val latestData: Double = input.first
                 val averageData: Double = input.second
