@@ -46,7 +46,7 @@ class MyLocationActivity : ThemedActivityBase(), OnMapReadyCallback, PermissionC
         showLocationMarker(location)
     }
 
-    private val permissionObserver = Observer<Boolean> { isActive ->
+    private val dynamicLocationObserver = Observer<Boolean> { isActive ->
         updateDynamicLocationUi(isActive)
     }
 
@@ -103,7 +103,7 @@ class MyLocationActivity : ThemedActivityBase(), OnMapReadyCallback, PermissionC
         }
 
         viewModel.lastLocationData.observe(this, locationObserver)
-        viewModel.dynamicLocationData.observe(this, permissionObserver)
+        viewModel.dynamicLocationData.observe(this, dynamicLocationObserver)
 
         // MapView needs every lifecycle event forwarded, starting with the saved state here.
         binding!!.mapView.onCreate(savedInstanceState)
