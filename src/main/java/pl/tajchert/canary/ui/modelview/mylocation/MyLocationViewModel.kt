@@ -34,8 +34,8 @@ class MyLocationViewModel(appContext: Application) : AndroidViewModel(appContext
         }
     }
 
-    fun setDynamicLocationMode(enableDynamicModding: Boolean) {
-        if (enableDynamicModding) {
+    fun setDynamicLocationMode(enabled: Boolean) {
+        if (enabled) {
             dynamicLocationData.value = true
             repositoryLocalSettings.setDynamicLocation(true)
             startLocationTracking()
