@@ -242,9 +242,9 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnMarkerClickListener {
                     // A sensor missing any of these four fields is skipped; the other sensors are
                     // still added.
                     if (sensor.typeId != null && sensor.value != null && sensor.index != null && sensor.sensorQualityIndex != null) {
-                        context?.also { scopedContext  ->
+                        context?.also { scopedContext ->
                             val sensorView =
-                                SensorHorizontalViewCompact(scopedContext )
+                                SensorHorizontalViewCompact(scopedContext)
                             sensorView.setSensor(sensor)
                             sensorView.setBackgroundSelectable(false)
                             safeBindings.sensorLinear.addView(sensorView)
@@ -515,10 +515,10 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnMarkerClickListener {
             )
             // The position is saved only when the camera stops, not on every frame of a gesture.
             map.setOnCameraIdleListener {
-                map.cameraPosition?.also { position  ->
-                    viewModel.setLatitude(position .target.latitude)
-                    viewModel.setLongitude(position .target.longitude)
-                    viewModel.setZoom(position .zoom)
+                map.cameraPosition?.also { position ->
+                    viewModel.setLatitude(position.target.latitude)
+                    viewModel.setLongitude(position.target.longitude)
+                    viewModel.setZoom(position.zoom)
                 }
             }
 
@@ -550,8 +550,8 @@ class MapFragment : Fragment(), OnMapReadyCallback, OnMarkerClickListener {
         progressDialog?.show()
         viewModel.refreshStations()
 
-        googleMap?.also { scopedMap  ->
-            updateMyLocation(scopedMap )
+        googleMap?.also { scopedMap ->
+            updateMyLocation(scopedMap)
         }
         analyticsProvider.logEventFirebase("map_show", viewModel.enabledMapProviders)
 
