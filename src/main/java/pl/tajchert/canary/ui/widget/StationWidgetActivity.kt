@@ -33,8 +33,8 @@ class StationWidgetActivity : ThemedActivityBase() {
         override fun permissionRefused() {
         }
     }
-    private var firstOptionEnabled = false
-    private var secondOptionEnabled = false
+    private var showDetails = false
+    private var showAddress = false
     private var binding: StationWidgetConfigureBinding? = null
     private var appWidgetId = 0
     private var selectedStation: Station? = null
@@ -50,13 +50,13 @@ class StationWidgetActivity : ThemedActivityBase() {
         }
         // Re-read both switches at save time so the stored flags match what is on screen,
         // whichever click path last changed them.
-        binding?.let { secondOptionEnabled = it.switchAddress.isChecked }
-        binding?.let { firstOptionEnabled = it.switchDetails.isChecked }
+        binding?.let { showAddress = it.switchAddress.isChecked }
+        binding?.let { showDetails = it.switchDetails.isChecked }
 
         widgetRepository.saveWidgetData(
             appWidgetId = appWidgetId,
-            displayDetails = firstOptionEnabled,
-            displayAddress = secondOptionEnabled,
+            displayDetails = showDetails,
+            displayAddress = showAddress,
             stationId = selectedStation!!.id
         )
 
@@ -87,25 +87,25 @@ class StationWidgetActivity : ThemedActivityBase() {
     /**
      * A row click toggles the switch itself and then mirrors the new state into the flag.
      */
-    private fun onFirstOptionRowClick(view: View) {
+    private fun onDetailsRowClick(view: View) {
         binding!!.switchDetails.isChecked = !binding!!.switchDetails.isChecked
-        firstOptionEnabled = binding!!.switchDetails.isChecked
+        showDetails = binding!!.switchDetails.isChecked
     }
 
     /**
      * The switch has already toggled itself here, so only its state is copied.
      */
-    private fun onFirstOptionSwitchClick(view: View) {
-        firstOptionEnabled = binding!!.switchDetails.isChecked
+    private fun onDetailsSwitchClick(view: View) {
+        showDetails = binding!!.switchDetails.isChecked
     }
 
-    private fun onSecondOptionRowClick(view: View) {
+    private fun onAddressRowClick(view: View) {
         binding!!.switchAddress.isChecked = !binding!!.switchAddress.isChecked
-        secondOptionEnabled = binding!!.switchAddress.isChecked
+        showAddress = binding!!.switchAddress.isChecked
     }
 
-    private fun onSecondOptionSwitchClick(view: View) {
-        secondOptionEnabled = binding!!.switchAddress.isChecked
+    private fun onAddressSwitchClick(view: View) {
+        showAddress = binding!!.switchAddress.isChecked
     }
 
     @Deprecated("Deprecated in Java")
@@ -191,10 +191,10 @@ class StationWidgetActivity : ThemedActivityBase() {
         setSupportActionBar(binding!!.toolbar)
 
         binding!!.switchDetails.isChecked = false
-        firstOptionEnabled = false
+        showDetails = false
 
         binding!!.switchAddress.isChecked = false
-        firstOptionEnabled = false
+        showDetails = false
 
         binding!!.buttonAdd.setOnClickListener (
             this::onSaveClick
@@ -204,16 +204,16 @@ class StationWidgetActivity : ThemedActivityBase() {
             this::onSelectStationClick
         )
         binding!!.displayDetailsLayout.setOnClickListener (
-            this::onFirstOptionRowClick
+            this::onDetailsRowClick
         )
         binding!!.switchDetails.setOnClickListener (
-            this::onFirstOptionSwitchClick
+            this::onDetailsSwitchClick
         )
         binding!!.displayAddressLayout.setOnClickListener (
-            this::onSecondOptionRowClick
+            this::onAddressRowClick
         )
         binding!!.switchAddress.setOnClickListener (
-            this::onSecondOptionSwitchClick
+            this::onAddressSwitchClick
         )
     }
 
