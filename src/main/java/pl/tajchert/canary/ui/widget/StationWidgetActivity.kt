@@ -176,7 +176,6 @@ class StationWidgetActivity : ThemedActivityBase() {
 
 
         // Find the widget id from the intent.
-        val intent = intent
         val extras = intent.extras
         if (extras != null) {
             // A missing extra yields INVALID_APPWIDGET_ID, which is handled below.
