@@ -170,8 +170,7 @@ class JobWidgetUpdate(
         appWidgetManager.updateAppWidget(widgetId, widgetView)
     }
 
-    private fun renderStationWidget(station: Station, widgetId: Int) {
-        val updateWidgetData = station
+    private fun renderStationWidget(updateWidgetData: Station, widgetId: Int) {
         try {
             // Logged on every render attempt, including ones that later return early.
             analyticsProvider.logEventFirebase("widget_update", null)
