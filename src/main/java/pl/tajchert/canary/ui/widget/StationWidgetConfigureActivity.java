@@ -83,7 +83,6 @@ public class StationWidgetConfigureActivity extends AppCompatActivity {
         if(selectedStation != null && selectedStation.id != null) {
             final Context context = StationWidgetConfigureActivity.this;
             // Store the widget configuration locally
-            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             // The switches are read again at save time, so their visible state decides what is
             // stored even if a click handler missed an update.
             if (switchDetails != null) {

@@ -64,7 +64,6 @@ public class StationWidgetConfigureActivityHorizontal extends AppCompatActivity 
         if(selectedStation != null && selectedStation.id != null) {
             final Context context = StationWidgetConfigureActivityHorizontal.this;
             // Store the selected station id locally
-            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
             saveStationId(StationWidgetConfigureActivityHorizontal.this, appWidgetId, selectedStation.id);
             // It is the responsibility of the configuration activity to update the app widget
             StationWidget.Companion.enqueueWidgetUpdate(context);
