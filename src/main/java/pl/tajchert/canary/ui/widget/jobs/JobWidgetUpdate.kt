@@ -170,20 +170,20 @@ class JobWidgetUpdate(
         appWidgetManager.updateAppWidget(widgetId, widgetView)
     }
 
-    private fun renderStationWidget(updateWidgetData: Station, widgetId: Int) {
+    private fun renderStationWidget(station: Station, widgetId: Int) {
         try {
             // Logged on every render attempt, including ones that later return early.
             analyticsProvider.logEventFirebase("widget_update", null)
             val remoteViews = RemoteViews(appContext.packageName, R.layout.station_widget)
-            Timber.d("setStationWidgetDetails, station: %s", updateWidgetData.id)
+            Timber.d("setStationWidgetDetails, station: %s", station.id)
             val circleImageView: Int
             val qualityText: String
             // Without sensors or a lowest sensor, the widget gets the offline background and empty
             // quality text. Address and details visibility are left as they were.
-            if (updateWidgetData.sensors.isNotEmpty() && updateWidgetData.lowestSensor != null) {
+            if (station.sensors.isNotEmpty() && station.lowestSensor != null) {
                 val currentLevel: QualityIndexLevel?
                 try {
-                    currentLevel = updateWidgetData.lowestSensor!!.sensorQualityIndex
+                    currentLevel = station.lowestSensor!!.sensorQualityIndex
                 } catch (e: Exception) {
                     Timber.e(e, "setStationWidgetDetails - get current level")
                     e.printStackTrace()
@@ -197,9 +197,9 @@ class JobWidgetUpdate(
                 Timber.d("setStationWidgetDetails, current level is : %s", currentLevel)
                 circleImageView = currentLevel.sensorLevelDrawable
                 qualityText = currentLevel.getQualityName(appContext)
-                val detailsText = QualityIndex.getName(updateWidgetData.lowestSensor!!.typeId)
+                val detailsText = QualityIndex.getName(station.lowestSensor!!.typeId)
                     .append("(")
-                    .append(String.format(Locale.getDefault(), "%.1f", updateWidgetData.lowestSensor!!.limit))
+                    .append(String.format(Locale.getDefault(), "%.1f", station.lowestSensor!!.limit))
                     .append("%)")
                 Timber.d("setStationWidgetDetails, details: $detailsText")
 
@@ -230,26 +230,26 @@ class JobWidgetUpdate(
                         // If both city and address are set, they fill two lines. If only one is
                         // set, it goes in the name view and the address view is hidden. If neither
                         // is set, the views keep their previous text.
-                        updateWidgetData.city.isNullOrBlank().not() && updateWidgetData.address.isNullOrBlank().not() -> {
-                            remoteViews.setTextViewText(R.id.textViewAddress, updateWidgetData.address)
-                            remoteViews.setTextViewText(R.id.textViewName, updateWidgetData.city)
+                        station.city.isNullOrBlank().not() && station.address.isNullOrBlank().not() -> {
+                            remoteViews.setTextViewText(R.id.textViewAddress, station.address)
+                            remoteViews.setTextViewText(R.id.textViewName, station.city)
                         }
-                        updateWidgetData.city.isNullOrBlank().not() -> {
-                            remoteViews.setTextViewText(R.id.textViewName, updateWidgetData.city)
+                        station.city.isNullOrBlank().not() -> {
+                            remoteViews.setTextViewText(R.id.textViewName, station.city)
                             remoteViews.setViewVisibility(R.id.textViewAddress, View.GONE)
                         }
-                        updateWidgetData.address.isNullOrBlank().not() -> {
-                            remoteViews.setTextViewText(R.id.textViewName, updateWidgetData.address)
+                        station.address.isNullOrBlank().not() -> {
+                            remoteViews.setTextViewText(R.id.textViewName, station.address)
                             remoteViews.setViewVisibility(R.id.textViewAddress, View.GONE)
                         }
                     }
                 } else {
                     // With the address option off, only the city is shown. A blank city leaves
                     // these views untouched.
-                    if (updateWidgetData.city.isNullOrBlank().not()) {
+                    if (station.city.isNullOrBlank().not()) {
                         remoteViews.setViewVisibility(R.id.textViewAddress, View.GONE)
                         remoteViews.setViewVisibility(R.id.textViewName, View.VISIBLE)
-                        remoteViews.setTextViewText(R.id.textViewName, updateWidgetData.city)
+                        remoteViews.setTextViewText(R.id.textViewName, station.city)
                     }
                 }
                 if (widgetRepository.getWidgetShouldDisplayDetails(widgetId)) {
@@ -267,7 +267,7 @@ class JobWidgetUpdate(
 
             remoteViews.setImageViewResource(R.id.backgroundColor, circleImageView)
             remoteViews.setTextViewText(R.id.airIndexQuality, qualityText)
-            val stationTime = updateWidgetData.latestTimestamp
+            val stationTime = station.latestTimestamp
             // The time is hidden first and shown again only when the timestamp is positive.
             remoteViews.setViewVisibility(R.id.textViewTime, View.GONE)
             if (stationTime > 0) {
@@ -275,7 +275,7 @@ class JobWidgetUpdate(
                 date.time = stationTime
                 val cal = Calendar.getInstance()
                 cal.time = date
-                if (updateWidgetData.isGIOS) {
+                if (station.isGIOS) {
                     val minutes = cal.get(Calendar.MINUTE)
                     val remainder = minutes % 15
                     // Rounds GIOS readings to the nearest quarter hour, with 8 minutes rounding
@@ -296,7 +296,7 @@ class JobWidgetUpdate(
             //whole widget clickable
             remoteViews.setOnClickPendingIntent(
                 R.id.cardIndexContent,
-                buildStationPendingIntent(appContext, updateWidgetData.id)
+                buildStationPendingIntent(appContext, station.id)
             )
             try {
                 val appWidgetManager = AppWidgetManager.getInstance(appContext)
