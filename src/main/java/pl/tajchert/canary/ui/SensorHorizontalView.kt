@@ -55,9 +55,9 @@ class SensorHorizontalView(context: Context) : LinearLayout(context) {
         setSelectableId(context)
     }
 
-    private fun onItemClick(sensorView: SensorHorizontalView, simple: SensorSimple, view: View) {
-        if (sensorView.sensorHorizontalListener != null) {
-            sensorView.sensorHorizontalListener!!.onSensorSelected(simple)
+    private fun onItemClick(simple: SensorSimple, view: View) {
+        if (sensorHorizontalListener != null) {
+            sensorHorizontalListener!!.onSensorSelected(simple)
         }
     }
 
@@ -87,7 +87,7 @@ class SensorHorizontalView(context: Context) : LinearLayout(context) {
             if (backgroundSelectable) {
                 binding.container.setBackgroundResource(selectableBackgroundRes)
                 binding.container.isClickable = true
-                binding.container.setOnClickListener { v -> onItemClick(this@SensorHorizontalView, sensor, v) }
+                binding.container.setOnClickListener { v -> onItemClick(sensor, v) }
             } else {
                 binding.container.setOnClickListener(null)
                 binding.container.setBackgroundColor(0)

@@ -45,15 +45,14 @@ class ViewHolderCardConsiderSupporting(private val binding: ItemCardConsiderSupp
             buttonAdd.text = item.textButtonSupport
             buttonLater.text = item.textButtonLater
             buttonCancel.text = item.textButtonCancel
-            buttonAdd.setOnClickListener { onSupportClick(context, this@ViewHolderCardConsiderSupporting, it) }
-            buttonCancel.setOnClickListener { onCancelClick(this@ViewHolderCardConsiderSupporting, it) }
-            buttonLater.setOnClickListener { onLaterClick(this@ViewHolderCardConsiderSupporting, it) }
+            buttonAdd.setOnClickListener { onSupportClick(context, it) }
+            buttonCancel.setOnClickListener { onCancelClick(it) }
+            buttonLater.setOnClickListener { onLaterClick(it) }
         }
     }
 
     private fun onSupportClick(
         context: Context,
-        viewHolder: ViewHolderCardConsiderSupporting,
         v: View?
     ) {
         // The removal event and the preference write always run. Only the analytics log depends on
@@ -63,30 +62,28 @@ class ViewHolderCardConsiderSupporting(private val binding: ItemCardConsiderSupp
         CanaryApp.sharedPreferences.edit().putBoolean("support_card_done", true).apply()
         // The activity starts before the log, so a null button context only skips analytics.
         context.startActivity(Intent(context, SponsorActivity::class.java))
-        if (viewHolder.binding.buttonAdd.context != null) {
-            viewHolder.analytics.logEventFirebase("support_card_support", null)
+        if (binding.buttonAdd.context != null) {
+            analytics.logEventFirebase("support_card_support", null)
         }
     }
 
     private fun onCancelClick(
-        viewHolder: ViewHolderCardConsiderSupporting,
         v: View?
     ) {
         EventBus.getDefault().post(EventRemoveSupportCard())
         CanaryApp.sharedPreferences.edit().putBoolean("support_card_cancel", true).apply()
-        if (viewHolder.binding.buttonCancel.context != null) {
-            viewHolder.analytics.logEventFirebase("support_card_cancel", null)
+        if (binding.buttonCancel.context != null) {
+            analytics.logEventFirebase("support_card_cancel", null)
         }
     }
 
     private fun onLaterClick(
-        viewHolder: ViewHolderCardConsiderSupporting,
         v: View?
     ) {
         EventBus.getDefault().post(EventRemoveSupportCard())
         CanaryApp.sharedPreferences.edit().putInt("support_card_later", 0).apply()
-        if (viewHolder.binding.buttonLater.context != null) {
-            viewHolder.analytics.logEventFirebase("support_card_later", null)
+        if (binding.buttonLater.context != null) {
+            analytics.logEventFirebase("support_card_later", null)
         }
     }
 }

@@ -27,7 +27,7 @@ class ViewHolderCardEmpty(private val binding: ItemCardEmptyBinding) : RecyclerV
             textViewEmptyTitle.text = item.textTitle
             textViewEmptyContent.text = item.text
             buttonEmptyAdd.text = item.textButton
-            buttonEmptyAdd.setOnClickListener { onAddStationClick(this@ViewHolderCardEmpty, it) }
+            buttonEmptyAdd.setOnClickListener { onAddStationClick(it) }
         }
     }
 
@@ -35,9 +35,9 @@ class ViewHolderCardEmpty(private val binding: ItemCardEmptyBinding) : RecyclerV
      * Uses the button's own context rather than the one passed to bind. Nothing happens if that
      * context is null.
      */
-    private fun onAddStationClick(viewHolder: ViewHolderCardEmpty, v: View?) {
-        if (viewHolder.binding.buttonEmptyAdd.context != null) {
-            val context: Context = viewHolder.binding.buttonEmptyAdd.context
+    private fun onAddStationClick(v: View?) {
+        if (binding.buttonEmptyAdd.context != null) {
+            val context: Context = binding.buttonEmptyAdd.context
             val intent = Intent(context, AddStationActivity::class.java)
             context.startActivity(intent)
         }

@@ -26,8 +26,8 @@ class ViewHolderCardEnabled(private val binding: ItemCardEnabledBinding) :
      */
     fun bind(position: Int, adapterItem: AdapterItem, context: Context) {
         binding.apply {
-            buttonSettings.setOnClickListener { onDataSourcesClick(this@ViewHolderCardEnabled, it) }
-            buttonOk.setOnClickListener { onDismissClick(this@ViewHolderCardEnabled, it) }
+            buttonSettings.setOnClickListener { onDataSourcesClick(it) }
+            buttonOk.setOnClickListener { onDismissClick(it) }
         }
     }
 
@@ -35,17 +35,17 @@ class ViewHolderCardEnabled(private val binding: ItemCardEnabledBinding) :
      * Both buttons remove the card, but only when the button's context is non-null. This button
      * also opens DataSourcesActivity after the removal event.
      */
-    private fun onDataSourcesClick(viewHolder: ViewHolderCardEnabled, view: View?) {
-        if (viewHolder.binding.buttonSettings.context != null) {
+    private fun onDataSourcesClick(view: View?) {
+        if (binding.buttonSettings.context != null) {
             EventBus.getDefault().post(EventRemoveEnabled())
-            val context: Context = viewHolder.binding.buttonSettings.context
+            val context: Context = binding.buttonSettings.context
             val intent = Intent(context, DataSourcesActivity::class.java)
             context.startActivity(intent)
         }
     }
 
-    private fun onDismissClick(viewHolder: ViewHolderCardEnabled, view: View?) {
-        if (viewHolder.binding.buttonOk.context != null) {
+    private fun onDismissClick(view: View?) {
+        if (binding.buttonOk.context != null) {
             EventBus.getDefault().post(EventRemoveEnabled())
         }
     }

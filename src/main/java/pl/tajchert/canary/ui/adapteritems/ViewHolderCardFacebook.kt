@@ -37,9 +37,9 @@ class ViewHolderCardFacebook(private val binding: ItemCardFacebookBinding) :
         binding.apply {
             textViewTitle.text = item.textTitle
             textViewContent.text = item.text
-            buttonAdd.setOnClickListener { onOpenFacebookClick(this@ViewHolderCardFacebook, it) }
-            buttonCancel.setOnClickListener { onCancelFacebookClick(this@ViewHolderCardFacebook, it) }
-            buttonLater.setOnClickListener { onLaterFacebookClick(this@ViewHolderCardFacebook, it) }
+            buttonAdd.setOnClickListener { onOpenFacebookClick(it) }
+            buttonCancel.setOnClickListener { onCancelFacebookClick(it) }
+            buttonLater.setOnClickListener { onLaterFacebookClick(it) }
         }
     }
 
@@ -47,30 +47,30 @@ class ViewHolderCardFacebook(private val binding: ItemCardFacebookBinding) :
      * Open writes no preference, and both its removal event and its log depend on a non-null
      * context.
      */
-    private fun onOpenFacebookClick(viewHolder: ViewHolderCardFacebook, v: View?) {
-        if (viewHolder.binding.buttonAdd.context != null) {
+    private fun onOpenFacebookClick(v: View?) {
+        if (binding.buttonAdd.context != null) {
             EventBus.getDefault().post(EventRemoveFB())
-            val context: Context = viewHolder.binding.buttonAdd.context
+            val context: Context = binding.buttonAdd.context
             CommonTools.openFacebookPage(context)
-            viewHolder.analytics.logEventFirebase("facebook_card_open", null)
+            analytics.logEventFirebase("facebook_card_open", null)
         }
     }
 
-    private fun onCancelFacebookClick(viewHolder: ViewHolderCardFacebook, v: View?) {
+    private fun onCancelFacebookClick(v: View?) {
         // Cancel and later always emit the removal event and write their preference. Only the log
         // is guarded by the context check.
         EventBus.getDefault().post(EventRemoveFB())
         CanaryApp.sharedPreferences.edit().putBoolean("fb_card", false).apply()
-        if (viewHolder.binding.buttonCancel.context != null) {
-            viewHolder.analytics.logEventFirebase("facebook_card_cancel", null)
+        if (binding.buttonCancel.context != null) {
+            analytics.logEventFirebase("facebook_card_cancel", null)
         }
     }
 
-    private fun onLaterFacebookClick(viewHolder: ViewHolderCardFacebook, v: View?) {
+    private fun onLaterFacebookClick(v: View?) {
         EventBus.getDefault().post(EventRemoveFB())
         CanaryApp.sharedPreferences.edit().putInt("fb_card_later", 0).apply()
-        if (viewHolder.binding.buttonLater.context != null) {
-            viewHolder.analytics.logEventFirebase("facebook_card_later", null)
+        if (binding.buttonLater.context != null) {
+            analytics.logEventFirebase("facebook_card_later", null)
         }
     }
 }
