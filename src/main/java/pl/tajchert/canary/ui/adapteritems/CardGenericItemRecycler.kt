@@ -1,11 +1,8 @@
 package pl.tajchert.canary.ui.adapteritems
 
-import androidx.compose.runtime.internal.StabilityInferred
-
 /**
  * Unlike the other cards, this holds lambdas and is not Parcelable.
  */
-@StabilityInferred(parameters = 0)
 data class CardGenericItemRecycler(
     var tag: String? = "",
     var textTitle: Int = 0,

@@ -1,11 +1,9 @@
 package pl.tajchert.canary.ui.adapteritems
 
 import android.os.Parcelable
-import androidx.compose.runtime.internal.StabilityInferred
 import kotlinx.parcelize.Parcelize
 import pl.tajchert.canary.data.aws.MessageAws
 
-@StabilityInferred(parameters = 0)
 @Parcelize
 data class CardMessageItemRecycler(
     val textTitle: String,

@@ -1,11 +1,9 @@
 package pl.tajchert.canary.ui.adapteritems
 
 import android.os.Parcelable
-import androidx.compose.runtime.internal.StabilityInferred
 import kotlinx.parcelize.Parcelize
 import pl.tajchert.canary.data.aws.Station
 
-@StabilityInferred(parameters = 0)
 @Parcelize
 data class CardNearbyCombined(
     val avgPm25: Double,

@@ -1,10 +1,8 @@
 package pl.tajchert.canary.ui.adapteritems
 
 import android.os.Parcelable
-import androidx.compose.runtime.internal.StabilityInferred
 import kotlinx.parcelize.Parcelize
 
-@StabilityInferred(parameters = 0)
 @Parcelize
 data class CardRateAppItemRecycler(
     val textTitle: String,

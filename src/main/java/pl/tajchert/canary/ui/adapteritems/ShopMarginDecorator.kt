@@ -2,10 +2,8 @@ package pl.tajchert.canary.ui.adapteritems
 
 import android.graphics.Rect
 import android.view.View
-import androidx.compose.runtime.internal.StabilityInferred
 import androidx.recyclerview.widget.RecyclerView
 
-@StabilityInferred(parameters = 0)
 class ShopMarginDecorator : RecyclerView.ItemDecoration() {
     /**
      * Pixel offsets given only to the final item.
