@@ -83,12 +83,12 @@ class AdapterCityRanking : RecyclerView.Adapter<AdapterCityRanking.ViewHolderSta
             holder.pm10Text.setText(pm10String, TextView.BufferType.SPANNABLE)
         }
         city.avgPm25?.let {
-            val pm10String = SpannableStringBuilder()
+            val pm25String = SpannableStringBuilder()
             val pollutionValueString = String.format(Locale.getDefault(), "%.0f", it)
-            pm10String.append(
+            pm25String.append(
                     ViewHolderStationCompact.toSpanned("<b>$pollutionValueString</b>")
             )
-            holder.pm25Text.setText(pm10String, TextView.BufferType.SPANNABLE)
+            holder.pm25Text.setText(pm25String, TextView.BufferType.SPANNABLE)
         }
 
         // stationsNum must be non-null and a whole number within Int range, or binding throws. The
