@@ -30,14 +30,14 @@ class ViewHolderCardNearbyCombinded(private val binding: ItemCardNearbyCombinedB
     fun bind(postition: Int, adapterItem: AdapterItem, context: Context) {
         val item: CardNearbyCombined = adapterItem as CardNearbyCombined
 
-        // Builds sensor lists from the card's PM2.5 and PM10 averages. The first list feeds the
-        // average display and the second the closest-sensor display.
+        // Builds the PM10 and PM2.5 sensors from the card's averages; createSensors returns the
+        // PM10 one first.
         val sensorsNearby = CombinedNearbyView.createSensors(item.avgPm25,
                 item.avgPm10, baseData, localSettings)
 
-        var sensorsForAverage = sensorsNearby.first
-        var sensorsForClosest = sensorsNearby.second
-        binding.combinedNearbyView.showSensors(sensorsForAverage, sensorsForClosest, item.stations)
+        val sensorPm10 = sensorsNearby.first
+        val sensorPm25 = sensorsNearby.second
+        binding.combinedNearbyView.showSensors(sensorPm10, sensorPm25, item.stations)
         // Tapping the card opens NearbyCombinedActivity with the context given to bind. The
         // analytics event is logged after the activity is started.
         binding.cardIndex.setOnClickListener({
