@@ -46,7 +46,7 @@ class CombinedNearbyView @JvmOverloads constructor(context: Context, attrs: Attr
     /**
      * With attachToRoot set to true, the inflated views become children of this layout.
      */
-    private val binding: pl.tajchert.canary.databinding.ViewNearbyCombinedBinding = pl.tajchert.canary.databinding.ViewNearbyCombinedBinding.inflate(LayoutInflater.from(context), this, true)
+    private val binding: ViewNearbyCombinedBinding = ViewNearbyCombinedBinding.inflate(LayoutInflater.from(context), this, true)
     private fun setAirIndex(airIndex: Int) {
         binding.imageSurroundings.visibility = View.VISIBLE
 
@@ -95,8 +95,7 @@ class CombinedNearbyView @JvmOverloads constructor(context: Context, attrs: Attr
 
             return
         }
-        val ctx = context
-        val sensorView3 = SensorHorizontalViewCompact(ctx)
+        val sensorView3 = SensorHorizontalViewCompact(context)
         val sensorView69 = SensorHorizontalViewCompact(context)
 
 

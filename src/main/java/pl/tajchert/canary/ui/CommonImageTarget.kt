@@ -21,7 +21,5 @@ class CommonImageTarget(private val screen: String, private val method: String, 
 
     override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
         imageView.setImageBitmap(bitmap)
-        if(from == Picasso.LoadedFrom.MEMORY) {
-        }
     }
 }

@@ -50,8 +50,7 @@ class SensorHorizontalViewCompact(context: Context) : LinearLayout(context), Koi
         // Zero for both specs means UNSPECIFIED, so the label is measured at its natural,
         // unconstrained size.
         textView.measure(0, 0)
-        val lineWidth = textView.measuredWidth
-        width = lineWidth
+        width = textView.measuredWidth
         val verticalMargin = CommonTools.dpToPx(4f, context).toInt()
         // Row height is the sample label's height plus 4dp of vertical margin.
         height = verticalMargin + textView.measuredHeight

@@ -69,8 +69,7 @@ class StationHidden {
      */
     override fun equals(o: Any?): Boolean {
         return if (o is StationHidden) {
-            val second = o
-            id == second.id
+            id == o.id
         } else {
             super.equals(o)
         }
