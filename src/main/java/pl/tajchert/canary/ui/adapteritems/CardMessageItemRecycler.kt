@@ -14,8 +14,7 @@ data class CardMessageItemRecycler(
         get() = 6
 
     override fun equals(other: Any?): Boolean {
-        // Both texts are non-null, so this is just text equality; messageAws and textTitle are
-        // ignored.
-        return other is CardMessageItemRecycler && other.text?.let { text?.equals(it) } ?: false
+        // Only text is compared; messageAws and textTitle are ignored.
+        return other is CardMessageItemRecycler && text == other.text
     }
 }
