@@ -59,8 +59,8 @@ class AdapterHiddenStations(stationHiddenList: List<StationHidden>,
         val inflater = LayoutInflater.from(parentContext)
         // attachToRoot is false because RecyclerView attaches the row itself; attaching here would
         // add the view to the parent twice.
-        val contactView = inflater.inflate(R.layout.item_station_hidden, parent, false)
-        return MyViewHolder(contactView)
+        val rowView = inflater.inflate(R.layout.item_station_hidden, parent, false)
+        return MyViewHolder(rowView)
     }
 
     override fun getItemCount(): Int {
