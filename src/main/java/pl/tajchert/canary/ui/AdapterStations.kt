@@ -95,26 +95,22 @@ class AdapterStations(
         }
         // The star is reset to hidden so a recycled row never keeps it. Picking mode leaves it
         // hidden.
-        if (holder.starView != null && holder.container != null) {
+        if (holder.starView != null) {
             holder.starView.visibility = View.GONE
         }
         if (favouritesMode) {
             // Followed stations show the star and offer removal on tap. Others keep it hidden and
             // offer adding.
             if (favorites.isFavorite(station.id)) {
-                if (holder.container != null) {
-                    bindFollowed(holder, station)
-                }
+                bindFollowed(holder, station)
             } else {
-                if (holder.starView != null && holder.container != null) {
+                if (holder.starView != null) {
                     bindNotFollowed(holder, station)
                 }
             }
         } else {
             // Picking mode: tapping a station hands it back to the calling activity
-            if (holder.container != null) {
-                holder.container.setOnClickListener { returnStation(station) }
-            }
+            holder.container.setOnClickListener { returnStation(station) }
         }
         // The first matching flag wins, so this order decides the label for a station carrying
         // several flags. Unknown sources show the raw source string.
