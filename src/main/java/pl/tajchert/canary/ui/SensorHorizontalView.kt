@@ -26,9 +26,6 @@ class SensorHorizontalView(context: Context) : LinearLayout(context) {
     private var sensorHorizontalListener: SensorHorizontalListener? = null
     private val binding: ItemSensorHorizontalBinding
     var showDetails: Boolean = false
-        set(showDetails) {
-            field = showDetails
-        }
     private var selectableBackgroundRes: Int = 0
     var backgroundSelectable: Boolean = false
     private var gap: Int = 0
