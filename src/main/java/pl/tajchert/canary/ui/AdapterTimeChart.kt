@@ -12,11 +12,10 @@ import androidx.recyclerview.widget.RecyclerView
 import pl.tajchert.canary.R
 import pl.tajchert.canary.data.local.ChartTimeSpan
 
-class AdapterTimeChart(context: Activity, var timeSpan: ChartTimeSpan?) :
+class AdapterTimeChart(private val activity: Activity, var timeSpan: ChartTimeSpan?) :
     RecyclerView.Adapter<AdapterTimeChart.ViewHolderStation>() {
 
     var onItemClickListener: View.OnClickListener? = null
-    private val activity: Activity = context
     val items = ArrayList<ChartTimeSpan>()
 
     override fun onBindViewHolder(holder: ViewHolderStation, position: Int) {
