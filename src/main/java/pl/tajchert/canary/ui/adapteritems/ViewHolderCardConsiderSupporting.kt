@@ -22,10 +22,7 @@ class ViewHolderCardConsiderSupporting(private val binding: ItemCardConsiderSupp
     /**
      * This is resolved lazily, on the first click that logs analytics.
      */
-    private val analyticsProvider: Lazy<AnalyticsProvider> = inject()
-
-    private val analytics: AnalyticsProvider
-        get() = analyticsProvider.value
+    private val analytics: AnalyticsProvider by inject()
 
     override fun attachView(view: View) {
     }

@@ -19,10 +19,7 @@ class ViewHolderCardFacebook(private val binding: ItemCardFacebookBinding) :
     /**
      * This is resolved lazily, on the first click that logs analytics.
      */
-    private val analyticsProvider: Lazy<AnalyticsProvider> = inject()
-
-    private val analytics: AnalyticsProvider
-        get() = analyticsProvider.value
+    private val analytics: AnalyticsProvider by inject()
 
     override fun attachView(view: View) {
     }
