@@ -172,7 +172,7 @@ class AdapterMain(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
             val station = item.getStation()
             // Items without a station are skipped. Favorite status is checked by station id
             // through the repository, once per item.
-            if (station?.let { getFavoritesRepository().isFavorite(it.id) } == true) {
+            if (station?.let { favoritesRepo.isFavorite(it.id) } == true) {
                 // station was seen non-null on the line above.
                 favoriteStations.add(item.getStation()!!)
             }
@@ -414,9 +414,4 @@ class AdapterMain(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
     }
-
-    /**
-     * Returns the lazily injected instance, so the first call resolves it through Koin.
-     */
-    private fun getFavoritesRepository(): RepositoryFavoritesStations = favoritesRepo
 }
