@@ -104,7 +104,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
     private val favoritesRepository by inject<RepositoryFavoritesStations>(mode = LazyThreadSafetyMode.SYNCHRONIZED)
     private val hiddenRepository by inject<RepositoryHiddenStations>(mode = LazyThreadSafetyMode.SYNCHRONIZED)
     private val analyticsProvider by inject<AnalyticsProvider>(mode = LazyThreadSafetyMode.SYNCHRONIZED)
-    private val dynamoDbRepository by inject<pl.tajchert.canary.data.repository.RepositoryDynamoDb>(mode = LazyThreadSafetyMode.SYNCHRONIZED)
+    private val dynamoDbRepository by inject<RepositoryDynamoDb>(mode = LazyThreadSafetyMode.SYNCHRONIZED)
     private var outdatedSnackbar: Snackbar? = null
     private val messagesRepository by inject<RepositoryMessages>(mode = LazyThreadSafetyMode.SYNCHRONIZED)
     private var materialDialog: MaterialDialog? = null
@@ -119,7 +119,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
      */
     private var timeChartClickListener = View.OnClickListener { view ->
         if (binding != null && timeChartAdapter != null) {
-            val chartTimeSpan = timeChartAdapter!!.items[binding!!.timeChart.getChildAdapterPosition(view)] as ChartTimeSpan
+            val chartTimeSpan = timeChartAdapter!!.items[binding!!.timeChart.getChildAdapterPosition(view)]
             Log.d(TAG, "onClick: ")
             timeChartAdapter!!.timeSpan = chartTimeSpan
             timeChartAdapter!!.notifyDataSetChanged()
@@ -908,7 +908,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
             return
         }
         val listPosition = binding!!.sensorsChart.getChildAdapterPosition(view)
-        val sensorData = sensorChartAdapter!!.sensorItems[listPosition] as SensorSimple
+        val sensorData = sensorChartAdapter!!.sensorItems[listPosition]
         Log.d(TAG, "onClick: ")
         sensorChartAdapter!!.selectedSensor = sensorData
         sensorChartAdapter!!.notifyDataSetChanged()
