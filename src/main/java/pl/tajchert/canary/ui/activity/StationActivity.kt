@@ -387,10 +387,8 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
     private fun showChartData(chartData: List<FirebaseMeasurement>, sensorData: SensorSimple) {
         val values: MutableList<Entry> = ArrayList()
         val valuesTarget: MutableList<Entry> = ArrayList()
-        val targetMin = (System.currentTimeMillis() - TimeUnit.HOURS.toMillis(23)).toString()
-            .toFloat()
-        val targetMax = (System.currentTimeMillis() - TimeUnit.HOURS.toMillis(2)).toString()
-            .toFloat()
+        val targetMin = (System.currentTimeMillis() - TimeUnit.HOURS.toMillis(23)).toFloat()
+        val targetMax = (System.currentTimeMillis() - TimeUnit.HOURS.toMillis(2)).toFloat()
         if (chartData.isNotEmpty()) {
             // maxRecord feeds the axis top. value is unwrapped because callers pass only
             // measurements with non-null values.
@@ -452,7 +450,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
                 binding!!.chartLineAll.axisLeft.addLimitLine(ll)
             }
             addNormLimitLine(sensorData)
-            binding!!.chartLineAll.axisLeft.axisMaximum = topLevel.toString().toFloat()
+            binding!!.chartLineAll.axisLeft.axisMaximum = topLevel.toFloat()
             val sensorQualityIndex = sensorData.sensorQualityIndex!!
             var color = ContextCompat.getColor(this, sensorQualityIndex.sensorLevelColor)
             // The line turns to the offline colour when the newest point in this chart is more
@@ -807,7 +805,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
             //no limit
             return
         }
-        val ll1 = LimitLine(qualityNorm.limit.toDouble().toString().toFloat(), "100%")
+        val ll1 = LimitLine(qualityNorm.limit.toFloat(), "100%")
         // The norm line is thicker than the dashed level lines and labelled "100%" at the left.
         ll1.lineWidth = 2f
         ll1.lineColor = CommonTools.resolveThemeAttribute(this, R.attr.chart_lines)
