@@ -191,16 +191,16 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
     }
 
     private fun loadMapStyle() {
-        var stypeRawTheme = R.raw.map_style_gray
+        var styleResource = R.raw.map_style_gray
 
         // Normal and system dark mode use the gray map style. Day/night and AMOLED use the dark
         // one.
         when (themeProvider.getCurrentTheme()) {
-            CustomTheme.NORMAL, CustomTheme.DARK_MODE_SYSTEM -> stypeRawTheme = R.raw.map_style_gray
-            CustomTheme.DAY_NIGH -> stypeRawTheme = R.raw.map_style_dark
-            CustomTheme.DARK_MODE_AMOLED -> stypeRawTheme = R.raw.map_style_dark
+            CustomTheme.NORMAL, CustomTheme.DARK_MODE_SYSTEM -> styleResource = R.raw.map_style_gray
+            CustomTheme.DAY_NIGH -> styleResource = R.raw.map_style_dark
+            CustomTheme.DARK_MODE_AMOLED -> styleResource = R.raw.map_style_dark
         }
-        mapStyleOptions = MapStyleOptions.loadRawResourceStyle(this, stypeRawTheme)
+        mapStyleOptions = MapStyleOptions.loadRawResourceStyle(this, styleResource)
     }
 
     private fun showSensors(station: Station) {
@@ -396,20 +396,20 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
             // This holds the newest timestamp in the fetched data and drives the offline colour
             // below.
             var maxMeasurementTime = 0L
-            for (synchronizationSourceData in chartData) {
-                if (synchronizationSourceData.date > maxMeasurementTime) {
-                    maxMeasurementTime = synchronizationSourceData.date
+            for (measurement in chartData) {
+                if (measurement.date > maxMeasurementTime) {
+                    maxMeasurementTime = measurement.date
                 }
                 values.add(
                     Entry(
-                        synchronizationSourceData.date.toFloat(),
-                        synchronizationSourceData.value!!.toFloat()
+                        measurement.date.toFloat(),
+                        measurement.value!!.toFloat()
                     )
                 )
 
                 // Get max data of sensor
-                if (maxRecord == null || synchronizationSourceData.value!! > maxRecord.value!!) {
-                    maxRecord = synchronizationSourceData
+                if (maxRecord == null || measurement.value!! > maxRecord.value!!) {
+                    maxRecord = measurement
                 }
             }
             valuesTarget.add(Entry(targetMin, 0f))
@@ -430,8 +430,8 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
             }
             // Old level lines are removed so that switching sensors does not stack lines.
             binding!!.chartLineAll.axisLeft.removeAllLimitLines()
-            val lowerEdge = CanaryApp.findQualityIndex(sensorData.typeId!!)
-            for (qualityIndexLevelDefinition in lowerEdge!!.values) {
+            val levelIndex = CanaryApp.findQualityIndex(sensorData.typeId!!)
+            for (qualityIndexLevelDefinition in levelIndex!!.values) {
                 val ll = LimitLine(qualityIndexLevelDefinition.start.toFloat(), qualityIndexLevelDefinition.getQualityName(this))
                 ll.lineWidth = 1f
                 ll.lineColor = ContextCompat.getColor(this, R.color.chart_dashgedline)
@@ -668,8 +668,8 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
                     .messages
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ messageAws ->
-                        for (aws in messageAws) {
+                    .subscribe({ messages ->
+                        for (aws in messages) {
                             showMatchingMessage(aws)
                         }
                     }) { throwable -> binding!!.cardMessage.visibility = View.GONE })
@@ -937,22 +937,22 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
      * This marks the sensor and span as selected in both adapters before fetching, so the lists
      * reflect the choice even when offline. It needs station to be set.
      */
-    private fun loadChartData(simple: SensorSimple, timeTimeSpan: ChartTimeSpan) {
+    private fun loadChartData(sensor: SensorSimple, timeSpan: ChartTimeSpan) {
         if (binding == null) {
             return
         }
         Log.d(TAG, "getChartData: ")
         binding!!.chartProgress.visibility = View.VISIBLE
         binding!!.cardChart.visibility = View.VISIBLE
-        showChartData(ArrayList(), simple)
+        showChartData(ArrayList(), sensor)
         if (sensorChartAdapter != null) {
             // The adapter gets the selection before the fetch, so the chip highlight changes even
             // when the fetch is skipped.
-            sensorChartAdapter!!.selectedSensor = simple
+            sensorChartAdapter!!.selectedSensor = sensor
             sensorChartAdapter!!.notifyDataSetChanged()
         }
         if (timeChartAdapter != null) {
-            timeChartAdapter!!.timeSpan = timeTimeSpan
+            timeChartAdapter!!.timeSpan = timeSpan
             timeChartAdapter!!.notifyDataSetChanged()
         }
         if (!CommonTools.isNetworkConnected(this)) {
@@ -961,9 +961,9 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
         }
         FetchStationGraphData(
             station!!.id,
-            simple.id,
-            timeTimeSpan.timeMiliseconds,
-            simple
+            sensor.id,
+            timeSpan.timeMiliseconds,
+            sensor
         ).execute()
     }
 
