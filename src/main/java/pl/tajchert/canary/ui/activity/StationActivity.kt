@@ -889,10 +889,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
             val binding = this@StationActivity.binding
             if (binding != null) {
                 binding.chartProgress.visibility = View.VISIBLE
-            }
-            val binding2 = this@StationActivity.binding
-            if (binding2 != null) {
-                binding2.chartLineAll.visibility = View.INVISIBLE
+                binding.chartLineAll.visibility = View.INVISIBLE
             }
         }
     }
@@ -1110,8 +1107,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
     fun createMapIcon(context: Context, station: Station, sizeProvided: Float): BitmapDescriptor {
         // The size is given in dp, converted to pixels and rounded, so the icon is a square of
         // that many pixels.
-        val size = sizeProvided
-        val dpScreenSize = CommonTools.dpToPx(size, context)
+        val dpScreenSize = CommonTools.dpToPx(sizeProvided, context)
         val dpScreenSizeInt = Math.round(dpScreenSize)
         return try {
             val stationValue = station.lowestSensor!!.value
