@@ -206,7 +206,6 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
             // -1 starts the drawer with nothing selected; every item is also non-selectable.
             selectedItemPosition = -1
             setSavedInstance(savedInstanceState)
-            headerView
             // The identifiers match the ones given to the drawer items above and must stay unique.
             // Returning false leaves the click unconsumed, so the drawer applies its default
             // handling.
@@ -295,7 +294,7 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
         //Track screen views
         analyticsProvider.screenBuilderTracker("MainActivity")
         //Check is app opened first time - in this case show onboarding
-        if (!preferences!!.getBoolean("intro", false)) {
+        if (!preferences.getBoolean("intro", false)) {
             // The intro has not been completed. The rest of onCreate still runs after finish(), so
             // the analytics properties, Nammu and the intent extras below are handled on this path
             // too.
@@ -401,7 +400,7 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
         when (item.itemId) {
             // Stations are loaded on the io scheduler and the dialog is built on the main thread.
             // Any error shows the no-internet toast, and no dialog appears.
-            R.id.action_filter_map -> stationsRepository!!.getAllStations()
+            R.id.action_filter_map -> stationsRepository.getAllStations()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -430,7 +429,7 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
         super.onPause()
         // Location updates are started in onResume and stopped here, so they run only while the
         // activity is in the foreground.
-        googleApiProvider!!.stopLocationUpdates()
+        googleApiProvider.stopLocationUpdates()
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
@@ -455,7 +454,7 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
         }
         // The last known location is requested before updates start, so a value can be available
         // before the first update arrives.
-        googleApiProvider!!.fetchLastLocation()
+        googleApiProvider.fetchLastLocation()
         googleApiProvider.startLocationUpdates()
         inAppProvider.checkPurchases()
     }
@@ -529,7 +528,7 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
         // lastRefresh is reset to 0 only when a new home fragment is built, which happens once per
         // activity instance.
         if (homeFragment == null) {
-            preferences!!.edit().putLong("lastRefresh", 0).apply()
+            preferences.edit().putLong("lastRefresh", 0).apply()
             homeFragment = MainHomeFragment()
         }
         showAddStationMenuItem()
@@ -549,7 +548,7 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
 
         // When a preference has never been written, the values logged are the defaults given here
         // (100 or true), not anything stored.
-        analyticsProvider.setUserProperty("alert_level", preferences!!.getInt("alert_level", 100).toString())
+        analyticsProvider.setUserProperty("alert_level", preferences.getInt("alert_level", 100).toString())
         analyticsProvider.setUserProperty("alert_background", preferences.getBoolean("alert_background", true).toString())
         analyticsProvider.setUserProperty("nearby_card", preferences.getBoolean("nearby_card", true).toString())
         analyticsProvider.setUserProperty("time_card", preferences.getBoolean("time_card", true).toString())
@@ -623,7 +622,7 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
         }
         // When a source was never chosen, the checkbox falls back to the CommonTools default for
         // that source. These keys must match the ones written in saveMapSourceFilters.
-        dialogViewBinding.dialogMapCheckboxGios.isChecked = preferences!!.getBoolean("map_use_gios", CommonTools.isGiosEnabled())
+        dialogViewBinding.dialogMapCheckboxGios.isChecked = preferences.getBoolean("map_use_gios", CommonTools.isGiosEnabled())
         dialogViewBinding.dialogMapCheckboxBlebox.isChecked = preferences.getBoolean("map_use_blebox", CommonTools.isBleboxEnabled())
         dialogViewBinding.dialogMapCheckboxLooko2.isChecked = preferences.getBoolean("map_use_look", CommonTools.isLooko2Enabled())
         dialogViewBinding.dialogMapCheckboxSignomix.isChecked = preferences.getBoolean("map_use_signomix", CommonTools.isSignomixEnabled())
@@ -652,7 +651,7 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
         bundle.putString("beskid", dialogViewBinding.dialogMapCheckboxBeskid.isChecked.toString())
         bundle.putString("blebox", dialogViewBinding.dialogMapCheckboxBlebox.isChecked.toString())
         activity.analyticsProvider.logEventFirebase("map_filter_stations", bundle)
-        activity.preferences!!.edit().putBoolean("map_use_gios", dialogViewBinding.dialogMapCheckboxGios.isChecked).apply()
+        activity.preferences.edit().putBoolean("map_use_gios", dialogViewBinding.dialogMapCheckboxGios.isChecked).apply()
         activity.preferences.edit().putBoolean("map_use_look", dialogViewBinding.dialogMapCheckboxLooko2.isChecked).apply()
         activity.preferences.edit().putBoolean("map_use_signomix", dialogViewBinding.dialogMapCheckboxSignomix.isChecked).apply()
         activity.preferences.edit().putBoolean("map_use_syngeos", dialogViewBinding.dialogMapCheckboxSyngeos.isChecked).apply()
@@ -676,7 +675,7 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
     private fun updateStationWidget() {
         // The broadcast is sent only when JobWidgetUpdate asks for it. It carries every placed
         // StationWidget id, and the array is empty when no widget is placed.
-        val updateWidget = JobWidgetUpdate.hasStaleWidgets(this, preferences!!)
+        val updateWidget = JobWidgetUpdate.hasStaleWidgets(this, preferences)
         if (updateWidget) {
             val intent = Intent(this, StationWidget::class.java)
             intent.action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
