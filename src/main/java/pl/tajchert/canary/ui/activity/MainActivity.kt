@@ -217,7 +217,7 @@ class MainActivity : ThemedActivityBase(), BottomNavigationView.OnNavigationItem
                     5L -> {
                         analyticsProvider.logEventFirebase("map_external_airly", null)
                         //Open the map at the last stored location unless it is still the default one
-                        val url = if (locationProvider.lastLocationStored.latitude == 52.23175048828125) {
+                        val url = if (locationProvider.lastLocationStored.latitude == LocationProvider.LOCATION_LAT_DEFAULT.toDouble()) {
                             "https://airly.org/map/"
                         } else {
                             "https://airly.org/map/#" +

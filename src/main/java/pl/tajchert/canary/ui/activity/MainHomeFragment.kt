@@ -179,7 +179,7 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                 }
             }
         }
-        if (localSettings.getDynamicLocation() && Build.VERSION.SDK_INT >= 29) {
+        if (localSettings.getDynamicLocation() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             localSettings.getIgnoreMissingBackgroundPermission()
         }
         val emptyFavouritesTitle = getString(R.string.list_favourites_empty)
