@@ -656,8 +656,7 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         val eventFav = EventBus.getDefault().getStickyEvent(EventRefreshFavouritesStations::class.java)
         if (eventFav != null) {
             Log.d(TAG, "onResume: get sticky")
-            val event = EventBus.getDefault().getStickyEvent(EventRefreshFavouritesStations::class.java)
-            onEvent(event)
+            onEvent(eventFav)
         }
     }
 
