@@ -6,7 +6,7 @@ class FeatureFlags {
      * Both flags are constants that are always true.
      */
     companion object {
-        val isFlagTwo = true
+        val isMyLocationEnabled = true
 
         val isNearbyCombinedEnabled = true
     }

@@ -474,7 +474,7 @@ class SettingsActivity : ThemedActivityBase() {
         binding!!.dataMutedLayout.setOnClickListener { openDataSources(this, it) }
 
         // The row's visibility follows the flag, but its click listener is attached either way.
-        if (FeatureFlags.isFlagTwo) {
+        if (FeatureFlags.isMyLocationEnabled) {
             binding!!.myLocationLayout.visibility = View.VISIBLE
         } else {
             binding!!.myLocationLayout.visibility = View.GONE
