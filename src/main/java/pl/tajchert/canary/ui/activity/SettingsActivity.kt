@@ -202,7 +202,7 @@ class SettingsActivity : ThemedActivityBase() {
         }
 
         private fun openSubstances(activity: SettingsActivity, it: View?) {
-            activity.startActivity(Intent(activity, (SubstancesActivity::class.java)))
+            activity.startActivity(Intent(activity, SubstancesActivity::class.java))
         }
 
         private fun openDataSources(activity: SettingsActivity, it: View?) {
@@ -368,7 +368,7 @@ class SettingsActivity : ThemedActivityBase() {
                     CanaryApp.sharedPreferences.edit()
                         .putBoolean("scale_polish", true)
                         .apply()
-                    (activity.binding?.textScaleValue)?.setText(activity.getString(R.string.pl))
+                    activity.binding?.textScaleValue?.setText(activity.getString(R.string.pl))
                 }
 
                 1 -> {
@@ -382,7 +382,7 @@ class SettingsActivity : ThemedActivityBase() {
                     CanaryApp.sharedPreferences.edit()
                         .putBoolean("scale_polish", true)
                         .apply()
-                    (activity.binding?.textScaleValue)?.setText(activity.getString(R.string.pl))
+                    activity.binding?.textScaleValue?.setText(activity.getString(R.string.pl))
                 }
             }
             dialog.dismiss()
@@ -436,8 +436,7 @@ class SettingsActivity : ThemedActivityBase() {
             CanaryApp.sharedPreferences.edit().putInt("alert_level", 100).apply()
             binding!!.textAlertLevelValue.text = "100%"
         }
-        val analyticsLog = "navigation: Open Settings"
-        FirebaseCrashlytics.getInstance().log(analyticsLog)
+        FirebaseCrashlytics.getInstance().log("navigation: Open Settings")
         analyticsProvider.screenBuilderTracker("Settings")
 
         // From Android O on, the sound row is hidden, and sound is managed through the always
@@ -521,10 +520,9 @@ class SettingsActivity : ThemedActivityBase() {
     override fun onResume() {
         super.onResume()
         syncSettingsToViews()
-        val manager = Nammu
-        manager.init(this)
-        if (!manager.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION)
-            && !manager.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        Nammu.init(this)
+        if (!Nammu.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION)
+            && !Nammu.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             Snackbar.make(binding!!.rootContainer, getString(R.string.settings_location_is_off), Snackbar.LENGTH_INDEFINITE)
                 .setAction(getString(R.string.settings_location_set_on)) { requestLocationPermission(this, it) }
                 .show()
