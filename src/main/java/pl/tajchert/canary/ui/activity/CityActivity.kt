@@ -6,7 +6,6 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.os.Bundle
-import android.text.SpannableStringBuilder
 import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
@@ -243,8 +242,6 @@ class CityActivity : ThemedActivityBase(), OnMapReadyCallback, AdapterCityStatio
         binding?.let {
             it.cardIndexCurrent.visibility = View.VISIBLE
 
-            val sb = SpannableStringBuilder()
-
             it.indexCurrentPm10Title.text = QualityIndex.getName(3L)
             it.indexCurrentPm25Title.text = QualityIndex.getName(69L)
 
@@ -314,8 +311,8 @@ class CityActivity : ThemedActivityBase(), OnMapReadyCallback, AdapterCityStatio
             val binding = binding ?: return
             // The measured size of the map view is passed straight to newLatLngBounds, so the
             // camera fit depends on the view having been measured by now.
-            val boundCenterW = binding.mapViewStation!!.measuredWidth
-            val boundCenterH = binding.mapViewStation!!.measuredHeight
+            val boundCenterW = binding.mapViewStation.measuredWidth
+            val boundCenterH = binding.mapViewStation.measuredHeight
             // The bounds are inset by 12% of the shorter side. For example, a 1080 x 600 px view
             // gives 72 px of padding.
             var padding = (min(boundCenterW, boundCenterH) * 0.12).toInt()
