@@ -311,18 +311,18 @@ class CityActivity : ThemedActivityBase(), OnMapReadyCallback, AdapterCityStatio
             val binding = binding ?: return
             // The measured size of the map view is passed straight to newLatLngBounds, so the
             // camera fit depends on the view having been measured by now.
-            val boundCenterW = binding.mapViewStation.measuredWidth
-            val boundCenterH = binding.mapViewStation.measuredHeight
+            val mapWidth = binding.mapViewStation.measuredWidth
+            val mapHeight = binding.mapViewStation.measuredHeight
             // The bounds are inset by 12% of the shorter side. For example, a 1080 x 600 px view
             // gives 72 px of padding.
-            var padding = (min(boundCenterW, boundCenterH) * 0.12).toInt()
+            var padding = (min(mapWidth, mapHeight) * 0.12).toInt()
 
             // Fit the camera to all stations, then redraw the markers on a cleared map
             googleMap!!.moveCamera(
                 CameraUpdateFactory.newLatLngBounds(
                     builder.build(),
-                    boundCenterW,
-                    boundCenterH,
+                    mapWidth,
+                    mapHeight,
                     padding
                 )
             )
@@ -445,24 +445,24 @@ class CityActivity : ThemedActivityBase(), OnMapReadyCallback, AdapterCityStatio
     }
 
     private fun createStationIcon(context: Context, station: Station, sizeDp: Float): BitmapDescriptor {
-        val sensorsSize = Math.round(CommonTools.dpToPx(sizeDp, context))
+        val iconSize = Math.round(CommonTools.dpToPx(sizeDp, context))
         // Any failure while picking the icon falls back to the offline icon, so the marker is
         // still drawn. This includes a missing lowestSensor or quality index hit by !!.
         try {
-            val drawableId: Drawable
+            val drawable: Drawable
             // Readings older than six hours are shown as offline
             if (station.lowestSensor!!.value != null && System.currentTimeMillis() - station.lowestSensor!!.date <= TimeUnit.HOURS.toMillis(6)) {
                 // A coloured dot needs a reading value that is at most 6 h (21,600,000 ms) old.
                 // Otherwise the offline icon is used.
-                drawableId = ContextCompat.getDrawable(context, station.lowestSensor!!.sensorQualityIndex!!.sensorLevelMapDot)!!
+                drawable = ContextCompat.getDrawable(context, station.lowestSensor!!.sensorQualityIndex!!.sensorLevelMapDot)!!
             } else {
-                drawableId = ContextCompat.getDrawable(context, R.drawable.air_quality_map_offline)!!
+                drawable = ContextCompat.getDrawable(context, R.drawable.air_quality_map_offline)!!
             }
-            return drawableId.createBitmapDescriptor(sensorsSize)
+            return drawable.createBitmapDescriptor(iconSize)
         } catch (exception: Exception) {
             exception.printStackTrace()
-            val drawableId = ContextCompat.getDrawable(context, R.drawable.air_quality_map_offline)!!
-            return drawableId.createBitmapDescriptor(sensorsSize)
+            val drawable = ContextCompat.getDrawable(context, R.drawable.air_quality_map_offline)!!
+            return drawable.createBitmapDescriptor(iconSize)
         }
     }
 
