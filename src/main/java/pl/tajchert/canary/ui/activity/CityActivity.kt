@@ -410,11 +410,11 @@ class CityActivity : ThemedActivityBase(), OnMapReadyCallback, AdapterCityStatio
         binding!!.mapViewStation.onLowMemory()
     }
 
-    override fun onStationClicked(stationCity: Station) {
+    override fun onStationClicked(station: Station) {
         analyticsProvider.logEventFirebase("city_details_open_station", null)
 
         val intent = Intent(this, StationActivity::class.java)
-        intent.putExtra("stationid", stationCity.id)
+        intent.putExtra("stationid", station.id)
         startActivity(intent)
     }
 

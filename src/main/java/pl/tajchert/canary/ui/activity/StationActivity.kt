@@ -922,12 +922,12 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
     /**
      * A tap on a sensor row always charts the last 24 hours.
      */
-    override fun onSensorSelected(clicked: SensorSimple) {
+    override fun onSensorSelected(sensorSimple: SensorSimple) {
         Log.d(TAG, "onClick sensor")
         if (binding == null) {
             return
         }
-        loadChartData(clicked, ChartTimeSpan(getString(R.string.chart_24h), TimeUnit.DAYS.toMillis(1)))
+        loadChartData(sensorSimple, ChartTimeSpan(getString(R.string.chart_24h), TimeUnit.DAYS.toMillis(1)))
     }
 
     /**
@@ -964,8 +964,8 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
         ).execute()
     }
 
-    override fun onCreate(savedInstance: Bundle?) {
-        super.onCreate(savedInstance)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         binding = ActivityStationBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
         setSupportActionBar(binding!!.toolbar)
@@ -974,13 +974,13 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
         EventBus.getDefault().register(this)
         setupAdapters()
         // MapView has to receive the saved state before the map is requested.
-        binding!!.mapViewStation.onCreate(savedInstance)
+        binding!!.mapViewStation.onCreate(savedInstanceState)
         //setup Map
         binding!!.mapViewStation.getMapAsync(this)
         // A station saved by onSaveInstanceState takes precedence over the intent. The intent is
         // read only when the bundle holds no station.
-        if (savedInstance != null) {
-            station = savedInstance.getParcelable<Parcelable>("station") as Station?
+        if (savedInstanceState != null) {
+            station = savedInstanceState.getParcelable<Parcelable>("station") as Station?
             if (station != null) {
                 lowestSensor = station!!.lowestSensor
             } else {
