@@ -728,7 +728,6 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
      * This hides every card and shows an indefinite no-internet snackbar. Click handlers also call
      * it directly when there is no network.
      */
-    @Suppress("NAME_SHADOWING")
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventNoInternet) {
         if (binding != null) {
@@ -1096,7 +1095,6 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
         binding = null
     }
 
-    @Suppress("NAME_SHADOWING")
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventPatron) {
         if (binding?.cardPatron != null) {
