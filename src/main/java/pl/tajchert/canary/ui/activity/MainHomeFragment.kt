@@ -179,7 +179,7 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                 }
             }
         }
-        if (localSettings.getDynamicLocation() && Build.VERSION.SDK_INT >= 29) {
+        if (localSettings.getDynamicLocation() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             localSettings.getIgnoreMissingBackgroundPermission()
         }
         val emptyFavouritesTitle = getString(R.string.list_favourites_empty)
@@ -656,8 +656,7 @@ class MainHomeFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         val eventFav = EventBus.getDefault().getStickyEvent(EventRefreshFavouritesStations::class.java)
         if (eventFav != null) {
             Log.d(TAG, "onResume: get sticky")
-            val event = EventBus.getDefault().getStickyEvent(EventRefreshFavouritesStations::class.java)
-            onEvent(event)
+            onEvent(eventFav)
         }
     }
 

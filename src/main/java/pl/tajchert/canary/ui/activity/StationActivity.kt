@@ -104,7 +104,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
     private val favoritesRepository by inject<RepositoryFavoritesStations>(mode = LazyThreadSafetyMode.SYNCHRONIZED)
     private val hiddenRepository by inject<RepositoryHiddenStations>(mode = LazyThreadSafetyMode.SYNCHRONIZED)
     private val analyticsProvider by inject<AnalyticsProvider>(mode = LazyThreadSafetyMode.SYNCHRONIZED)
-    private val dynamoDbRepository by inject<pl.tajchert.canary.data.repository.RepositoryDynamoDb>(mode = LazyThreadSafetyMode.SYNCHRONIZED)
+    private val dynamoDbRepository by inject<RepositoryDynamoDb>(mode = LazyThreadSafetyMode.SYNCHRONIZED)
     private var outdatedSnackbar: Snackbar? = null
     private val messagesRepository by inject<RepositoryMessages>(mode = LazyThreadSafetyMode.SYNCHRONIZED)
     private var materialDialog: MaterialDialog? = null
@@ -119,7 +119,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
      */
     private var timeChartClickListener = View.OnClickListener { view ->
         if (binding != null && timeChartAdapter != null) {
-            val chartTimeSpan = timeChartAdapter!!.items[binding!!.timeChart.getChildAdapterPosition(view)] as ChartTimeSpan
+            val chartTimeSpan = timeChartAdapter!!.items[binding!!.timeChart.getChildAdapterPosition(view)]
             Log.d(TAG, "onClick: ")
             timeChartAdapter!!.timeSpan = chartTimeSpan
             timeChartAdapter!!.notifyDataSetChanged()
@@ -191,16 +191,16 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
     }
 
     private fun loadMapStyle() {
-        var stypeRawTheme = R.raw.map_style_gray
+        var styleResource = R.raw.map_style_gray
 
         // Normal and system dark mode use the gray map style. Day/night and AMOLED use the dark
         // one.
         when (themeProvider.getCurrentTheme()) {
-            CustomTheme.NORMAL, CustomTheme.DARK_MODE_SYSTEM -> stypeRawTheme = R.raw.map_style_gray
-            CustomTheme.DAY_NIGH -> stypeRawTheme = R.raw.map_style_dark
-            CustomTheme.DARK_MODE_AMOLED -> stypeRawTheme = R.raw.map_style_dark
+            CustomTheme.NORMAL, CustomTheme.DARK_MODE_SYSTEM -> styleResource = R.raw.map_style_gray
+            CustomTheme.DAY_NIGH -> styleResource = R.raw.map_style_dark
+            CustomTheme.DARK_MODE_AMOLED -> styleResource = R.raw.map_style_dark
         }
-        mapStyleOptions = MapStyleOptions.loadRawResourceStyle(this, stypeRawTheme)
+        mapStyleOptions = MapStyleOptions.loadRawResourceStyle(this, styleResource)
     }
 
     private fun showSensors(station: Station) {
@@ -387,10 +387,8 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
     private fun showChartData(chartData: List<FirebaseMeasurement>, sensorData: SensorSimple) {
         val values: MutableList<Entry> = ArrayList()
         val valuesTarget: MutableList<Entry> = ArrayList()
-        val targetMin = (System.currentTimeMillis() - TimeUnit.HOURS.toMillis(23)).toString()
-            .toFloat()
-        val targetMax = (System.currentTimeMillis() - TimeUnit.HOURS.toMillis(2)).toString()
-            .toFloat()
+        val targetMin = (System.currentTimeMillis() - TimeUnit.HOURS.toMillis(23)).toFloat()
+        val targetMax = (System.currentTimeMillis() - TimeUnit.HOURS.toMillis(2)).toFloat()
         if (chartData.isNotEmpty()) {
             // maxRecord feeds the axis top. value is unwrapped because callers pass only
             // measurements with non-null values.
@@ -398,20 +396,20 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
             // This holds the newest timestamp in the fetched data and drives the offline colour
             // below.
             var maxMeasurementTime = 0L
-            for (synchronizationSourceData in chartData) {
-                if (synchronizationSourceData.date > maxMeasurementTime) {
-                    maxMeasurementTime = synchronizationSourceData.date
+            for (measurement in chartData) {
+                if (measurement.date > maxMeasurementTime) {
+                    maxMeasurementTime = measurement.date
                 }
                 values.add(
                     Entry(
-                        synchronizationSourceData.date.toFloat(),
-                        synchronizationSourceData.value!!.toFloat()
+                        measurement.date.toFloat(),
+                        measurement.value!!.toFloat()
                     )
                 )
 
                 // Get max data of sensor
-                if (maxRecord == null || synchronizationSourceData.value!! > maxRecord.value!!) {
-                    maxRecord = synchronizationSourceData
+                if (maxRecord == null || measurement.value!! > maxRecord.value!!) {
+                    maxRecord = measurement
                 }
             }
             valuesTarget.add(Entry(targetMin, 0f))
@@ -432,8 +430,8 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
             }
             // Old level lines are removed so that switching sensors does not stack lines.
             binding!!.chartLineAll.axisLeft.removeAllLimitLines()
-            val lowerEdge = CanaryApp.findQualityIndex(sensorData.typeId!!)
-            for (qualityIndexLevelDefinition in lowerEdge!!.values) {
+            val levelIndex = CanaryApp.findQualityIndex(sensorData.typeId!!)
+            for (qualityIndexLevelDefinition in levelIndex!!.values) {
                 val ll = LimitLine(qualityIndexLevelDefinition.start.toFloat(), qualityIndexLevelDefinition.getQualityName(this))
                 ll.lineWidth = 1f
                 ll.lineColor = ContextCompat.getColor(this, R.color.chart_dashgedline)
@@ -452,7 +450,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
                 binding!!.chartLineAll.axisLeft.addLimitLine(ll)
             }
             addNormLimitLine(sensorData)
-            binding!!.chartLineAll.axisLeft.axisMaximum = topLevel.toString().toFloat()
+            binding!!.chartLineAll.axisLeft.axisMaximum = topLevel.toFloat()
             val sensorQualityIndex = sensorData.sensorQualityIndex!!
             var color = ContextCompat.getColor(this, sensorQualityIndex.sensorLevelColor)
             // The line turns to the offline colour when the newest point in this chart is more
@@ -670,8 +668,8 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
                     .messages
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ messageAws ->
-                        for (aws in messageAws) {
+                    .subscribe({ messages ->
+                        for (aws in messages) {
                             showMatchingMessage(aws)
                         }
                     }) { throwable -> binding!!.cardMessage.visibility = View.GONE })
@@ -730,7 +728,6 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
      * This hides every card and shows an indefinite no-internet snackbar. Click handlers also call
      * it directly when there is no network.
      */
-    @Suppress("NAME_SHADOWING")
     @Subscribe(sticky = false, threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventNoInternet) {
         if (binding != null) {
@@ -807,7 +804,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
             //no limit
             return
         }
-        val ll1 = LimitLine(qualityNorm.limit.toDouble().toString().toFloat(), "100%")
+        val ll1 = LimitLine(qualityNorm.limit.toFloat(), "100%")
         // The norm line is thicker than the dashed level lines and labelled "100%" at the left.
         ll1.lineWidth = 2f
         ll1.lineColor = CommonTools.resolveThemeAttribute(this, R.attr.chart_lines)
@@ -891,10 +888,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
             val binding = this@StationActivity.binding
             if (binding != null) {
                 binding.chartProgress.visibility = View.VISIBLE
-            }
-            val binding2 = this@StationActivity.binding
-            if (binding2 != null) {
-                binding2.chartLineAll.visibility = View.INVISIBLE
+                binding.chartLineAll.visibility = View.INVISIBLE
             }
         }
     }
@@ -908,7 +902,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
             return
         }
         val listPosition = binding!!.sensorsChart.getChildAdapterPosition(view)
-        val sensorData = sensorChartAdapter!!.sensorItems[listPosition] as SensorSimple
+        val sensorData = sensorChartAdapter!!.sensorItems[listPosition]
         Log.d(TAG, "onClick: ")
         sensorChartAdapter!!.selectedSensor = sensorData
         sensorChartAdapter!!.notifyDataSetChanged()
@@ -927,34 +921,34 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
     /**
      * A tap on a sensor row always charts the last 24 hours.
      */
-    override fun onSensorSelected(clicked: SensorSimple) {
+    override fun onSensorSelected(sensorSimple: SensorSimple) {
         Log.d(TAG, "onClick sensor")
         if (binding == null) {
             return
         }
-        loadChartData(clicked, ChartTimeSpan(getString(R.string.chart_24h), TimeUnit.DAYS.toMillis(1)))
+        loadChartData(sensorSimple, ChartTimeSpan(getString(R.string.chart_24h), TimeUnit.DAYS.toMillis(1)))
     }
 
     /**
      * This marks the sensor and span as selected in both adapters before fetching, so the lists
      * reflect the choice even when offline. It needs station to be set.
      */
-    private fun loadChartData(simple: SensorSimple, timeTimeSpan: ChartTimeSpan) {
+    private fun loadChartData(sensor: SensorSimple, timeSpan: ChartTimeSpan) {
         if (binding == null) {
             return
         }
         Log.d(TAG, "getChartData: ")
         binding!!.chartProgress.visibility = View.VISIBLE
         binding!!.cardChart.visibility = View.VISIBLE
-        showChartData(ArrayList(), simple)
+        showChartData(ArrayList(), sensor)
         if (sensorChartAdapter != null) {
             // The adapter gets the selection before the fetch, so the chip highlight changes even
             // when the fetch is skipped.
-            sensorChartAdapter!!.selectedSensor = simple
+            sensorChartAdapter!!.selectedSensor = sensor
             sensorChartAdapter!!.notifyDataSetChanged()
         }
         if (timeChartAdapter != null) {
-            timeChartAdapter!!.timeSpan = timeTimeSpan
+            timeChartAdapter!!.timeSpan = timeSpan
             timeChartAdapter!!.notifyDataSetChanged()
         }
         if (!CommonTools.isNetworkConnected(this)) {
@@ -963,14 +957,14 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
         }
         FetchStationGraphData(
             station!!.id,
-            simple.id,
-            timeTimeSpan.timeMiliseconds,
-            simple
+            sensor.id,
+            timeSpan.timeMiliseconds,
+            sensor
         ).execute()
     }
 
-    override fun onCreate(savedInstance: Bundle?) {
-        super.onCreate(savedInstance)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         binding = ActivityStationBinding.inflate(layoutInflater)
         setContentView(binding!!.root)
         setSupportActionBar(binding!!.toolbar)
@@ -979,13 +973,13 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
         EventBus.getDefault().register(this)
         setupAdapters()
         // MapView has to receive the saved state before the map is requested.
-        binding!!.mapViewStation.onCreate(savedInstance)
+        binding!!.mapViewStation.onCreate(savedInstanceState)
         //setup Map
         binding!!.mapViewStation.getMapAsync(this)
         // A station saved by onSaveInstanceState takes precedence over the intent. The intent is
         // read only when the bundle holds no station.
-        if (savedInstance != null) {
-            station = savedInstance.getParcelable<Parcelable>("station") as Station?
+        if (savedInstanceState != null) {
+            station = savedInstanceState.getParcelable<Parcelable>("station") as Station?
             if (station != null) {
                 lowestSensor = station!!.lowestSensor
             } else {
@@ -1101,7 +1095,6 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
         binding = null
     }
 
-    @Suppress("NAME_SHADOWING")
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: EventPatron) {
         if (binding?.cardPatron != null) {
@@ -1112,8 +1105,7 @@ class StationActivity : ThemedActivityBase(), SensorHorizontalListener, View.OnC
     fun createMapIcon(context: Context, station: Station, sizeProvided: Float): BitmapDescriptor {
         // The size is given in dp, converted to pixels and rounded, so the icon is a square of
         // that many pixels.
-        val size = sizeProvided
-        val dpScreenSize = CommonTools.dpToPx(size, context)
+        val dpScreenSize = CommonTools.dpToPx(sizeProvided, context)
         val dpScreenSizeInt = Math.round(dpScreenSize)
         return try {
             val stationValue = station.lowestSensor!!.value
