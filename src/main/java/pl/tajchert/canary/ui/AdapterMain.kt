@@ -217,54 +217,36 @@ class AdapterMain(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
 
     // The snapshot is walked from its end, so each index is still the item's position in items
     // when that item is removed and notified.
-    fun removeEnabledCards() {
+    private fun removeCards(predicate: (AdapterItem) -> Boolean) {
         for ((index, card) in items.toList().withIndex().reversed()) {
-            if (card is CardEnabledItemRecycler) {
+            if (predicate(card)) {
                 items.removeAt(index)
                 notifyItemRemoved(index)
             }
         }
+    }
+
+    fun removeEnabledCards() {
+        removeCards { it is CardEnabledItemRecycler }
     }
 
     fun removeFacebookCards() {
-        for ((index, card) in items.toList().withIndex().reversed()) {
-            if (card is CardFacebookItemRecycler) {
-                items.removeAt(index)
-                notifyItemRemoved(index)
-            }
-        }
+        removeCards { it is CardFacebookItemRecycler }
     }
 
     fun removeHowItWorksCards() {
-        for ((index, card) in items.toList().withIndex().reversed()) {
-            if (card is CardHowItWorksItemRecycler) {
-                items.removeAt(index)
-                notifyItemRemoved(index)
-            }
-        }
+        removeCards { it is CardHowItWorksItemRecycler }
     }
 
     /**
      * A null messageId removes nothing. Otherwise every message card with that id is removed.
      */
     fun removeMessageCards(messageId: Long?) {
-        for ((index, messageCard) in items.toList().withIndex().reversed()) {
-            if (messageCard is CardMessageItemRecycler) {
-                if (messageId != null && messageCard.messageAws.id == messageId) {
-                    items.removeAt(index)
-                    notifyItemRemoved(index)
-                }
-            }
-        }
+        removeCards { it is CardMessageItemRecycler && messageId != null && it.messageAws.id == messageId }
     }
 
     fun removeNearbyCards() {
-        for ((index, nearbyCard) in items.toList().withIndex().reversed()) {
-            if (nearbyCard is CardNearbyCombined) {
-                items.removeAt(index)
-                notifyItemRemoved(index)
-            }
-        }
+        removeCards { it is CardNearbyCombined }
     }
 
     /**
@@ -288,21 +270,11 @@ class AdapterMain(context: Context) : RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     fun removeRateAppCards() {
-        for ((index, rateCard) in items.toList().withIndex().reversed()) {
-            if (rateCard is CardRateAppItemRecycler) {
-                items.removeAt(index)
-                notifyItemRemoved(index)
-            }
-        }
+        removeCards { it is CardRateAppItemRecycler }
     }
 
     fun removeConsiderSupportingCards() {
-        for ((index, supportingCard) in items.toList().withIndex().reversed()) {
-            if (supportingCard is CardConsiderSupportingItemRecycler) {
-                items.removeAt(index)
-                notifyItemRemoved(index)
-            }
-        }
+        removeCards { it is CardConsiderSupportingItemRecycler }
     }
 
     fun setCompactMode(compactMode: Boolean) {
