@@ -193,7 +193,7 @@ class StationWidgetActivity : ThemedActivityBase() {
         showDetails = false
 
         binding!!.switchAddress.isChecked = false
-        showDetails = false
+        showAddress = false
 
         binding!!.buttonAdd.setOnClickListener (
             this::onSaveClick

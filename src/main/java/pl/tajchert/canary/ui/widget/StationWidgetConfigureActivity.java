@@ -73,7 +73,7 @@ public class StationWidgetConfigureActivity extends AppCompatActivity {
         switchAddress.setChecked(false);
         showAddress = false;
         switchDetails.setChecked(false);
-        showAddress = false;
+        showDetails = false;
     }
 
     @OnClick(R.id.buttonAdd)
